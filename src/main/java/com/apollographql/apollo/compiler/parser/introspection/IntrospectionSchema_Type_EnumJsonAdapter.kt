@@ -1,0 +1,52 @@
+package com.apollographql.apollo.compiler.parser.introspection
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+
+/**
+ * Writes an Enum type as name, description and enumValues, in that order.
+ */
+class IntrospectionSchema_Type_EnumJsonAdapter(moshi: Moshi) :
+    JsonAdapter<IntrospectionSchema.Type.Enum>() {
+  private val options: JsonReader.Options = JsonReader.Options.of("name",
+      "description", "enumValues")
+
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
+      emptySet(), "name")
+
+  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
+      emptySet(), "description")
+
+  /**
+   * Each element of enumValues goes through the adapter Moshi returns for Enum.Value. An empty
+   * list is written as [].
+   */
+  private val listOfValueAdapter: JsonAdapter<List<IntrospectionSchema.Type.Enum.Value>> =
+      moshi.adapter(Types.newParameterizedType(List::class.java, IntrospectionSchema.Type.Enum.Value::class.java),
+      emptySet(), "enumValues")
+
+  /**
+   * 51 = 21 for "GeneratedJsonAdapter(" + 29 for the type name + 1 for ")".
+   */
+  override fun toString(): String = buildString(51) {
+      append("GeneratedJsonAdapter(").append("IntrospectionSchema.Type.Enum").append(')') }
+
+  override fun toJson(writer: JsonWriter, value: IntrospectionSchema.Type.Enum?) {
+    // Null is rejected here. Nullable callers must wrap with nullSafe().
+    if (value == null) {
+      throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+    }
+
+    writer.beginObject()
+    writer.name("name")
+    stringAdapter.toJson(writer, value.name)
+    writer.name("description")
+    nullableStringAdapter.toJson(writer, value.description)
+    writer.name("enumValues")
+    listOfValueAdapter.toJson(writer, value.enumValues)
+    writer.endObject()
+  }
+}

@@ -1,0 +1,7 @@
+package com.jalrilio.mdk.cover;
+
+public interface CoverViewListener {
+
+    void onCoverViewReady();
+
+}

@@ -1,0 +1,7 @@
+package com.jalrilio.mdk.detrack;
+
+public final class R {
+
+  private R() {
+  }
+}

@@ -1,0 +1,8 @@
+package com.jalrilio.mdk.error;
+
+/**
+ * This interface is use to get logs and errors.
+ */
+public interface ErrorCallback {
+
+}

@@ -1,0 +1,6 @@
+package com.jalrilio.openbleam.features.about
+
+/**
+ * Empty class: it declares no members, state or behaviour.
+ */
+internal class AboutFragmentExternalSyntheticApiModelOutline0

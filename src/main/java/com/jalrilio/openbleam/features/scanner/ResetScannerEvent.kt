@@ -1,0 +1,3 @@
+package com.jalrilio.openbleam.features.scanner
+
+class ResetScannerEvent

@@ -1,0 +1,6 @@
+package com.jalrilio.openbleam.features.thing.detail
+
+/**
+ * Carries the ubcode that was paired.
+ */
+class OnPairingSuccessEvent(val ubcode: String)

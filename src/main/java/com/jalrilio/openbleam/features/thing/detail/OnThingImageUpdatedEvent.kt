@@ -1,0 +1,6 @@
+package com.jalrilio.openbleam.features.thing.detail
+
+/**
+ * Carries no payload and acts only as a signal.
+ */
+class OnThingImageUpdatedEvent

@@ -1,0 +1,38 @@
+package com.jalrilio.openbleam.forest.components.utils
+
+import android.text.TextUtils
+
+import java.util.Locale
+import java.util.regex.Pattern
+
+fun String.isEmailValid(): Boolean {
+    val pattern =
+            "^[(a-zA-Z-0-9-\\_\\+\\.)]+@[(a-zA-Z0-9-\\_\\.)]+\\.[(a-zA-Z)]+$"
+    return Pattern.compile(pattern).matcher(this).matches()
+}
+
+/**
+ * A null map yields an empty string; a single entry is returned whatever its key.
+ */
+fun labelLocalized(labels: Map<String, String>?): String {
+    if (labels != null) {
+        if (labels.size == 1) {
+            return labels.values.first()
+        }
+        var localizedLabel = ""
+        labels.forEach {
+            // The last matching entry wins, so when both the device language and English match,
+            // map iteration order decides.
+            if (it.key.isNotEmpty() && (it.key.startsWith(Locale.getDefault().language)
+                            || it.key.startsWith(Locale.ENGLISH.language))) {
+                localizedLabel = it.value
+            }
+        }
+        // No key matched, so fall back to the first value.
+        if (TextUtils.isEmpty(localizedLabel) && labels.isNotEmpty()) {
+            localizedLabel = labels.values.first()
+        }
+        return localizedLabel
+    }
+    return ""
+}

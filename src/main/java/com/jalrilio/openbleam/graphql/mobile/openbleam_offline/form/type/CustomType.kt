@@ -1,0 +1,87 @@
+package com.jalrilio.openbleam.graphql.mobile.openbleam_offline.form.type
+
+import com.apollographql.apollo.api.ScalarType
+
+@Suppress("NAME_SHADOWING", "UNUSED_PARAMETER")
+enum class CustomType : ScalarType {
+  CURIE {
+    override fun typeName(): String = "CURIE"
+    override fun className(): String = "kotlin.String"
+  },
+  CURRENCY {
+    override fun typeName(): String = "Currency"
+    // With kotlin.Any there is no fixed Kotlin type, so callers must check the runtime type
+    // themselves.
+    override fun className(): String = "kotlin.Any"
+  },
+  DATETIME {
+    override fun typeName(): String = "DateTime"
+    override fun className(): String = "kotlin.String"
+  },
+  DURATION {
+    override fun typeName(): String = "Duration"
+    override fun className(): String = "kotlin.String"
+  },
+  EMAIL {
+    override fun typeName(): String = "Email"
+    override fun className(): String = "kotlin.String"
+  },
+  ID {
+    override fun typeName(): String = "ID"
+    override fun className(): String = "kotlin.String"
+  },
+  JSON {
+    override fun typeName(): String = "JSON"
+    // JSON values are given as Gson JsonElement, so Gson must be on the classpath.
+    override fun className(): String = "com.google.gson.JsonElement"
+  },
+  JSONPATH {
+    override fun typeName(): String = "JSONPath"
+    override fun className(): String = "kotlin.Any"
+  },
+  LABEL {
+    override fun typeName(): String = "Label"
+    override fun className(): String = "kotlin.String"
+  },
+  LANGUAGE {
+    override fun typeName(): String = "Language"
+    override fun className(): String = "kotlin.String"
+  },
+  LONG {
+    override fun typeName(): String = "Long"
+    override fun className(): String = "kotlin.Long"
+  },
+  /**
+   * Media/Content Type
+   */
+  MIME {
+    override fun typeName(): String = "Mime"
+    override fun className(): String = "kotlin.String"
+  },
+  NXRN {
+    override fun typeName(): String = "NXRN"
+    // Values map to java.net.URI rather than a plain String, so they must be valid URI syntax.
+    override fun className(): String = "java.net.URI"
+  },
+  OPAQUE {
+    override fun typeName(): String = "Opaque"
+    override fun className(): String = "kotlin.String"
+  },
+  TOKEN {
+    override fun typeName(): String = "Token"
+    override fun className(): String = "kotlin.String"
+  },
+  URI {
+    override fun typeName(): String = "URI"
+    override fun className(): String = "java.net.URI"
+  },
+  UUID {
+    override fun typeName(): String = "UUID"
+    override fun className(): String = "kotlin.String"
+  },
+  UBCODE {
+    override fun typeName(): String = "Ubcode"
+    override fun className(): String = "kotlin.String"
+  },
+  ;
+}

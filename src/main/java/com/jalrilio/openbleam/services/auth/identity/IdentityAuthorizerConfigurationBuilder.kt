@@ -1,0 +1,48 @@
+package com.jalrilio.openbleam.services.auth.identity
+
+/**
+ * Only created through Builder; clientId, redirectUriScheme and scope are lateinit and must all be
+ * set, or build throws UninitializedPropertyAccessException.
+ */
+class IdentityAuthorizerConfigurationBuilder private constructor(var issuer: String?,
+                                                                 val clientId: String,
+                                                                 val redirectUriScheme: String,
+                                                                 val scope: String,
+                                                                 val additionalParameters: Map<String, String>?) {
+
+    private constructor(builder: Builder) : this(builder.issuer, builder.clientId, builder.redirectUriScheme, builder.scope, builder.additionalParameters)
+
+    class Builder private constructor() {
+        var issuer: String? = null
+        lateinit var clientId: String
+        lateinit var redirectUriScheme: String
+        lateinit var scope: String
+        var additionalParameters: Map<String, String>? = null
+
+        constructor(init: Builder.() -> Unit) : this() {
+            init()
+        }
+
+        // Each setter evaluates its lambda with the builder as receiver and returns the builder,
+        // so calls can be chained.
+        fun issuer(init: Builder.() -> String) = this.apply { this.issuer = init(); }
+        fun clientId(init: Builder.() -> String) = this.apply { this.clientId = init(); }
+        fun redirectUriScheme(init: Builder.() -> String) = this.apply { this.redirectUriScheme = init(); }
+        fun scope(init: Builder.() -> String) = this.apply { this.scope = init(); }
+        fun additionalParameters(init: Builder.() -> Map<String, String>) = this.apply { this.additionalParameters = init(); }
+
+        fun build() = IdentityAuthorizerConfigurationBuilder(this)
+
+    }
+
+    companion object {
+
+        /**
+         * Example: create { clientId = "app"; redirectUriScheme = "app"; scope = "openid" } leaves
+         * issuer and additionalParameters null.
+         */
+        fun create(init: Builder.() -> Unit) = Builder(init).build()
+
+    }
+
+}

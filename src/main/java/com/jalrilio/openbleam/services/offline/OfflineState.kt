@@ -1,0 +1,6 @@
+package com.jalrilio.openbleam.services.offline
+
+/**
+ * OfflineContract state.
+ */
+sealed class OfflineState

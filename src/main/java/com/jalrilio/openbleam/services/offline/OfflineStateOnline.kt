@@ -1,0 +1,6 @@
+package com.jalrilio.openbleam.services.offline
+
+/**
+ * Online.
+ */
+object OfflineStateOnline: OfflineState()

@@ -1,0 +1,36 @@
+package com.jalrilio.openbleam.services.offline.data.model
+
+import java.util.Date
+
+data class OfflineState(
+    /**
+     * Row ID.
+     */
+    val id: Int,
+
+    /**
+     * Date.
+     */
+    val date: Date,
+
+    /**
+     * Connection status: whether the user is online or offline.
+     */
+    val offline: Boolean = false
+) {
+    companion object {
+        /**
+         * Both factory methods use this fixed id, so each state they create carries the same row
+         * id.
+         */
+        const val offlineCurrentId = 1
+
+        fun getOfflineNow(): OfflineState {
+            return OfflineState(id = offlineCurrentId, date = Date(), offline = true)
+        }
+
+        fun getOnlineNow(): OfflineState {
+            return OfflineState(id = offlineCurrentId, date = Date())
+        }
+    }
+}
