@@ -1,0 +1,43 @@
+package com.jalrilio.openbleam
+
+import android.app.Application
+import android.hardware.Camera
+import org.robolectric.RuntimeEnvironment
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowCamera
+
+/**
+ * The host's part under Robolectric, shared by every test and by the start command: what Android
+ * and the device do for the app before it runs.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestBase {
+
+    protected val context: Application
+        get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUpHost() {
+        host(context)
+    }
+
+    companion object {
+        fun host(context: Application) {
+            // Robolectric leaves the process name null, which WorkManager reads as a secondary process.
+            context.applicationInfo.processName = context.packageName
+            // What the manifest's InitializationProvider does (Robolectric runs no provider).
+            WorkManagerImpl.setDelegate(null)
+            WorkManager.initialize(context, Configuration.Builder().build())
+            // The device's back camera.
+            ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply {
+                facing = Camera.CameraInfo.CAMERA_FACING_BACK
+                orientation = 90
+            })
+        }
+    }
+}
