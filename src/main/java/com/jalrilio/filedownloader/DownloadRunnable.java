@@ -228,8 +228,8 @@ class DownloadRunnable implements Runnable {
     }
 
     /**
-     * Appends each query's toString without encoding: url plus queries q1, q2 gives url?q1&q2; no
-     * queries leaves url unchanged.
+     * Appends each query's toString, which is URL-encoded: url plus queries q1, q2 gives url?q1&q2;
+     * no queries leaves url unchanged.
      */
     private URL formatURL(String url, List<Query> queries) throws MalformedURLException {
         StringBuilder formattedURLBuilder = new StringBuilder(url);

@@ -58,7 +58,7 @@ public class FileDownloadTask {
         if (username != null && password != null) {
             // username:password in the platform default charset; the header is added only when
             // both are non-null.
-            String encoded = Base64.encodeToString((username + ":" + password).getBytes(), Base64.DEFAULT);
+            String encoded = Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP);
             addHeader("Authorization", "Basic " + encoded);
         }
     }

@@ -122,7 +122,7 @@ class FileDownloaderManager {
      * outside the lock.
      */
     public boolean execute(final FileDownloadTask task) {
-        synchronized(mFileDownloadTasks) {
+        synchronized(this) {
             if(mFileDownloadTasks.contains(task)) {
                 return false;
             } else {

@@ -32,7 +32,7 @@ public class GenericActionHandler extends ActionHandlerAbstract {
             String action_query = segments[1];
             String[] additionalQueries = action_query.split("&");
             for (String keyValue : additionalQueries) {
-                String[] segs = keyValue.split("=");
+                String[] segs = keyValue.split("=", 2);
                 String key = segs[0];
                 String value = segs.length > 1 ? segs[1] : "";
                 // URLDecoder also turns '+' into a space.

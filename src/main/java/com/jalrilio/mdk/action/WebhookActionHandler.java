@@ -56,7 +56,7 @@ public class WebhookActionHandler extends ActionHandlerAbstract {
             HttpURLConnection connection = null;
             URL url = null;
             try {
-                // A malformed address throws here, so onFail then receives a null url.
+                // A malformed address throws here, before url is set, so no callback is made.
                 url = new URL(mAction.getSchemeSpecificPart());
                 connection = (HttpURLConnection) url.openConnection();
                 if (mCallback != null) {
@@ -67,17 +67,17 @@ public class WebhookActionHandler extends ActionHandlerAbstract {
                 // the body.
                 if (connection.getResponseCode() >= 200 && connection.getResponseCode() < 300) {
                     if (mCallback != null) {
-                        mCallback.onSuccess(url, connection.getResponseMessage());
+                        mCallback.onSuccess(url, String.valueOf(connection.getResponseMessage()));
                     }
                 } else {
                     if (mCallback != null) {
-                        mCallback.onFail(url, connection.getResponseMessage());
+                        mCallback.onFail(url, String.valueOf(connection.getResponseMessage()));
                     }
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
-                if (mCallback != null) {
-                    mCallback.onFail(url, ex.getLocalizedMessage());
+                if (mCallback != null && url != null) {
+                    mCallback.onFail(url, String.valueOf(ex.getLocalizedMessage()));
                 }
             } finally {
                 if (connection != null) {

@@ -42,6 +42,10 @@ public abstract class Logger {
 
     public abstract void v(String message, Object... args);
 
+    public void error(String context, String message) {
+        e("%s: %s", context, message);
+    }
+
     public Level getLevel() {
         return level;
     }

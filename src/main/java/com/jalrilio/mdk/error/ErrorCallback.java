@@ -5,4 +5,5 @@ package com.jalrilio.mdk.error;
  */
 public interface ErrorCallback {
 
+    void onError(String context, Throwable error);
 }

@@ -11,6 +11,7 @@ import com.jalrilio.lib.colette.client.model.EventType;
 import com.jalrilio.lib.colette.client.model.Request;
 import com.jalrilio.lib.colette.client.model.Result;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -155,8 +156,7 @@ public final class Colette {
 
       String payload = serializeToJson(data, Arrays.asList("bearer"));
 
-      // Records the sent body for the Result; on a non-2xx response it is replaced with the
-      // response body.
+      // Records the sent body for the Result.
       request.setBody(payload.getBytes(StandardCharsets.UTF_8));
 
       out = new OutputStreamWriter(conn.getOutputStream());
@@ -170,7 +170,7 @@ public final class Colette {
       if (statusCode >= 200 && statusCode <= 299) {
         result = new Result(statusCode, null, request);
       } else {
-        in = new InputStreamReader(conn.getErrorStream());
+        in = new InputStreamReader(conn.getErrorStream() != null ? conn.getErrorStream() : new ByteArrayInputStream(new byte[0]));
 
         responseBody = "";
         char[] buffer = new char[1024];
@@ -178,8 +178,6 @@ public final class Colette {
         while ((read = in.read(buffer)) > 0) {
           responseBody += new String(buffer, 0, read);
         }
-
-        request.setBody(responseBody.getBytes());
 
         error = errorFromJson(responseBody);
         result = new Result(statusCode, error, request);
@@ -411,11 +409,11 @@ public final class Colette {
 
 
   /**
-   * Formatted in GMT, but day and month names follow the device's default locale.
+   * Formatted in GMT, with English day and month names.
    */
   private String getCurrentHttpDate() {
     Calendar calendar = Calendar.getInstance();
-    SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.getDefault());
+    SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
     sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 
     return sdf.format(calendar.getTime());

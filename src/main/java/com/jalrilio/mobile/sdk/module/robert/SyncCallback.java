@@ -15,10 +15,10 @@ public interface SyncCallback {
     /**
      * Reports synchronization progress.
      *
-     * @param total   the number of pending requests at the initial state.
      * @param current the number of executed requests.
+     * @param total   the number of pending requests at the initial state.
      */
-    void onProgress(int total, int current);
+    void onProgress(int current, int total);
 
     /**
      * Called when synchronization has failed.

@@ -66,7 +66,7 @@ public final class RequestBuilder {
     }
 
     private String buildUrl(String address, String endpoint) {
-        if (endpoint == null) return address;
+        if (endpoint == null || endpoint.isEmpty()) return address;
         if (address.endsWith("/")) address = address.substring(0, address.length() - 1);
         if (!endpoint.startsWith("/")) endpoint = "/" + endpoint;
         return address + endpoint;
