@@ -2,6 +2,7 @@ package com.jalrilio.openbleam
 
 import android.app.Application
 import android.hardware.Camera
+import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -9,6 +10,7 @@ import androidx.work.impl.WorkManagerImpl
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 
 /**
@@ -24,6 +26,16 @@ abstract class AppTestBase {
     @Before
     fun setUpHost() {
         host(context)
+    }
+
+    /** Runs the main looper until [done] holds, for work the app hands to its own threads. */
+    protected fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
     }
 
     companion object {
