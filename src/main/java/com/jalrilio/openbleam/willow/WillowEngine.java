@@ -248,7 +248,7 @@ public class WillowEngine {
 
         // Evaluate list of conditionals links
 
-        if (!jumped) {
+        if (!jumped && configuration.getLinks() != null) {
             // The first link whose condition is true wins. Each condition must evaluate to a
             // Boolean, since a null result cannot be unboxed.
             for (Link link : configuration.getLinks()) {
@@ -293,6 +293,7 @@ public class WillowEngine {
             do {
                 item = tasksStack.get(tasksStack.size() - 1);
                 tasksStack.remove(tasksStack.size() - 1);
+                execution.getContextsStack().remove(execution.getContextsStack().size() - 2);
             } while (!Objects.equals(item, nextTask));
         }
         tasksStack.add(nextTask);

@@ -23,7 +23,7 @@ class HarvestSearchDefinition : TaskDefinition() {
      * The cast accepts null but fails for any other configuration class than the one declared
      * above.
      */
-    override fun getView(engine: WillowEngine?, androidContext: Context, configuration: TaskConfiguration): TaskInstance<*> {
+    override fun getView(engine: WillowEngine, androidContext: Context, configuration: TaskConfiguration): TaskInstance<*> {
         return HarvestSearchInstance(engine, androidContext, configuration as HarvestSearchConfiguration?)
     }
 }

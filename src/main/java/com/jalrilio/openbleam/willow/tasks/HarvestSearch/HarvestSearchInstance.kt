@@ -113,7 +113,7 @@ class HarvestSearchInstance(engine: WillowEngine?, androidContext: Context, conf
 
     private fun buildJalrilioScanner() {
         jalrilioView?.setStateMachine(MultiTagStateMachine.with(
-            { bleam: Bleam, receive: CoverResolver ->
+            { bleam: Bleam, receive: CoverResolver.OnCoverReceive ->
                 val ubcode = bleam.ubcode
                 // A new ubcode is counted; a repeat is not counted again and gets a cover drawn
                 // over the tag instead.

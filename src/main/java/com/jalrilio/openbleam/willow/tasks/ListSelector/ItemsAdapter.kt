@@ -70,7 +70,7 @@ class ItemsAdapter(
                                 .transformInCircle(true)
                                 .placeholder(R.drawable.ic_baseline_image_32)
                                 .callbackOnError { e -> Log.e("willow", e?.message!!) }
-                            load(it, urlOrResult = imageUrl, configuration = builder.build())
+                            it.load(imageUrl, builder.build())
                         }
                     }
                 } catch (e: Exception) {

@@ -3,6 +3,7 @@ package com.jalrilio.openbleam.willow.tasks.OpenDocument;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +86,7 @@ public class OpenDocumentInstance extends TaskInstance<OpenDocumentConfiguration
                         androidContext.startActivity(intent);
                         // Leaves this task once the viewer is launched, so the placeholder is not
                         // shown again on return.
-                        engine.back();
+                        new Handler(androidContext.getMainLooper()).post(engine::back);
                     }
                 }.start();
             }
@@ -113,7 +114,7 @@ public class OpenDocumentInstance extends TaskInstance<OpenDocumentConfiguration
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     androidContext.startActivity(intent);
-                    engine.back();
+                    new Handler(androidContext.getMainLooper()).post(engine::back);
                 } catch (IOException e) {
                     Log.e("willow", "problem while executing the request", e);
                 }

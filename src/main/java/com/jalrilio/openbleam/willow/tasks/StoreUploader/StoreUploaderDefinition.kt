@@ -18,7 +18,7 @@ class StoreUploaderDefinition : TaskDefinition() {
      * The cast assumes the engine passes the configuration class named in the annotation. A null
      * configuration passes through, and any other type throws.
      */
-    override fun getView(engine: WillowEngine?, context: Context?, configuration: TaskConfiguration?): TaskInstance<*> {
+    override fun getView(engine: WillowEngine, context: Context, configuration: TaskConfiguration): TaskInstance<*> {
         return StoreUploaderInstance(engine, context, configuration as StoreUploaderConfiguration?)
     }
 }

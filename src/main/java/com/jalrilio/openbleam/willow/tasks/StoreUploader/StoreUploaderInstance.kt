@@ -40,7 +40,7 @@ class StoreUploaderInstance(engine: WillowEngine?, context: Context?, configurat
     }
 
     private fun uploadToStore() {
-        val endpoint = "${engine.currentContext["apiRoot"]}/store/graphql"
+        val endpoint = "${engine.currentContext["fusionEndpoint"]}/store/graphql"
         val authorization = "Bearer ${engine.currentContext["bearer"]}"
         val successRule = configuration.successRule
         val bucketId = engine.evaluateAsString(configuration.bucketId)
