@@ -11,11 +11,12 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.application.type.CustomType
 import java.net.URI
 import okio.ByteString
 
-class GetApplicationByIdQuery(val id: URI) : Query<GetApplicationByIdQuery.Data, GetApplicationByIdQuery.Data, Operation.Variables> {
+class GetApplicationByIdQuery(val id: URI) : Query<GetApplicationByIdQuery.Data, GetApplicationByIdQuery.Data, Operation.Variables>, SimpleOperation<GetApplicationByIdQuery.Data> {
     /**
      * Identifies this query document when persisted queries are used, so it has to stay in step
      * with QUERY_DOCUMENT; editing the document alone breaks that lookup.
@@ -25,7 +26,7 @@ class GetApplicationByIdQuery(val id: URI) : Query<GetApplicationByIdQuery.Data,
     /**
      * Data and the wrapped result are the same type, so no conversion happens here.
      */
-    override fun wrapData(data: Data): Data = data
+    override fun wrapData(data: Data?): Data? = data
     override fun variables(): Operation.Variables = variables
     override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper.invoke { responseReader -> Data.invoke(responseReader) }
 

@@ -11,6 +11,7 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.appmessage.type.AppMessageContext
 import com.jalrilio.openbleam.graphql.mobile.openbleam.appmessage.type.CustomType
 import com.jalrilio.openbleam.graphql.mobile.openbleam.appmessage.type.MessageType
@@ -21,7 +22,7 @@ import okio.ByteString
 class MatchingAppMessageQuery(
         val context: AppMessageContext,
         val language: String
-) : Query<MatchingAppMessageQuery.Data, MatchingAppMessageQuery.Data, Operation.Variables> {
+) : Query<MatchingAppMessageQuery.Data, MatchingAppMessageQuery.Data, Operation.Variables>, SimpleOperation<MatchingAppMessageQuery.Data> {
     /**
      * Sent as the operation's identifier when queries are auto-persisted, so it has to be kept in
      * step with QUERY_DOCUMENT. If the document changes without it, the server may resolve a
@@ -31,7 +32,7 @@ class MatchingAppMessageQuery(
 
     override fun queryDocument(): String = QUERY_DOCUMENT
 
-    override fun wrapData(data: Data): Data = data
+    override fun wrapData(data: Data?): Data? = data
 
     override fun variables(): Operation.Variables = variables
 

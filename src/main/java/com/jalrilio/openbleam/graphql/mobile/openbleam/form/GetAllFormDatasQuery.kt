@@ -12,6 +12,7 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.form.type.CustomType
 import com.jalrilio.openbleam.graphql.mobile.openbleam.form.type.FormDataQuery
 import okio.ByteString
@@ -23,7 +24,7 @@ import java.net.URI
 class GetAllFormDatasQuery(
         val query: Input<FormDataQuery> = Input.absent(),
         val withTotal: Input<Boolean> = Input.absent()
-) : Query<GetAllFormDatasQuery.Data, GetAllFormDatasQuery.Data, Operation.Variables> {
+) : Query<GetAllFormDatasQuery.Data, GetAllFormDatasQuery.Data, Operation.Variables>, SimpleOperation<GetAllFormDatasQuery.Data> {
     override fun operationId(): String = OPERATION_ID
 
     override fun queryDocument(): String = QUERY_DOCUMENT
@@ -33,7 +34,7 @@ class GetAllFormDatasQuery(
     /**
      * Data already serves as the operation's result type, so it is returned as is.
      */
-    override fun wrapData(data: Data): Data = data
+    override fun wrapData(data: Data?): Data? = data
 
     override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper.invoke<Data> { Data.invoke(it) }
 

@@ -12,12 +12,13 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import okio.ByteString
 import com.jalrilio.openbleam.graphql.mobile.openbleam.form.type.CustomType
 import java.net.URI
 
 data class GetAllFormTemplatesQuery(val workspace: Input<URI> = Input.absent()) :
-    Query<GetAllFormTemplatesQuery.Data, GetAllFormTemplatesQuery.Data, Operation.Variables> {
+    Query<GetAllFormTemplatesQuery.Data, GetAllFormTemplatesQuery.Data, Operation.Variables>, SimpleOperation<GetAllFormTemplatesQuery.Data> {
   override fun operationId(): String = OPERATION_ID
 
   override fun queryDocument(): String = QUERY_DOCUMENT

@@ -11,6 +11,7 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.form.fragment.FormTemplateFragment
 import com.jalrilio.openbleam.graphql.mobile.openbleam.form.type.CustomType
 import okio.ByteString
@@ -23,7 +24,7 @@ import java.net.URI
 data class GetFormDataQuery(
     val id: URI,
     val reportName: String
-) : Query<GetFormDataQuery.Data, GetFormDataQuery.Data, Operation.Variables> {
+) : Query<GetFormDataQuery.Data, GetFormDataQuery.Data, Operation.Variables>, SimpleOperation<GetFormDataQuery.Data> {
 
     /**
      * Identifier sent for this operation when persisted queries are used. It belongs to the exact

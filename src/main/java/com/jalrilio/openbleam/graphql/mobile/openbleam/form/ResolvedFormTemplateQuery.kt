@@ -11,6 +11,7 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.form.fragment.FormTemplateFragment
 import com.jalrilio.openbleam.graphql.mobile.openbleam.form.type.CustomType
 import com.jalrilio.openbleam.graphql.mobile.openbleam.form.type.FormTemplateContext
@@ -24,7 +25,7 @@ import okio.ByteString
 data class ResolvedFormTemplateQuery(
         val id: URI,
         val context: FormTemplateContext
-) : Query<ResolvedFormTemplateQuery.Data, ResolvedFormTemplateQuery.Data, Operation.Variables> {
+) : Query<ResolvedFormTemplateQuery.Data, ResolvedFormTemplateQuery.Data, Operation.Variables>, SimpleOperation<ResolvedFormTemplateQuery.Data> {
     /**
      * Kept out of Java serialization. Since it is declared in the body, the data class equals and
      * hashCode use only id and context.
@@ -66,7 +67,7 @@ data class ResolvedFormTemplateQuery(
     /**
      * Data is both the raw and the wrapped type, so no conversion is needed.
      */
-    override fun wrapData(data: Data): Data = data
+    override fun wrapData(data: Data?): Data? = data
 
     /**
      * When autoPersistQueries is set and withQueryDocument is false, the body can carry

@@ -12,6 +12,7 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.form.type.ComponentDataInput
 import com.jalrilio.openbleam.graphql.mobile.openbleam.form.type.CustomType
 import com.jalrilio.openbleam.graphql.mobile.openbleam.form.type.GeoLocationData
@@ -23,7 +24,7 @@ class SubmitFormDataMutation(
         val thingId: URI,
         val data: List<ComponentDataInput>,
         val location: Input<GeoLocationData>
-) : Mutation<SubmitFormDataMutation.Data, SubmitFormDataMutation.Data, Operation.Variables> {
+) : Mutation<SubmitFormDataMutation.Data, SubmitFormDataMutation.Data, Operation.Variables>, SimpleOperation<SubmitFormDataMutation.Data> {
 
     /**
      * Kept out of the serialized form. It only reads the constructor properties when it is called.
@@ -68,7 +69,7 @@ class SubmitFormDataMutation(
     /**
      * The response data and the wrapped result are the same type, so no conversion is needed.
      */
-    override fun wrapData(data: Data) = data
+    override fun wrapData(data: Data?) = data
 
     override fun variables() = variables
 

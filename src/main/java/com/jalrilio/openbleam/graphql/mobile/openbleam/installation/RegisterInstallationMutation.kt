@@ -12,6 +12,7 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.installation.fragment.InstallationFragment
 import com.jalrilio.openbleam.graphql.mobile.openbleam.installation.type.CustomType
 import com.jalrilio.openbleam.graphql.mobile.openbleam.installation.type.NotificationTokenType
@@ -23,7 +24,7 @@ class RegisterInstallationMutation(
         val applicationId: URI,
         val tokenType: Input<NotificationTokenType>,
         val token: Input<String>
-) : Mutation<RegisterInstallationMutation.Data, RegisterInstallationMutation.Data, Operation.Variables> {
+) : Mutation<RegisterInstallationMutation.Data, RegisterInstallationMutation.Data, Operation.Variables>, SimpleOperation<RegisterInstallationMutation.Data> {
     class Installation(
             val __typename: String,
             val fragments: Fragments

@@ -11,6 +11,7 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.installation.fragment.InstallationFragment
 import com.jalrilio.openbleam.graphql.mobile.openbleam.installation.type.CustomType
 import com.jalrilio.openbleam.graphql.mobile.openbleam.installation.type.NotificationTokenType
@@ -20,7 +21,7 @@ import java.net.URI
 data class RemoveTokenFromInstallationMutation(
     val installationId: URI,
     val tokenType: NotificationTokenType
-) : Mutation<RemoveTokenFromInstallationMutation.Data, RemoveTokenFromInstallationMutation.Data, Operation.Variables> {
+) : Mutation<RemoveTokenFromInstallationMutation.Data, RemoveTokenFromInstallationMutation.Data, Operation.Variables>, SimpleOperation<RemoveTokenFromInstallationMutation.Data> {
     /**
      * Kept out of Java serialization; it is an anonymous object bound to this instance.
      */
@@ -69,7 +70,7 @@ data class RemoveTokenFromInstallationMutation(
     /**
      * Data is used both as the raw and the wrapped type, so no conversion is needed.
      */
-    override fun wrapData(data: Data): Data = data
+    override fun wrapData(data: Data?): Data? = data
 
     data class Data(
         val removeTokenFromInstallation: RemoveTokenFromInstallation?

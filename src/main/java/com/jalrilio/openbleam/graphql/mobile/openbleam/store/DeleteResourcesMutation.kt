@@ -12,6 +12,7 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.store.type.CustomType
 import com.jalrilio.openbleam.graphql.mobile.openbleam.store.type.ResourceFilter
 import okio.ByteString
@@ -21,7 +22,7 @@ class DeleteResourcesMutation(
   val bucketId: URI,
   val filter: ResourceFilter,
   val permanently: Input<Boolean>
-) : Mutation<DeleteResourcesMutation.Data, DeleteResourcesMutation.Data, Operation.Variables> {
+) : Mutation<DeleteResourcesMutation.Data, DeleteResourcesMutation.Data, Operation.Variables>, SimpleOperation<DeleteResourcesMutation.Data> {
   /**
    * Left out of Java serialization. The three constructor properties hold the same values.
    */
@@ -53,7 +54,7 @@ class DeleteResourcesMutation(
   /**
    * Data is both the raw and the wrapped type, so it is returned unchanged.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   override fun queryDocument(): String = QUERY_DOCUMENT
 

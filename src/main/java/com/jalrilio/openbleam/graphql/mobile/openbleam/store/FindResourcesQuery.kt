@@ -12,6 +12,7 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.store.fragment.FolderFragment
 import com.jalrilio.openbleam.graphql.mobile.openbleam.store.fragment.ResourceFragment
 import com.jalrilio.openbleam.graphql.mobile.openbleam.store.type.CustomType
@@ -22,7 +23,7 @@ import java.net.URI
 class FindResourcesQuery( 
   val bucketId: URI, 
   val query: Input<ResourceQuery>
- ) : Query<FindResourcesQuery.Data, FindResourcesQuery.Data, Operation.Variables> {
+ ) : Query<FindResourcesQuery.Data, FindResourcesQuery.Data, Operation.Variables>, SimpleOperation<FindResourcesQuery.Data> {
   /**
    * Kept out of Java serialization because the object only closes over bucketId and query, which
    * are serialized on their own.
@@ -63,7 +64,7 @@ class FindResourcesQuery(
   /**
    * The wrapped data and the result data are the same type, so no conversion is applied.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString = OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 

@@ -12,6 +12,7 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.fragment.ThingViewFragment
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.type.CustomType
 
@@ -23,7 +24,7 @@ data class CreateThingFromShapeAndPairMutation(
     val thingShapeId: URI,
     val workspace: URI,
     val ubcode: Input<String>
-) : Mutation<CreateThingFromShapeAndPairMutation.Data, CreateThingFromShapeAndPairMutation.Data, Operation.Variables> {
+) : Mutation<CreateThingFromShapeAndPairMutation.Data, CreateThingFromShapeAndPairMutation.Data, Operation.Variables>, SimpleOperation<CreateThingFromShapeAndPairMutation.Data> {
   /**
    * Identifies QUERY_DOCUMENT for persisted queries, so it must be regenerated whenever the
    * document text changes.

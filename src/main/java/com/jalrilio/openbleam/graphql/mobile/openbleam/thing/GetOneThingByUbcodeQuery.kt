@@ -11,6 +11,7 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.type.CustomType
 import java.net.URI
 import okio.ByteString
@@ -19,7 +20,7 @@ import okio.ByteString
  * Looks up things matching both the ubcode and the workspace. Because the page count is 1,
  * Data.things.items holds zero or one element; an empty list means no match.
  */
-data class GetOneThingByUbcodeQuery (val ubcode: String, val workspace: URI) : Query<GetOneThingByUbcodeQuery.Data, GetOneThingByUbcodeQuery.Data, Operation.Variables> {
+data class GetOneThingByUbcodeQuery (val ubcode: String, val workspace: URI) : Query<GetOneThingByUbcodeQuery.Data, GetOneThingByUbcodeQuery.Data, Operation.Variables>, SimpleOperation<GetOneThingByUbcodeQuery.Data> {
 
     /**
      * The JVM field is transient, so Java serialization skips it. Its contents come only from

@@ -11,6 +11,7 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.fragment.ThingViewFragment
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.type.CustomType
 import okio.ByteString
@@ -18,7 +19,7 @@ import java.net.URI
 
 data class GetThingByIdQuery(
     val id: URI
-) : Query<GetThingByIdQuery.Data, GetThingByIdQuery.Data, Operation.Variables> {
+) : Query<GetThingByIdQuery.Data, GetThingByIdQuery.Data, Operation.Variables>, SimpleOperation<GetThingByIdQuery.Data> {
   /**
    * Left out of Java serialization; equality and hashing of the query come only from id.
    */

@@ -12,6 +12,7 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.fragment.ThingShapeFragment
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.type.CustomType
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.type.ThingShapeQuery
@@ -19,7 +20,7 @@ import okio.ByteString
 
 class GetThingShapesQuery(
   val query: Input<ThingShapeQuery> = Input.absent()
-) : Query<GetThingShapesQuery.Data, GetThingShapesQuery.Data, Operation.Variables> {
+) : Query<GetThingShapesQuery.Data, GetThingShapesQuery.Data, Operation.Variables>, SimpleOperation<GetThingShapesQuery.Data> {
   /**
    * Identifier sent in place of the document when automatic persisted queries are on. It is tied
    * to the exact text of QUERY_DOCUMENT, so any edit to that text needs a matching new id, or the

@@ -13,12 +13,13 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.fragment.ThingFragment
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.type.CustomType
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.type.ThingQuery
 import okio.ByteString
 
-data class GetThingsQuery(val query: Input<ThingQuery> = Input.absent()) : Query<GetThingsQuery.Data, GetThingsQuery.Data, Operation.Variables> {
+data class GetThingsQuery(val query: Input<ThingQuery> = Input.absent()) : Query<GetThingsQuery.Data, GetThingsQuery.Data, Operation.Variables>, SimpleOperation<GetThingsQuery.Data> {
   /**
    * Excluded from Java serialization, and not a constructor property, so it never affects
    * data-class equality.

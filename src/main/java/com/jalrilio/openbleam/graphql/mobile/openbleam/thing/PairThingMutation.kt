@@ -13,6 +13,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.ResponseWriter
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.fragment.ThingViewFragment
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.type.CustomType
 import okio.ByteString
@@ -21,7 +22,7 @@ import java.net.URI
 data class PairThingMutation(
   val id: URI,
   val ubcode: String
-) : Mutation<PairThingMutation.Data, PairThingMutation.Data, Operation.Variables> {
+) : Mutation<PairThingMutation.Data, PairThingMutation.Data, Operation.Variables>, SimpleOperation<PairThingMutation.Data> {
   /**
    * This hash identifies the document when persisted queries are used, so it must change whenever
    * QUERY_DOCUMENT changes or the server may resolve a different operation.
@@ -32,7 +33,7 @@ data class PairThingMutation(
 
   override final fun variables(): Operation.Variables = variables
 
-  override final fun wrapData(data: Data): Data = data
+  override final fun wrapData(data: Data?): Data? = data
 
   override final fun responseFieldMapper(): ResponseFieldMapper<Data> = object : ResponseFieldMapper<Data> {
     override fun map(responseReader: ResponseReader): PairThingMutation.Data = Data.invoke(responseReader)

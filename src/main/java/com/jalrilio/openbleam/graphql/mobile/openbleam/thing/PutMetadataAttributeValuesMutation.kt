@@ -12,6 +12,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.ResponseWriter
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.type.CustomType
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.type.I18NStringInput
 import java.net.URI
@@ -25,7 +26,7 @@ class PutMetadataAttributeValuesMutation(
   val key: kotlin.String,
   val values: List<I18NStringInput>
 ) : Mutation<PutMetadataAttributeValuesMutation.Data, PutMetadataAttributeValuesMutation.Data,
-    Operation.Variables> {
+    Operation.Variables>, SimpleOperation<PutMetadataAttributeValuesMutation.Data> {
   /**
    * Kept out of Java serialization; the object only reads id, key and values from this instance,
    * so nothing else is lost.
@@ -57,7 +58,7 @@ class PutMetadataAttributeValuesMutation(
 
   override fun queryDocument(): String = QUERY_DOCUMENT
 
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   override fun variables(): Operation.Variables = variables
 

@@ -11,6 +11,7 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.type.CustomType
 import java.net.URI
 import okio.ByteString
@@ -18,7 +19,7 @@ import okio.ByteString
 data class RemoveMetadataAttributeMutation(
     val id: URI,
     val key: String
-) : Mutation<RemoveMetadataAttributeMutation.Data, Data, Operation.Variables> {
+) : Mutation<RemoveMetadataAttributeMutation.Data, RemoveMetadataAttributeMutation.Data, Operation.Variables>, SimpleOperation<RemoveMetadataAttributeMutation.Data> {
     /**
      * Sent in place of the document when autoPersistQueries is on, so it must stay in step with
      * QUERY_DOCUMENT; editing the document alone leaves the server matching a different operation.
@@ -28,7 +29,7 @@ data class RemoveMetadataAttributeMutation(
 
     override fun queryDocument(): String = QUERY_DOCUMENT
 
-    override fun wrapData(data: Data): Data = data
+    override fun wrapData(data: Data?): Data? = data
 
     @Transient
     private val variables: Operation.Variables = object : Operation.Variables() {

@@ -12,13 +12,14 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.ResponseWriter
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.type.CustomType
 import java.net.URI
 import okio.ByteString
 
 data class UnpairThingMutation(
     val id: URI
-) : Mutation<UnpairThingMutation.Data, UnpairThingMutation.Data, Operation.Variables> {
+) : Mutation<UnpairThingMutation.Data, UnpairThingMutation.Data, Operation.Variables>, SimpleOperation<UnpairThingMutation.Data> {
     @Transient
     private val variables: Operation.Variables = object : Operation.Variables() {
         override fun valueMap(): Map<String, Any> =

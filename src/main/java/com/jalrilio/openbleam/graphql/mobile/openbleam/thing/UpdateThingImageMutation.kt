@@ -13,6 +13,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.ResponseWriter
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.type.CustomType
 import okio.ByteString
 import java.net.URI
@@ -21,7 +22,7 @@ class UpdateThingImageMutation(
 	val id: URI,
 	val imageAttributeKey: Input<String>,
 	val value: Input<String>
-) : Mutation<UpdateThingImageMutation.Data, UpdateThingImageMutation.Data, Operation.Variables> {
+) : Mutation<UpdateThingImageMutation.Data, UpdateThingImageMutation.Data, Operation.Variables>, SimpleOperation<UpdateThingImageMutation.Data> {
 
 	/**
 	 * Excluded from serialization. It only reads the constructor properties, so it carries no
@@ -64,7 +65,7 @@ class UpdateThingImageMutation(
 
 	override fun queryDocument(): String = QUERY_DOCUMENT
 
-	override fun wrapData(data: Data): Data = data
+	override fun wrapData(data: Data?): Data? = data
 
 	override fun variables(): Operation.Variables = variables
 

@@ -13,6 +13,7 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.type.CustomType
 import okio.ByteString
 import java.net.URI
@@ -21,7 +22,7 @@ data class UpdateThingNameMutation(
   val id: URI,
   val nameAttributeKey: Input<String?>,
   val value: Input<String?>
-) : Mutation<UpdateThingNameMutation.Data, UpdateThingNameMutation.Data, Operation.Variables> {
+) : Mutation<UpdateThingNameMutation.Data, UpdateThingNameMutation.Data, Operation.Variables>, SimpleOperation<UpdateThingNameMutation.Data> {
   /**
    * Kept out of Java serialization. Data-class equals and hashCode use only the three constructor
    * properties, so this object never affects them.

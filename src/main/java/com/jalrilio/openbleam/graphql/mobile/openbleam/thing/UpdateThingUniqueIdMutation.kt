@@ -14,6 +14,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.ResponseWriter
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.fragment.AttributeFragment
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.type.CustomType
 
@@ -25,7 +26,7 @@ class UpdateThingUniqueIdMutation(
   val id: URI,
   val uniqueIdAttributeKey: Input<String>,
   val value: Input<String>
-) : Mutation<UpdateThingUniqueIdMutation.Data, UpdateThingUniqueIdMutation.Data, Operation.Variables> {
+) : Mutation<UpdateThingUniqueIdMutation.Data, UpdateThingUniqueIdMutation.Data, Operation.Variables>, SimpleOperation<UpdateThingUniqueIdMutation.Data> {
   /**
    * Built once per instance from the constructor properties, so later reads of variables() always
    * see the same id, key and value.

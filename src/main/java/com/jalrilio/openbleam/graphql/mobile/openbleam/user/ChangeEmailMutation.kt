@@ -13,13 +13,14 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.ResponseWriter
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.user.type.CustomType
 import okio.ByteString
 import java.net.URI
 
 data class ChangeEmailMutation(
   val email: String
-) : Mutation<ChangeEmailMutation.Data, ChangeEmailMutation.Data, Operation.Variables> {
+) : Mutation<ChangeEmailMutation.Data, ChangeEmailMutation.Data, Operation.Variables>, SimpleOperation<ChangeEmailMutation.Data> {
   override fun operationId(): String {
     return "1b398ee92e49344b8687d062bd39956b28142b0f00430a41b5c257a32e579560"
   }

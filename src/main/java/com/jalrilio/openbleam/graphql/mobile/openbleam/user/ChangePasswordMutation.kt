@@ -11,12 +11,13 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import okio.ByteString
 
 class ChangePasswordMutation(
         public val oldPassword: String,
         public val password: String
-) : Mutation<ChangePasswordMutation.Data, ChangePasswordMutation.Data, Operation.Variables> {
+) : Mutation<ChangePasswordMutation.Data, ChangePasswordMutation.Data, Operation.Variables>, SimpleOperation<ChangePasswordMutation.Data> {
   public override fun operationId(): String = OPERATION_ID
 
   public override fun queryDocument(): String = QUERY_DOCUMENT

@@ -11,13 +11,14 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.user.type.CustomType
 import okio.ByteString
 
 class CheckAuthenticateParametersMutation(
   val email: String,
   val password: String
-) : Mutation<CheckAuthenticateParametersMutation.Data, CheckAuthenticateParametersMutation.Data, Operation.Variables> {
+) : Mutation<CheckAuthenticateParametersMutation.Data, CheckAuthenticateParametersMutation.Data, Operation.Variables>, SimpleOperation<CheckAuthenticateParametersMutation.Data> {
   /**
    * Kept out of Java serialization of the mutation; only email and password are serialized.
    */

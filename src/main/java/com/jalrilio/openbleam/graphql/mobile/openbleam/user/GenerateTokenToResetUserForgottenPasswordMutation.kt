@@ -12,10 +12,11 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.user.type.CustomType
 import okio.ByteString
 
-class GenerateTokenToResetUserForgottenPasswordMutation(val email: String) : Mutation<GenerateTokenToResetUserForgottenPasswordMutation.Data, GenerateTokenToResetUserForgottenPasswordMutation.Data, Operation.Variables> {
+class GenerateTokenToResetUserForgottenPasswordMutation(val email: String) : Mutation<GenerateTokenToResetUserForgottenPasswordMutation.Data, GenerateTokenToResetUserForgottenPasswordMutation.Data, Operation.Variables>, SimpleOperation<GenerateTokenToResetUserForgottenPasswordMutation.Data> {
     /**
      * Opaque identifier the server matches when persisted queries are used, in place of the full
      * document. It must change whenever QUERY_DOCUMENT changes, or the server will not recognise

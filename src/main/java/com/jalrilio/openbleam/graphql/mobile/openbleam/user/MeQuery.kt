@@ -13,6 +13,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.google.gson.JsonElement
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.user.fragment.MobileUserFieldsFragment
 import com.jalrilio.openbleam.graphql.mobile.openbleam.user.fragment.PrivilegesFragment
 import com.jalrilio.openbleam.graphql.mobile.openbleam.user.type.CustomType
@@ -27,7 +28,7 @@ class MeQuery(
     val withAdditionalProperties: Input<Boolean> = Input.absent(),
     val withWorkspaces: Input<Boolean> = Input.absent(),
     val withRoles: Input<Boolean> = Input.absent()
-  ) : Query<MeQuery.Data, MeQuery.Data, Operation.Variables> {
+  ) : Query<MeQuery.Data, MeQuery.Data, Operation.Variables>, SimpleOperation<MeQuery.Data> {
   /**
    * This id stands in for the query text when persisted queries are used, so it must stay paired
    * with QUERY_DOCUMENT. Editing the query without a matching id would make the server look up a

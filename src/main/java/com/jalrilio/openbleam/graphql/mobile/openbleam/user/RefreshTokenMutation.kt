@@ -11,13 +11,14 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.user.type.CustomType
 import kotlin.jvm.Transient
 import okio.ByteString
 
 data class RefreshTokenMutation(
   val token: String
-) : Mutation<RefreshTokenMutation.Data, RefreshTokenMutation.Data, Operation.Variables> {
+) : Mutation<RefreshTokenMutation.Data, RefreshTokenMutation.Data, Operation.Variables>, SimpleOperation<RefreshTokenMutation.Data> {
   /**
    * Excluded from Java serialization. Being outside the constructor, it also takes no part in
    * equals, hashCode or copy.
@@ -40,7 +41,7 @@ data class RefreshTokenMutation(
     Data(reader)
   }
 
-  override fun wrapData(data: Data): Data? = data
+  override fun wrapData(data: Data?): Data? = data
 
   override fun composeRequestBody(
     autoPersistQueries: Boolean,

@@ -14,6 +14,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.google.gson.JsonElement
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam.user.type.CustomType
 import java.net.URI
 import okio.ByteString
@@ -30,7 +31,7 @@ data class RegisterFullUserMutation(
   val additionalProperties: Input<JsonElement>,
   val labels: Input<List<String>>,
   val workspaceIds: Input<List<URI>>
-) : Mutation<RegisterFullUserMutation.Data, RegisterFullUserMutation.Data, Operation.Variables> {
+) : Mutation<RegisterFullUserMutation.Data, RegisterFullUserMutation.Data, Operation.Variables>, SimpleOperation<RegisterFullUserMutation.Data> {
   // Optional inputs are only sent when they are defined.
   @Transient
   private val variables: Operation.Variables = object : Operation.Variables() {

@@ -13,6 +13,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.ResponseWriter
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.bleam.fragment.BleamToSyncFragment
 import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.bleam.type.BleamsQuery
 import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.bleam.type.CustomType
@@ -21,7 +22,7 @@ import okio.ByteString
 class GetBleamsToSyncQuery(
   val query: Input<BleamsQuery> = Input.absent(),
   val withTotal: Input<Boolean> = Input.absent()
-) : Query<GetBleamsToSyncQuery.Data, GetBleamsToSyncQuery.Data, Operation.Variables> {
+) : Query<GetBleamsToSyncQuery.Data, GetBleamsToSyncQuery.Data, Operation.Variables>, SimpleOperation<GetBleamsToSyncQuery.Data> {
   /**
    * Identifies this exact query document for persisted queries. It must be regenerated whenever
    * QUERY_DOCUMENT or the fragment text changes, or the server will resolve a different document.

@@ -12,6 +12,7 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.form.fragment.FormTemplateToSyncFragment
 import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.form.type.CustomType
 import okio.ByteString
@@ -21,7 +22,7 @@ import java.net.URI
  * Fetches the form templates to sync, optionally limited to one workspace.
  */
 class GetFormTemplatesToSyncQuery(val workspace: Input<URI> = Input.absent()) :
-    Query<GetFormTemplatesToSyncQuery.Data, GetFormTemplatesToSyncQuery.Data, Operation.Variables> {
+    Query<GetFormTemplatesToSyncQuery.Data, GetFormTemplatesToSyncQuery.Data, Operation.Variables>, SimpleOperation<GetFormTemplatesToSyncQuery.Data> {
   /**
    * This object is kept out of Java serialization.
    */
@@ -61,7 +62,7 @@ class GetFormTemplatesToSyncQuery(val workspace: Input<URI> = Input.absent()) :
    * The response data is returned as it is, because the query's data type and its wrapped type are
    * the same class.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper { responseReader ->
     Data(responseReader)

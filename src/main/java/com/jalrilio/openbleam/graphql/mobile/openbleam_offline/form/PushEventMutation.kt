@@ -12,12 +12,13 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.google.gson.JsonElement
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.form.type.CustomType
 import okio.ByteString
 
 class PushEventMutation(
   val event: JsonElement
-) : Mutation<PushEventMutation.Data, Data, Operation.Variables> {
+) : Mutation<PushEventMutation.Data, PushEventMutation.Data, Operation.Variables>, SimpleOperation<PushEventMutation.Data> {
   /**
    * When persisted queries are on, this id can be sent in place of the document, so it has to stay
    * paired with QUERY_DOCUMENT.

@@ -13,6 +13,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.ResponseWriter
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.thing.fragment.ThingToSyncFragment
 import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.thing.type.CustomType
 import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.thing.type.ThingQuery
@@ -25,7 +26,7 @@ import okio.ByteString
 data class GetThingsToSyncQuery(
   val query: Input<ThingQuery> = Input.absent(),
   val withTotal: Input<Boolean> = Input.absent()
-) : Query<GetThingsToSyncQuery.Data, GetThingsToSyncQuery.Data, Operation.Variables> {
+) : Query<GetThingsToSyncQuery.Data, GetThingsToSyncQuery.Data, Operation.Variables>, SimpleOperation<GetThingsToSyncQuery.Data> {
   /**
    * Marked transient so Java serialization of the query skips the anonymous variables object.
    */

@@ -12,10 +12,11 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.google.gson.JsonElement
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.thing.type.CustomType
 import okio.ByteString
 
-class PushThingEventMutation(val event: JsonElement) : Mutation<PushThingEventMutation.Data, PushThingEventMutation.Data, Operation.Variables> {
+class PushThingEventMutation(val event: JsonElement) : Mutation<PushThingEventMutation.Data, PushThingEventMutation.Data, Operation.Variables>, SimpleOperation<PushThingEventMutation.Data> {
     /**
      * Kept out of the serialized form; it only wraps the event field.
      */

@@ -12,6 +12,7 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.ResponseWriter
+import com.jalrilio.openbleam.graphql.mobile.SimpleOperation
 import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.user.fragment.UserToSyncFragment
 import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.user.type.CustomType
 import java.net.URI
@@ -19,7 +20,7 @@ import okio.ByteString
 
 class GetUserToSyncQuery(
     val id: URI
-) : Query<GetUserToSyncQuery.Data, GetUserToSyncQuery.Data, Operation.Variables> {
+) : Query<GetUserToSyncQuery.Data, GetUserToSyncQuery.Data, Operation.Variables>, SimpleOperation<GetUserToSyncQuery.Data> {
     /**
      * Java serialization skips this field. It holds an anonymous object that reads id from this
      * query.
@@ -64,7 +65,7 @@ class GetUserToSyncQuery(
     /**
      * Data is both the parsed and the wrapped type, so it is returned unchanged.
      */
-    override fun wrapData(data: Data): Data = data
+    override fun wrapData(data: Data?): Data? = data
 
     override fun composeRequestBody(
         autoPersistQueries: Boolean,

@@ -64,7 +64,7 @@ data class ThingFragment(
                     fieldName = "nodeId",
                     arguments = null,
                     optional = false,
-                    fieldType = CustomType.NXRN,
+                    scalarType = CustomType.NXRN,
                     conditions = null
                 )
             )
@@ -315,7 +315,7 @@ data class ThingFragment(
                     fieldName = "ubcode",
                     arguments = null,
                     optional = true,
-                    fieldType = CustomType.UBCODE,
+                    scalarType = CustomType.UBCODE,
                     conditions = null
                 )
             )
@@ -359,7 +359,7 @@ data class ThingFragment(
                 fieldName = "id",
                 arguments = null,
                 optional = false,
-                fieldType = CustomType.NXRN,
+                scalarType = CustomType.NXRN,
                 conditions = null
             ),
             ResponseField.forObject(

@@ -9,6 +9,6 @@ internal object AsFloatEditableValueLabelListReader : Function1<ResponseReader.L
       FormTemplateToSyncFragment.Label14> {
   override fun invoke(reader: ResponseReader.ListItemReader): FormTemplateToSyncFragment.Label14 =
       reader.readObject<FormTemplateToSyncFragment.Label14> { reader ->
-    AsFloatEditableValueLabelReader(reader)
+    FormTemplateToSyncFragment.Label14(reader)
   }
 }
