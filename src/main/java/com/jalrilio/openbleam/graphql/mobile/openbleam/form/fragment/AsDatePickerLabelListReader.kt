@@ -7,5 +7,5 @@ internal object AsDatePickerLabelListReader : Function1<ResponseReader.ListItemR
   /**
    * Each list entry is read as an object, then parsed by AsDatePickerLabelReader.
    */
-  override fun invoke(reader: ResponseReader.ListItemReader) = reader.readObject(AsDatePickerLabelReader)
+  override fun invoke(reader: ResponseReader.ListItemReader) = reader.readObject(AsDatePickerLabelReader::invoke)
 }

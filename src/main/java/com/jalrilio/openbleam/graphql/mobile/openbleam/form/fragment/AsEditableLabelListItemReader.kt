@@ -9,5 +9,5 @@ internal object AsEditableLabelListItemReader :
         Function1<ResponseReader.ListItemReader, FormTemplateFragment.Label17> {
     public override
             operator fun invoke(reader: ResponseReader.ListItemReader): FormTemplateFragment.Label17 =
-            reader.readObject<FormTemplateFragment.Label17>(AsEditableLabelReader)
+            reader.readObject<FormTemplateFragment.Label17>(AsEditableLabelReader::invoke)
 }
