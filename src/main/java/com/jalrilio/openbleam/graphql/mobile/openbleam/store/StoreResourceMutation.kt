@@ -5,22 +5,13 @@ import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 
 class StoreResourceMutation {
-  class Data : Operation.Data {
-    /**
-     * Always null. No constructor or reader ever sets it.
-     */
-    val storeResource: StoreResource? = null
-
-    /**
-     * Always writes null for storeResource.
-     */
+  class Data(
+    val storeResource: StoreResource?
+  ) : Operation.Data {
     override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
-      writer.writeObject(RESPONSE_FIELDS[0], null)
+      writer.writeObject(RESPONSE_FIELDS[0], storeResource?.marshaller())
     }
 
-    /**
-     * Since storeResource is always null, any two Data instances are equal.
-     */
     override fun equals(other: Any?): Boolean {
       return if (this === other) {
         true
@@ -31,9 +22,6 @@ class StoreResourceMutation {
       }
     }
 
-    /**
-     * Always 0, because storeResource is null.
-     */
     override fun hashCode(): Int {
       return storeResource.hashCode()
     }
@@ -78,5 +66,52 @@ class StoreResourceMutation {
     }
   }
 
-  class StoreResource
+  data class StoreResource(
+    val resource: Resource?
+  ) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+      writer.writeObject(RESPONSE_FIELDS[0], resource?.marshaller())
+    }
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forObject("resource", "resource", null, true, null)
+      )
+    }
+  }
+
+  data class Resource(
+    val name: String,
+    val link: Link?
+  ) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+      writer.writeString(RESPONSE_FIELDS[0], name)
+      writer.writeObject(RESPONSE_FIELDS[1], link?.marshaller())
+    }
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("name", "name", null, false, null),
+        ResponseField.forObject("link", "link", mapOf(
+            Pair("options", mapOf(
+            Pair("downloadMode", "OPEN")
+            ))
+            ), true, null)
+      )
+    }
+  }
+
+  data class Link(
+    val href: String
+  ) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+      writer.writeString(RESPONSE_FIELDS[0], href)
+    }
+
+    companion object {
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("href", "href", null, false, null)
+      )
+    }
+  }
 }
