@@ -671,7 +671,14 @@ final class Graph {
                 throw new Fail("access-denied-exception", "Only your own profile can be changed");
             }
             for (Map.Entry<String, Object> field : in.entrySet()) {
-                if (field.getValue() != null && !field.getKey().equals("id")) {
+                if (field.getKey().equals("additionalProperties") && field.getValue() instanceof Map) {
+                    Map<String, Object> merged = new LinkedHashMap<>();
+                    if (user.get("additionalProperties") instanceof Map) {
+                        merged.putAll(map(user.get("additionalProperties")));
+                    }
+                    merged.putAll(map(field.getValue()));
+                    user.put("additionalProperties", merged);
+                } else if (field.getValue() != null && !field.getKey().equals("id")) {
                     user.put(field.getKey(), field.getValue());
                 }
             }
