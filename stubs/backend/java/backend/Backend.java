@@ -6,7 +6,7 @@
  *                                    /forest/formdata/<id>/report
  *   fusion.vendor.example and others /auth/realms/<tenant>/... (plain OpenID Connect stand-in)
  *   *.collector.example              POST .../event (analytics events, kept for tests to read)
- * Started by the shared test base and the start command through Backend.start().
+ * Started by the shared test base and the start command through Backend.start(); one per JVM.
  */
 package backend;
 
@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -43,6 +44,11 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.management.MBeanServer;
+import javax.management.MalformedObjectNameException;
+import javax.management.NotCompliantMBeanException;
+import javax.management.ObjectName;
+import javax.management.StandardMBean;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -59,7 +65,73 @@ public final class Backend {
     private static final Pattern REPORT = Pattern.compile("^/forest/formdata/([^/]+)/report$");
     private static final Pattern PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 
-    private static Backend running;
+    /**
+     * The JVM-wide handle of the running stand-in. Robolectric loads test classes once per sandbox
+     * class loader, so the one server is found through the platform MBean server, not a static field.
+     */
+    public interface Api {
+        void reset();
+
+        List<Map<String, Object>> events();
+
+        List<Map<String, Object>> table(String name);
+
+        Map<String, Object> signIn(String email);
+
+        void expireAccessTokens();
+
+        void stop();
+    }
+
+    private static final class Handle extends StandardMBean implements Api {
+        private final Backend backend;
+
+        Handle(Backend backend) throws NotCompliantMBeanException {
+            super(Api.class);
+            this.backend = backend;
+        }
+
+        @Override
+        public void reset() {
+            synchronized (backend) {
+                backend.load();
+            }
+        }
+
+        @Override
+        public List<Map<String, Object>> events() {
+            synchronized (backend) {
+                return new ArrayList<>(backend.events);
+            }
+        }
+
+        @Override
+        public List<Map<String, Object>> table(String name) {
+            synchronized (backend) {
+                return backend.data.table(name);
+            }
+        }
+
+        @Override
+        public Map<String, Object> signIn(String email) {
+            synchronized (backend) {
+                return backend.identity.issue(backend.data.find("users", "email", email), CLIENT_ID, null,
+                        "https://fusion.vendor.example/auth/realms/" + backend.data.tenant);
+            }
+        }
+
+        @Override
+        public void expireAccessTokens() {
+            synchronized (backend) {
+                backend.identity.expireAccessTokens();
+            }
+        }
+
+        @Override
+        public void stop() {
+            backend.server.stop(0);
+        }
+    }
 
     private final HttpsServer server;
     private final List<Map<String, Object>> events = new ArrayList<>();
@@ -67,64 +139,79 @@ public final class Backend {
     private Identity identity;
     private Graph graph;
 
-    /** Starts the stand-in once; later calls do nothing. */
-    public static synchronized void start() {
-        if (running == null) {
+    /** Starts the stand-in once per JVM; later calls do nothing. */
+    public static void start() {
+        MBeanServer beans = ManagementFactory.getPlatformMBeanServer();
+        synchronized (beans) {
             try {
-                running = new Backend();
+                if (!beans.isRegistered(name())) {
+                    beans.registerMBean(new Handle(new Backend()), name());
+                }
             } catch (Exception e) {
                 throw new IllegalStateException("Backend stand-in could not start", e);
             }
         }
     }
 
-    public static synchronized void stop() {
-        if (running != null) {
-            running.server.stop(0);
-            running = null;
+    public static void stop() {
+        MBeanServer beans = ManagementFactory.getPlatformMBeanServer();
+        synchronized (beans) {
+            if (beans.isRegistered(name())) {
+                call("stop");
+                try {
+                    beans.unregisterMBean(name());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
     }
 
     /** Puts the data back to the seed, ends every session and forgets recorded events. */
     public static void reset() {
-        synchronized (instance()) {
-            running.load();
-        }
+        call("reset");
     }
 
     /** Analytics events the collector received, oldest first. */
+    @SuppressWarnings("unchecked")
     public static List<Map<String, Object>> events() {
-        synchronized (instance()) {
-            return new ArrayList<>(running.events);
-        }
+        return (List<Map<String, Object>>) call("events");
     }
 
     /** The live rows of a data table (users, things, bleams, formDatas, resources, scans, ...). */
+    @SuppressWarnings("unchecked")
     public static List<Map<String, Object>> table(String name) {
-        synchronized (instance()) {
-            return running.data.table(name);
-        }
+        return (List<Map<String, Object>>) call("table", name);
     }
 
     /** Signs a seeded user in without the browser step: the token response the app would get. */
+    @SuppressWarnings("unchecked")
     public static Map<String, Object> signIn(String email) {
-        synchronized (instance()) {
-            Map<String, Object> user = running.data.find("users", "email", email);
-            return running.identity.issue(user, CLIENT_ID, null,
-                    "https://fusion.vendor.example/auth/realms/" + running.data.tenant);
-        }
+        return (Map<String, Object>) call("signIn", email);
     }
 
     /** Makes every issued access token expired, so the app's next call gets a 401. */
     public static void expireAccessTokens() {
-        synchronized (instance()) {
-            running.identity.expireAccessTokens();
+        call("expireAccessTokens");
+    }
+
+    private static Object call(String operation, String... arguments) {
+        start();
+        String[] signature = new String[arguments.length];
+        Arrays.fill(signature, String.class.getName());
+        try {
+            return ManagementFactory.getPlatformMBeanServer().invoke(name(), operation, arguments, signature);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
-    private static Backend instance() {
-        start();
-        return running;
+    private static ObjectName name() {
+        try {
+            return new ObjectName("backend:type=StandIn");
+        } catch (MalformedObjectNameException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Backend() throws Exception {
