@@ -284,7 +284,7 @@ public final class Backend {
             identity(x, m.group(1), m.group(2), host, params);
         } else if (!host.startsWith(data.tenant + ".")) {
             json(x, 404, obj("error", "unknown tenant"));
-        } else if (post && (m = GRAPHQL.matcher(path)).matches()) {
+        } else if (post && GRAPHQL.matcher(path).matches()) {
             graphql(x, body, host, type);
         } else if (path.startsWith("/store/data/") && path.contains("/name/")) {
             file(x, x.getRequestURI().getPath().substring("/store/data/".length()));

@@ -38,7 +38,6 @@ import java.math.BigInteger;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -111,7 +110,17 @@ final class Graph {
                 .defaultDataFetcherExceptionHandler(new DataFetcherExceptionHandler() {
                     @Override
                     public CompletableFuture<DataFetcherExceptionHandlerResult> handleException(DataFetcherExceptionHandlerParameters p) {
-                        return onError(p);
+                        Throwable t = p.getException();
+                        Map<String, Object> extensions = map(error(t instanceof Fail ? ((Fail) t).kind : "unspecified-exception", null)
+                                .get("extensions"));
+                        if (t instanceof Fail) {
+                            extensions.putAll(((Fail) t).extensions);
+                        } else {
+                            t.printStackTrace();
+                        }
+                        return CompletableFuture.completedFuture(DataFetcherExceptionHandlerResult.newResult(GraphqlErrorBuilder.newError()
+                                .message(String.valueOf(t.getMessage())).path(p.getPath()).location(p.getSourceLocation())
+                                .extensions(extensions).build()).build());
                     }
                 }).build();
     }
@@ -127,20 +136,6 @@ final class Graph {
     static Map<String, Object> error(String kind, String message) {
         return obj("message", message, "extensions", obj("type", "nx:error#" + kind,
                 "executionId", UUID.randomUUID().toString(), "datetime", Data.now()));
-    }
-
-    private CompletableFuture<DataFetcherExceptionHandlerResult> onError(DataFetcherExceptionHandlerParameters p) {
-        Throwable t = p.getException();
-        Map<String, Object> extensions = error(t instanceof Fail ? ((Fail) t).kind : "unspecified-exception", null);
-        extensions = map(extensions.get("extensions"));
-        if (t instanceof Fail) {
-            extensions.putAll(((Fail) t).extensions);
-        } else {
-            t.printStackTrace();
-        }
-        return CompletableFuture.completedFuture(DataFetcherExceptionHandlerResult.newResult(GraphqlErrorBuilder.newError()
-                .message(String.valueOf(t.getMessage())).path(p.getPath()).location(p.getSourceLocation())
-                .extensions(extensions).build()).build());
     }
 
     // ---- Queries -------------------------------------------------------------------------------
@@ -239,6 +234,9 @@ final class Graph {
                 String text = value.toString();
                 for (int i = text.indexOf("${"); i >= 0; i = text.indexOf("${")) {
                     int end = text.indexOf('}', i);
+                    if (end < 0) {
+                        break;
+                    }
                     Object found = resolve(scope, text.substring(i + 2, end));
                     text = text.substring(0, i) + (found == null ? "" : found) + text.substring(end + 1);
                 }
