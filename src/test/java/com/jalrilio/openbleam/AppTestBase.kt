@@ -7,6 +7,7 @@ import org.robolectric.RuntimeEnvironment
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import backend.Backend
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,6 +51,8 @@ abstract class AppTestBase {
                 facing = Camera.CameraInfo.CAMERA_FACING_BACK
                 orientation = 90
             })
+            // The servers the app talks to (stubs/backend).
+            Backend.start()
         }
     }
 }
