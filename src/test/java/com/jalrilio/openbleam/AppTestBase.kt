@@ -2,13 +2,16 @@ package com.jalrilio.openbleam
 
 import android.app.Application
 import android.hardware.Camera
+import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import backend.Backend
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 
 /**
@@ -26,6 +29,16 @@ abstract class AppTestBase {
         host(context)
     }
 
+    /** Runs the main looper until [done] holds, for work the app hands to its own threads. */
+    protected fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+
     companion object {
         fun host(context: Application) {
             // Robolectric leaves the process name null, which WorkManager reads as a secondary process.
@@ -38,6 +51,8 @@ abstract class AppTestBase {
                 facing = Camera.CameraInfo.CAMERA_FACING_BACK
                 orientation = 90
             })
+            // The servers the app talks to (stubs/backend).
+            Backend.start()
         }
     }
 }
