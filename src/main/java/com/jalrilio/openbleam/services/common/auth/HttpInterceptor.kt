@@ -58,6 +58,7 @@ class HttpInterceptor(val context: Context) : Interceptor {
                 }
                 // Retry the request with the new access token
                 if (TokenManager.accessToken() != null) {
+                    response.close()
                     setAuthHeader(requestBuilder, TokenManager.accessToken())
                     return chain.proceed(requestBuilder.build())
                 }

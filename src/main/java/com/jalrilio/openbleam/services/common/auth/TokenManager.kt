@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 
 import com.jalrilio.openbleam.services.common.OpenBleamServices
+import com.jalrilio.openbleam.services.common.auth.identity.AuthStateManager
 import com.jalrilio.openbleam.services.common.auth.identity.AuthorizationResponseCallback
 import com.jalrilio.openbleam.services.common.auth.identity.IdentityAuthorizerConfigurationBuilder
 import com.jalrilio.openbleam.services.common.auth.identity.OpenBleamIdentityAuthorizer
@@ -41,8 +42,9 @@ object TokenManager {
      * ms.
      */
     private fun expireAt() = OpenBleamServices.getPreference("expiresTime", 0L)
-    private fun serverEndpoint() = OpenBleamServices.getServerEndpoint()
+    private fun serverEndpoint() = OpenBleamServices.getServerEndpoint() ?: OpenBleamServices.fetchServerEndpoint(OpenBleamServices.getTenant())
     fun haveRefreshToken() = synchronized(TokenManager::class.java) { identityAuthorizer.haveRefreshToken() }
+    fun refreshToken() = AuthStateManager.getInstance().current.refreshToken
 
     // Refresh once 80% of the remaining token lifetime has elapsed
     fun refreshDelay() = ((expireAt() - System.currentTimeMillis()) * 0.8).toLong()
@@ -68,6 +70,21 @@ object TokenManager {
         // removeSessionCookies removes it.
         cookieManager.setCookie(serverEndpoint(), trackingCookie)
         cookieManager.flush()
+    }
+
+    /**
+     * Saves tokens refreshed outside AppAuth: the saved state takes them as a refresh response, so
+     * it keeps the new refresh token. expiresIn is in seconds.
+     */
+    fun saveAll(accessToken: String, refreshToken: String, expiresIn: Long) {
+        val tokenResponse = TokenResponse.Builder(AuthStateManager.getInstance().current.createTokenRefreshRequest())
+            .setTokenType(TokenResponse.TOKEN_TYPE_BEARER)
+            .setAccessToken(accessToken)
+            .setRefreshToken(refreshToken)
+            .setAccessTokenExpiresIn(expiresIn)
+            .build()
+        AuthStateManager.getInstance().updateAfterTokenResponse(tokenResponse, null)
+        saveAll(tokenResponse)
     }
 
     fun clearAll() {
@@ -166,12 +183,13 @@ object TokenManager {
         return OpenBleamIdentityAuthorizer(
             OpenBleamServices.sAppContext,
             IdentityAuthorizerConfigurationBuilder.create {
-                setClientId(getDefaultClientId())
+                setClientId(defaultClientId)
             }
         )
     }
 
-    fun getDefaultClientId(): String = OpenBleamKeycloak.clientId(OpenBleamServices.sAppContext)
+    val defaultClientId: String
+        get() = OpenBleamKeycloak.clientId(OpenBleamServices.sAppContext)
 
     private fun recreateIdentityAuthorizer() {
         identityAuthorizer = createIdentityAuthorizer()

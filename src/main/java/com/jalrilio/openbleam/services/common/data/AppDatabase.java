@@ -3,13 +3,18 @@ package com.jalrilio.openbleam.services.common.data;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import androidx.room.Database;
 import androidx.room.RoomDatabase;
+import androidx.room.TypeConverters;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.jalrilio.openbleam.services.common.data.dao.FormTemplateDao;
 import com.jalrilio.openbleam.services.common.data.dao.ScanDao;
 import com.jalrilio.openbleam.services.common.data.dao.UserDao;
+import com.jalrilio.openbleam.services.common.data.model.Scan;
+import com.jalrilio.openbleam.services.common.data.model.User;
+import com.jalrilio.openbleam.services.common.data.model.form.FormTemplateDraft;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +25,8 @@ import java.util.List;
  * Room then checks the tables against the entity definitions, so each CREATE TABLE here must match
  * them column for column.
  */
+@Database(entities = {User.class, Scan.class, FormTemplateDraft.class}, version = 12)
+@TypeConverters({Converters.class})
 public abstract class AppDatabase extends RoomDatabase {
 
     public static final String DB_NAME = "UBCoreDB.sqlite";
@@ -56,6 +63,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 exist = true;
             }
         } while (!exist && c.moveToNext());
+        c.close();
 
         return exist;
     }

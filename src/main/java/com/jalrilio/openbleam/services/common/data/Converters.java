@@ -28,8 +28,9 @@ import org.json.JSONObject;
 public class Converters {
 
     /**
-     * One formatter is shared by both date converters. The Z is a literal, so the zone is set to
-     * UTC before every use. For example, epoch 0 becomes 1970-01-01T00:00:00.000Z.
+     * One formatter is shared by both date converters, which are synchronized because it is not
+     * thread-safe. The Z is a literal, so the zone is set to UTC before every use. For example,
+     * epoch 0 becomes 1970-01-01T00:00:00.000Z.
      */
     private static DateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
 
@@ -45,7 +46,7 @@ public class Converters {
     }
 
     @TypeConverter
-    public static Date fromTimestamp(String value) {
+    public static synchronized Date fromTimestamp(String value) {
         // A string that does not match the pattern is logged and yields null, rather than failing
         // the row read.
         if(value != null) {
@@ -61,7 +62,7 @@ public class Converters {
     }
 
     @TypeConverter
-    public static String dateToTimestamp(Date date) {
+    public static synchronized String dateToTimestamp(Date date) {
         sDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return (date == null) ? null : sDateFormat.format(date);
     }

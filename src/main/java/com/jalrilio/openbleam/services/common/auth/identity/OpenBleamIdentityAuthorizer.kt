@@ -1,14 +1,15 @@
-package com.jalrilio.openbleam.services.auth.identity
+package com.jalrilio.openbleam.services.common.auth.identity
 
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.jalrilio.mdk.adele.Adele
-import com.jalrilio.openbleam.services.auth.OpenBleamAuth
+import com.jalrilio.openbleam.services.common.auth.OpenBleamKeycloak
 import com.jalrilio.openbleam.services.common.auth.TokenManager
 import com.jalrilio.openbleam.services.common.event.ServiceRxBus
 import java.io.FileNotFoundException
+import java.io.IOException
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationRequest
@@ -19,8 +20,14 @@ import net.openid.appauth.EndSessionRequest
 import net.openid.appauth.EndSessionResponse
 import net.openid.appauth.ResponseTypeValues
 import net.openid.appauth.TokenResponse
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
-class OpenBleamIdentityAuthorizer(context: Context, private val openBleamAuth: OpenBleamAuth, private var configurationBuilder: IdentityAuthorizerConfigurationBuilder) {
+class OpenBleamIdentityAuthorizer(context: Context, private var configurationBuilder: IdentityAuthorizerConfigurationBuilder) {
 
     private var authService: AuthorizationService
     private var stateManager: AuthStateManager
@@ -29,16 +36,22 @@ class OpenBleamIdentityAuthorizer(context: Context, private val openBleamAuth: O
 
     init {
         authService = AuthorizationService(context)
-        stateManager = AuthStateManager.instance
+        stateManager = AuthStateManager.getInstance()
     }
 
-    /**
-     * The issuer argument overrides the configured one. onRetrieveCallback runs only on success,
-     * after authorizationRequest is set; on failure it is never called.
-     */
-    fun fetchFromIssuer(issuer: String? = null, loginHint: String? = null, onRetrieveCallback: () -> Unit) {
+    fun getClientId(): String = configurationBuilder.clientId
 
-        AuthorizationServiceConfiguration.fetchFromIssuer(Uri.parse(issuer ?: configurationBuilder.issuer)
+    fun haveRefreshToken(): Boolean = !stateManager.current.refreshToken.isNullOrEmpty()
+
+    /**
+     * Without a configured issuer, the identity provider of the current tenant is used.
+     * onRetrieveCallback runs only on success, after authorizationRequest is set; on failure it is
+     * never called.
+     */
+    fun fetchFromIssuer(loginHint: String? = null, onRetrieveCallback: () -> Unit) {
+        val issuer = configurationBuilder.issuer ?: OpenBleamKeycloak.getKeycloakBaseUrl()
+
+        AuthorizationServiceConfiguration.fetchFromIssuer(Uri.parse(issuer)
         ) { serviceConfiguration, exception ->
             if (exception != null) {
                 LOG.e()
@@ -52,7 +65,7 @@ class OpenBleamIdentityAuthorizer(context: Context, private val openBleamAuth: O
                         cause.message?.let {
                             // For issuer X the checked path is
                             // "X/.well-known/openid-configuration".
-                            if (it.contains("${issuer ?: configurationBuilder.issuer}/.well-known/openid-configuration"))
+                            if (it.contains("$issuer/.well-known/openid-configuration"))
                                 ServiceRxBus.publish(AuthorizerFetchConfigurationFailedEvent())
                         }
                     }
@@ -142,7 +155,7 @@ class OpenBleamIdentityAuthorizer(context: Context, private val openBleamAuth: O
         val refreshToken = stateManager.current.refreshToken
 
         // Runs only when a refresh token exists and the state reports that a refresh is needed;
-        // otherwise the callback is never invoked.
+        // otherwise the callback is told the refresh was canceled.
         if (!refreshToken.isNullOrEmpty() && stateManager.current.needsTokenRefresh) {
 
             authService.performTokenRequest(stateManager.current.createTokenRefreshRequest()
@@ -155,36 +168,59 @@ class OpenBleamIdentityAuthorizer(context: Context, private val openBleamAuth: O
                     else -> {
                         // Unlike the code exchange in performTokenRequest, this path also stores
                         // the new tokens through TokenManager.
-                        TokenManager.saveAll(
-                                response.accessToken,
-                                response.refreshToken,
-                                response.accessTokenExpirationTime
-                        )
+                        TokenManager.saveAll(response)
 
                         callback.completed(response)
                     }
                 }
             }
+        } else {
+            callback.canceled(IllegalStateException("No token refresh to perform"))
         }
     }
 
-    fun endSession(activity: Activity, requestCode: Int, redirectUriScheme: String) {
+    /**
+     * Forgets every token and configuration of the saved state.
+     */
+    fun clearState() {
+        stateManager.replace(AuthState())
+    }
+
+    /**
+     * Ends the session at the identity provider without a browser, with the refresh token of the
+     * saved state. The request is sent in the background and its outcome only logged.
+     */
+    fun performLogoutRequest() {
         LOG.i()
-        val postLogoutRedirectUri = Uri.parse("$redirectUriScheme://oauth2redirect")
-        // Needs the configuration that fetchFromIssuer sets; before that this throws.
-        val endSessionRequest = EndSessionRequest.Builder(authorizationServiceConfiguration!!)
+        val refreshToken = stateManager.current.refreshToken ?: return
+        val body = FormBody.Builder()
+                .add("client_id", getClientId())
+                .add("refresh_token", refreshToken)
+                .build()
+        val request = Request.Builder()
+                .url((configurationBuilder.issuer ?: OpenBleamKeycloak.getKeycloakBaseUrl()) + "/protocol/openid-connect/logout")
+                .post(body)
+                .build()
+        OkHttpClient().newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) = LOG.w(e)
+
+            override fun onResponse(call: Call, response: Response) = response.close()
+        })
+    }
+
+    fun endSession(context: Context, activity: Activity, requestCode: Int) {
+        LOG.i()
+        val postLogoutRedirectUri = Uri.parse("${configurationBuilder.redirectUriScheme}://oauth2redirect")
+        // Needs the configuration that fetchFromIssuer or the saved state holds; without either
+        // this throws.
+        val endSessionRequest = EndSessionRequest.Builder(authorizationServiceConfiguration
+                ?: stateManager.current.authorizationServiceConfiguration!!)
                 .setIdTokenHint(stateManager.current.idToken)
                 .setPostLogoutRedirectUri(postLogoutRedirectUri)
                 .build()
         val endSessionIntent = authService.getEndSessionRequestIntent(endSessionRequest)
 
         activity.startActivityForResult(endSessionIntent, requestCode)
-    }
-
-    interface AuthorizationResponseCallback {
-        fun completed(tokenResponse: TokenResponse, authorizationResponse: AuthorizationResponse? = null)
-        fun canceled(exception: AuthorizationException)
-        fun sessionEnded()
     }
 
     companion object {

@@ -1,4 +1,4 @@
-package com.jalrilio.openbleam.services.common.auth
+package com.jalrilio.openbleam.features.auth
 
 import android.content.Context
 import android.util.Log
@@ -11,6 +11,9 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.jalrilio.openbleam.services.common.OpenBleamServices
+import com.jalrilio.openbleam.services.common.auth.OnKeycloakLogoutEvent
+import com.jalrilio.openbleam.services.common.auth.OpenBleamKeycloak
+import com.jalrilio.openbleam.services.common.auth.TokenManager
 import com.jalrilio.openbleam.services.common.event.ServiceRxBus
 import com.jalrilio.openbleam.services.common.exception.HttpStatus
 import java.io.IOException
@@ -39,10 +42,20 @@ class RefreshTokenWorker(context: Context, workerParams: WorkerParameters) :
         fun start(context: Context, time: Long = 0, unit: TimeUnit = TimeUnit.SECONDS) {
             val job = OneTimeWorkRequest.Builder(RefreshTokenWorker::class.java)
                 .addTag(TAG)
-                .setConstraints(Constraints(NetworkType.CONNECTED))
+                .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
                 .setInitialDelay(time, unit)
                 .build()
             WorkManager.getInstance(context).enqueue(job)
+        }
+
+        /**
+         * Replaces any planned refresh: with a refresh token, the next one runs when 80% of the
+         * access token's lifetime has passed; without one, none is planned.
+         */
+        fun manageRefreshWorker() {
+            val context = OpenBleamServices.sAppContext
+            WorkManager.getInstance(context).cancelAllWorkByTag(TAG)
+            if (TokenManager.haveRefreshToken()) start(context, TokenManager.refreshDelay(), TimeUnit.MILLISECONDS)
         }
     }
 
@@ -71,7 +84,7 @@ class RefreshTokenWorker(context: Context, workerParams: WorkerParameters) :
 
                         resfreshCredentials(accessToken, newRefreshToken, expiresIn)
 
-                        reEnqueue(TokenManager.refreshDelay(), TimeUnit.SECONDS)
+                        reEnqueue(TokenManager.refreshDelay(), TimeUnit.MILLISECONDS)
 
                         result = ListenableWorker.Result.success()
                     }
@@ -118,12 +131,12 @@ class RefreshTokenWorker(context: Context, workerParams: WorkerParameters) :
     }
 
     /**
-     * Base URL must end with "/"; "token" gives base +
-     * "auth/realms/<realm>/protocol/openid-connect/token".
+     * The base URL already ends with "auth/realms/<realm>"; "token" gives base +
+     * "/protocol/openid-connect/token".
      */
     private fun keycloakEndpointUrl(method: String): String =
         OpenBleamKeycloak.getKeycloakBaseUrl() +
-                "auth/realms/${OpenBleamKeycloak.realm()}/protocol/openid-connect/$method"
+                "/protocol/openid-connect/$method"
 
     private fun makeRequest(request: Request): Response? {
         val client = OkHttpClient.Builder().build()

@@ -1,4 +1,4 @@
-package com.jalrilio.openbleam.services.auth.identity
+package com.jalrilio.openbleam.services.common.auth.identity
 
 import android.content.SharedPreferences
 import com.jalrilio.mdk.adele.Adele
@@ -55,8 +55,7 @@ class AuthStateManager private constructor() {
          */
         private val INSTANCE_REF = AtomicReference(WeakReference<AuthStateManager>(null))
 
-        val instance: AuthStateManager
-            get() {
+        fun getInstance(): AuthStateManager {
                 var manager: AuthStateManager? = INSTANCE_REF.get().get()
                 if (manager == null) {
                     manager = AuthStateManager()
@@ -64,7 +63,7 @@ class AuthStateManager private constructor() {
                 }
 
                 return manager!!
-            }
+        }
     }
 
     /**

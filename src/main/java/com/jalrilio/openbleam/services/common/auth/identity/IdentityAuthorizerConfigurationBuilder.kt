@@ -1,8 +1,10 @@
-package com.jalrilio.openbleam.services.auth.identity
+package com.jalrilio.openbleam.services.common.auth.identity
+
+import com.jalrilio.openbleam.services.common.BuildConfig
 
 /**
- * Only created through Builder; clientId, redirectUriScheme and scope are lateinit and must all be
- * set, or build throws UninitializedPropertyAccessException.
+ * Only created through Builder; clientId is lateinit and must be set, or build throws
+ * UninitializedPropertyAccessException. redirectUriScheme and scope have defaults.
  */
 class IdentityAuthorizerConfigurationBuilder private constructor(var issuer: String?,
                                                                  val clientId: String,
@@ -15,8 +17,8 @@ class IdentityAuthorizerConfigurationBuilder private constructor(var issuer: Str
     class Builder private constructor() {
         var issuer: String? = null
         lateinit var clientId: String
-        lateinit var redirectUriScheme: String
-        lateinit var scope: String
+        var redirectUriScheme: String = BuildConfig.REDIRECT_URI_SCHEME
+        var scope: String = "openid"
         var additionalParameters: Map<String, String>? = null
 
         constructor(init: Builder.() -> Unit) : this() {
@@ -27,6 +29,7 @@ class IdentityAuthorizerConfigurationBuilder private constructor(var issuer: Str
         // so calls can be chained.
         fun issuer(init: Builder.() -> String) = this.apply { this.issuer = init(); }
         fun clientId(init: Builder.() -> String) = this.apply { this.clientId = init(); }
+        fun setClientId(clientId: String) = this.apply { this.clientId = clientId }
         fun redirectUriScheme(init: Builder.() -> String) = this.apply { this.redirectUriScheme = init(); }
         fun scope(init: Builder.() -> String) = this.apply { this.scope = init(); }
         fun additionalParameters(init: Builder.() -> Map<String, String>) = this.apply { this.additionalParameters = init(); }
