@@ -76,15 +76,16 @@ public class OpenBleamAuth extends OpenBleamServices implements OpenBleamAuthCon
     }
 
     public static synchronized OpenBleamAuth getInstance() {
-        if (INSTANCE == null)
+        if (INSTANCE == null) {
             INSTANCE = new OpenBleamAuth();
 
-        // Each logout event published on the bus clears the session on a new thread. The result is
-        // delivered on the main thread.
-        ServiceRxBus.INSTANCE.listen(OnKeycloakLogoutEvent.class)
-                .subscribe(event -> INSTANCE.clearUserSessionData()
-                        .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe());
+            // Each logout event published on the bus clears the session on a new thread. The result is
+            // delivered on the main thread.
+            ServiceRxBus.INSTANCE.listen(OnKeycloakLogoutEvent.class)
+                    .subscribe(event -> INSTANCE.clearUserSessionData()
+                            .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe());
+        }
 
         return INSTANCE;
     }

@@ -360,7 +360,7 @@ public class OpenBleamUser extends OpenBleamServices implements OpenBleamUserCon
         // failure, reaches the emitter as onError through Observable.create.
         return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(ObservableEmitter<Object> emitter) {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 MultipartBody.Builder builder = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM);
 

@@ -91,9 +91,11 @@ abstract class OpenBleamResponseObserver<T, D : Any> : Observer<Response<T>> {
 
         } else {
             val data = dataResponse.data
-            // A response with neither errors nor data emits nothing.
+            // A response with neither errors nor data fails a Single; an Observable just completes.
             if (data != null)
                 onResponseSuccess(data)
+            else
+                singleEmitter?.onError(OpenBleamServicesException("Response data is null"))
         }
     }
 

@@ -159,7 +159,7 @@ public abstract class OpenBleamServices {
             envTenant = getTenant();
         }
         String envEndpoint = fetchServerEndpoint(envTenant);
-        graphQlUrl = String.format(envEndpoint + "/%s" + "/graphql", type);
+        graphQlUrl = envEndpoint + "/" + type + "/graphql";
         return graphQlUrl;
     }
 
@@ -481,9 +481,9 @@ public abstract class OpenBleamServices {
 
     public static boolean isOpenBleamUrl(final String url, final String tenant) {
         // Also matches the fixed "jalrilio" tenant. Each fetchServerEndpoint call saves its result
-        // as "serverUrl", so when the first test fails, the saved endpoint is left as the "jalrilio"
-        // one. A null url throws.
-        return ((url.startsWith(fetchServerEndpoint(tenant))) || (url.startsWith(fetchServerEndpoint("jalrilio"))));
+        // as "serverUrl", so both tests always run and the tenant's endpoint is saved last. A null
+        // url throws.
+        return ((url.startsWith(fetchServerEndpoint("jalrilio"))) | (url.startsWith(fetchServerEndpoint(tenant))));
     }
 
     public enum IrrelevantType {

@@ -493,12 +493,12 @@ class OpenBleamForm : OpenBleamServices(), OpenBleamFormContract {
         LOG.i()
         return Single.create { subscriber ->
             getApolloClientBuilder(subscriber, subDomain, tenant).build()
-                    .query(GetAllFormTemplatesQuery(null, 1, null))
+                    .query(GetAllFormTemplatesQuery())
                     .rx()
                     .subscribe(
                             object : OpenBleamResponseObserver<GetAllFormTemplatesQuery.Data, List<FormTemplate>>(subscriber,
                                     OpenBleamServicesException::class.java) {
-                                public override fun onResponseSuccess(data: GetAllFormTemplatesQuery.Data?) {
+                                public override fun onResponseSuccess(data: GetAllFormTemplatesQuery.Data) {
                                     if (data?.formTemplates == null)
                                         onResponseSuccessDataError(subscriber)
                                     else {
@@ -528,7 +528,7 @@ class OpenBleamForm : OpenBleamServices(), OpenBleamFormContract {
                     .subscribe(
                             object : OpenBleamResponseObserver<GetAllFormDatasQuery.Data, GetAllFormDataResponse>(subscriber,
                                     OpenBleamServicesException::class.java) {
-                                public override fun onResponseSuccess(data: GetAllFormDatasQuery.Data?) {
+                                public override fun onResponseSuccess(data: GetAllFormDatasQuery.Data) {
                                     // The page keeps only hasNext from the server's page info.
                                     if (data?.formDatas != null) {
                                         val getAllFormDataResponse = GetAllFormDataResponse()
@@ -582,7 +582,7 @@ class OpenBleamForm : OpenBleamServices(), OpenBleamFormContract {
                     .subscribe(
                             object : OpenBleamResponseObserver<GetFormDataQuery.Data, FormData>(subscriber,
                                     OpenBleamServicesException::class.java) {
-                                public override fun onResponseSuccess(data: GetFormDataQuery.Data?) {
+                                public override fun onResponseSuccess(data: GetFormDataQuery.Data) {
                                     if (data?.formData == null)
                                         onResponseSuccessDataError(subscriber)
                                     else {

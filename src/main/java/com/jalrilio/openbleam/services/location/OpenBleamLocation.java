@@ -110,8 +110,8 @@ public class OpenBleamLocation {
     }
 
     /**
-     * This also clears the internal callback added in the constructor. After a stop, a later start
-     * registers nothing, and getLastLocation stops changing unless callbacks are added again.
+     * The callbacks stay registered with this class, so a later start requests updates for them
+     * again, the internal one included.
      */
     public void stopLocationUpdates() {
         LOG.d();
@@ -122,7 +122,6 @@ public class OpenBleamLocation {
                 mFusedLocationClient.removeLocationUpdates(locationCallback);
             }
         }
-        mLocationCallbacks.clear();
     }
 
     private void onLocationChanged(Location location) {

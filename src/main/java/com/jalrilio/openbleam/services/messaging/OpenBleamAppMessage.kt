@@ -75,7 +75,7 @@ class OpenBleamAppMessage : OpenBleamServices(), OpenBleamAppMessageContract {
                 // The language is sent both inside the system info and as a separate query
                 // variable.
                 val appMessageContext = AppMessageContext(applicationId,
-                        Input.fromNullable(DateUtils.utcDateTime),
+                        Input.fromNullable(DateUtils.getUtcDateTime()),
                         Input.fromNullable(ubcode),
                         Input.absent(),
                         Input.fromNullable(geoLocationData),
@@ -97,7 +97,7 @@ class OpenBleamAppMessage : OpenBleamServices(), OpenBleamAppMessageContract {
                             override fun onResponseSuccess(data: MatchingAppMessageQuery.Data) {
                                 try {
                                     if (null == data.matchingAppMessage) {
-                                        onResponseSuccessDataError<OpenBleamServicesException>(e)
+                                        onResponseSuccessDataError(e)
                                     } else {
                                         // Expects the id to arrive as a URI. Any other type throws
                                         // ClassCastException, which the catch below turns into

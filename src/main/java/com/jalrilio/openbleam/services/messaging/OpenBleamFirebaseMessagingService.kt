@@ -18,7 +18,7 @@ open class OpenBleamFirebaseMessagingService : FirebaseMessagingService() {
         LOG.d("Refreshed token: $token")
         if (OpenBleamServices.getPreference("fcmToken", null) != token) {
             OpenBleamServices.savePreference("fcmToken", token)
-            OpenBleamInstallation().registerInstallation()
+            OpenBleamInstallation().registerInstallation().subscribe()
         }
     }
 }

@@ -80,7 +80,7 @@ class OpenBleamInstallation : OpenBleamServices(), OpenBleamInstallationContract
                                 // installation later.
                                 savePreference("installationSidId", installationId)
                                 // The emitted value carries no data; only success matters.
-                                e.onSuccess(OpenBleamServices.IrrelevantType)
+                                e.onSuccess(OpenBleamServices.IrrelevantType.INSTANCE)
                             }
                         })
             }
@@ -109,7 +109,7 @@ class OpenBleamInstallation : OpenBleamServices(), OpenBleamInstallationContract
                                         e,
                                         OpenBleamServicesException::class.java) {
                             override fun onResponseSuccess(data: RemoveTokenFromInstallationMutation.Data) {
-                                e.onSuccess(OpenBleamServices.IrrelevantType)
+                                e.onSuccess(OpenBleamServices.IrrelevantType.INSTANCE)
                             }
                         })
             }

@@ -81,6 +81,7 @@ public final class CoverCacheService {
         final Response response = client.newCall(builder.build()).execute();
 
         if (!response.isSuccessful()) {
+            response.close();
             throw new DownloadCoverException(fileUrl, response.code());
         }
 
@@ -88,8 +89,9 @@ public final class CoverCacheService {
     }
 
     private static String readFile(File file) throws IOException {
-        FileInputStream fis = new FileInputStream(file);
-        return IOUtils.toString(fis);
+        try (FileInputStream fis = new FileInputStream(file)) {
+            return IOUtils.toString(fis);
+        }
     }
 
     private static File getCoverTemplateFile(Context context, String md5) {

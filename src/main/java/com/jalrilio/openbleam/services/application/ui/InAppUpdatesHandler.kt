@@ -30,7 +30,7 @@ object InAppUpdatesHandler {
         val applicationVersion = packageInfo.versionName
         // The lookup runs on the io scheduler, and the result is handled on the main thread, where
         // the dialogs are built and shown.
-        OpenBleamApplication().currentApplication
+        OpenBleamApplication.default.getCurrentApplication()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { t -> LOG.e(t) }

@@ -31,7 +31,7 @@ public class UploadResourceUtils {
     private MultipartBody.Builder multipartBody;
     /**
      * Receives Float progress values and then the store resource on the same stream, hence Object;
-     * upload never calls onComplete.
+     * upload completes it after the resource.
      */
     private ObservableEmitter<Object> subscriber;
 
@@ -88,6 +88,7 @@ public class UploadResourceUtils {
                             // HTTP 2xx status.
                             if (mutationDataResponse.errors() == null && mutationDataResponse.data() != null) {
                                 subscriber.onNext(mutationDataResponse.data().getStoreResource());
+                                subscriber.onComplete();
                             } else {
                                 subscriber.onError(new OpenBleamServicesException(mutationDataResponse.errors().toString()));
                                 LOG.e(mutationDataResponse.errors().toString());

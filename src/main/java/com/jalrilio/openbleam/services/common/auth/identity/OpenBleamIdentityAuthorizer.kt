@@ -214,9 +214,8 @@ class OpenBleamIdentityAuthorizer(context: Context, private var configurationBui
         // Needs the configuration that fetchFromIssuer or the saved state holds; without either
         // this throws.
         val endSessionRequest = EndSessionRequest.Builder(authorizationServiceConfiguration
-                ?: stateManager.current.authorizationServiceConfiguration!!)
-                .setIdTokenHint(stateManager.current.idToken)
-                .setPostLogoutRedirectUri(postLogoutRedirectUri)
+                ?: stateManager.current.authorizationServiceConfiguration!!,
+                stateManager.current.idToken!!, postLogoutRedirectUri)
                 .build()
         val endSessionIntent = authService.getEndSessionRequestIntent(endSessionRequest)
 
