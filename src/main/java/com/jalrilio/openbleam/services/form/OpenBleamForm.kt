@@ -214,7 +214,7 @@ class OpenBleamForm : OpenBleamServices(), OpenBleamFormContract {
                                     val compositePickersFormComponent = arrayListOf<CompositePicker>()
 
                                     compositePickers.pickers.forEach { picker ->
-                                        val pickerLabel = hashMapOf<String, String>()
+                                        val pickerLabel = hashMapOf<String?, String>()
 
                                         picker.label.forEach {
                                             it.fragments.i18NStringFragment.let {
@@ -228,7 +228,7 @@ class OpenBleamForm : OpenBleamServices(), OpenBleamFormContract {
                                             // LinkedHashMap keeps option labels in the order
                                             // received; the other label maps here do not keep
                                             // order.
-                                            val optionLabel = LinkedHashMap<String, String>()
+                                            val optionLabel = LinkedHashMap<String?, String>()
 
                                             it.label.forEach {
                                                 it.fragments.i18NStringFragment.let {
@@ -291,7 +291,7 @@ class OpenBleamForm : OpenBleamServices(), OpenBleamFormContract {
                 baseComponent?.let { formComponent ->
                     formComponent.order = component.order
 
-                    val labels = hashMapOf<String, String>()
+                    val labels = hashMapOf<String?, String>()
 
                     component.label.forEach {
                         it.fragments.i18NStringFragment.let {
@@ -317,7 +317,7 @@ class OpenBleamForm : OpenBleamServices(), OpenBleamFormContract {
                     language = "en"
 
                 if (!TextUtils.isEmpty(language))
-                    titles[language] = title.fragments.i18NStringFragment.value
+                    titles[language!!] = title.fragments.i18NStringFragment.value
             }
 
             FormTemplate(templateFragment.id, titles, components)
