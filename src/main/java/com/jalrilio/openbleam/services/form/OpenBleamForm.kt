@@ -73,8 +73,8 @@ class OpenBleamForm : OpenBleamServices(), OpenBleamFormContract {
 
         private val LOG: Logger = Adele.getLogger(this.toString())
 
-        @JvmStatic val instance: OpenBleamForm
-            get() = INSTANCE ?: synchronized (OpenBleamForm::class.java) {
+        @JvmStatic fun getInstance(): OpenBleamForm
+            = INSTANCE ?: synchronized (OpenBleamForm::class.java) {
                 INSTANCE ?: OpenBleamForm().also { INSTANCE = it }
             }
     }

@@ -12,7 +12,7 @@ class LicenseUtils {
     companion object {
 
         private val LOG: Logger = Adele.getLogger(toString())
-        private val gson: Gson = Gson()
+        @get:JvmName("gsonInstance") val gson: Gson = Gson()
 
         fun getGson(): Gson {
             return gson
