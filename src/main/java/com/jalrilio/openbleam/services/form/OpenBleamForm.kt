@@ -73,8 +73,8 @@ class OpenBleamForm : OpenBleamServices(), OpenBleamFormContract {
 
         private val LOG: Logger = Adele.getLogger(this.toString())
 
-        @JvmStatic val instance: OpenBleamForm
-            get() = INSTANCE ?: synchronized (OpenBleamForm::class.java) {
+        @JvmStatic fun getInstance(): OpenBleamForm
+            = INSTANCE ?: synchronized (OpenBleamForm::class.java) {
                 INSTANCE ?: OpenBleamForm().also { INSTANCE = it }
             }
     }
@@ -214,7 +214,7 @@ class OpenBleamForm : OpenBleamServices(), OpenBleamFormContract {
                                     val compositePickersFormComponent = arrayListOf<CompositePicker>()
 
                                     compositePickers.pickers.forEach { picker ->
-                                        val pickerLabel = hashMapOf<String, String>()
+                                        val pickerLabel = hashMapOf<String?, String>()
 
                                         picker.label.forEach {
                                             it.fragments.i18NStringFragment.let {
@@ -228,7 +228,7 @@ class OpenBleamForm : OpenBleamServices(), OpenBleamFormContract {
                                             // LinkedHashMap keeps option labels in the order
                                             // received; the other label maps here do not keep
                                             // order.
-                                            val optionLabel = LinkedHashMap<String, String>()
+                                            val optionLabel = LinkedHashMap<String?, String>()
 
                                             it.label.forEach {
                                                 it.fragments.i18NStringFragment.let {
@@ -291,7 +291,7 @@ class OpenBleamForm : OpenBleamServices(), OpenBleamFormContract {
                 baseComponent?.let { formComponent ->
                     formComponent.order = component.order
 
-                    val labels = hashMapOf<String, String>()
+                    val labels = hashMapOf<String?, String>()
 
                     component.label.forEach {
                         it.fragments.i18NStringFragment.let {
@@ -317,7 +317,7 @@ class OpenBleamForm : OpenBleamServices(), OpenBleamFormContract {
                     language = "en"
 
                 if (!TextUtils.isEmpty(language))
-                    titles[language] = title.fragments.i18NStringFragment.value
+                    titles[language!!] = title.fragments.i18NStringFragment.value
             }
 
             FormTemplate(templateFragment.id, titles, components)
@@ -493,12 +493,12 @@ class OpenBleamForm : OpenBleamServices(), OpenBleamFormContract {
         LOG.i()
         return Single.create { subscriber ->
             getApolloClientBuilder(subscriber, subDomain, tenant).build()
-                    .query(GetAllFormTemplatesQuery(null, 1, null))
+                    .query(GetAllFormTemplatesQuery())
                     .rx()
                     .subscribe(
                             object : OpenBleamResponseObserver<GetAllFormTemplatesQuery.Data, List<FormTemplate>>(subscriber,
                                     OpenBleamServicesException::class.java) {
-                                public override fun onResponseSuccess(data: GetAllFormTemplatesQuery.Data?) {
+                                public override fun onResponseSuccess(data: GetAllFormTemplatesQuery.Data) {
                                     if (data?.formTemplates == null)
                                         onResponseSuccessDataError(subscriber)
                                     else {
@@ -528,7 +528,7 @@ class OpenBleamForm : OpenBleamServices(), OpenBleamFormContract {
                     .subscribe(
                             object : OpenBleamResponseObserver<GetAllFormDatasQuery.Data, GetAllFormDataResponse>(subscriber,
                                     OpenBleamServicesException::class.java) {
-                                public override fun onResponseSuccess(data: GetAllFormDatasQuery.Data?) {
+                                public override fun onResponseSuccess(data: GetAllFormDatasQuery.Data) {
                                     // The page keeps only hasNext from the server's page info.
                                     if (data?.formDatas != null) {
                                         val getAllFormDataResponse = GetAllFormDataResponse()
@@ -582,7 +582,7 @@ class OpenBleamForm : OpenBleamServices(), OpenBleamFormContract {
                     .subscribe(
                             object : OpenBleamResponseObserver<GetFormDataQuery.Data, FormData>(subscriber,
                                     OpenBleamServicesException::class.java) {
-                                public override fun onResponseSuccess(data: GetFormDataQuery.Data?) {
+                                public override fun onResponseSuccess(data: GetFormDataQuery.Data) {
                                     if (data?.formData == null)
                                         onResponseSuccessDataError(subscriber)
                                     else {
