@@ -235,7 +235,7 @@ def library_classes(aars):
         for jar in [os.path.join(aar, 'classes.jar')] + glob.glob(os.path.join(aar, 'libs', '*.jar')):
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
-                    z.extractall(CLASSES, [n for n in z.namelist() if not n.startswith('META-INF/')])
+                    z.extractall(CLASSES, [n for n in z.namelist() if not n.startswith('META-INF/') or n.endswith('.kotlin_module')])
     r_files = glob.glob(os.path.join(R_SRC, '**', '*.java'), recursive=True)
     subprocess.run(['javac', '--release', '8', '-nowarn', '-encoding', 'UTF-8', '-d', CLASSES] + r_files, check=True)
 

@@ -65,8 +65,8 @@ class OpenBleamOffline : OpenBleamOfflineServices(), OpenBleamOfflineContract {
         return ""
     }
 
-    override val allEvent: Single<List<DomainEvent>>
-        get() = toSingleDomainEventList(OpenBleamOfflineServices.offlineDatabase.offlineEventDao().findAllByDateDesc())
+    override fun getAllEvent(): Single<MutableList<DomainEvent>> =
+        toSingleDomainEventList(OpenBleamOfflineServices.offlineDatabase.offlineEventDao().findAllByDateDesc())
 
     /**
      * While a sync is running, its syncing state takes precedence over the stored one.
@@ -74,7 +74,7 @@ class OpenBleamOffline : OpenBleamOfflineServices(), OpenBleamOfflineContract {
     override fun state(): OfflineState {
         var state: OfflineState? = syncing.get()
         if (state == null) {
-            var current = OpenBleamOfflineServices.offlineDatabase.offlineStateDao().getCurrent()
+            var current = OpenBleamOfflineServices.offlineDatabase.offlineStateDao().current
             // With no stored state, online is assumed and stored, so later calls read it from the
             // database.
             if (current == null) {
@@ -95,7 +95,7 @@ class OpenBleamOffline : OpenBleamOfflineServices(), OpenBleamOfflineContract {
         get() {
             // A database failure is reported as 0 events rather than thrown.
             try {
-                return OpenBleamOfflineServices.offlineDatabase.offlineEventDao().getCount()
+                return OpenBleamOfflineServices.offlineDatabase.offlineEventDao().count
             } catch (ignore: Exception) {
                 return 0
             }
@@ -205,7 +205,7 @@ class OpenBleamOffline : OpenBleamOfflineServices(), OpenBleamOfflineContract {
                         // concatArrayEager subscribes to things, bleams and form templates at the
                         // same time, but still emits their progress in that order.
                         Observable.concatArrayEager(thingSync, bleamSync, formTemplateSync).doOnError { e ->
-                            emitter.onError(technicalToFunctionalError(e))
+                            emitter.onError(e.technicalToFunctionalError())
                         }
                     }
 
@@ -215,13 +215,13 @@ class OpenBleamOffline : OpenBleamOfflineServices(), OpenBleamOfflineContract {
                     Observable.concat(userSync,
                             modelSync.doOnError { e ->
                                 onError = true
-                                emitter.onError(technicalToFunctionalError(e))
+                                emitter.onError(e.technicalToFunctionalError())
                             }.doOnComplete {
                                 LOG.i("Complete workspace sync")
                             })
                             .doOnError { e ->
                                 onError = true
-                                emitter.onError(technicalToFunctionalError(e))
+                                emitter.onError(e.technicalToFunctionalError())
                             }.doOnComplete {
                                 if (!onError) {
                                     if (persistState) {
@@ -256,7 +256,7 @@ class OpenBleamOffline : OpenBleamOfflineServices(), OpenBleamOfflineContract {
 
                                 emitter.onNext(OfflineSyncProgressedEvent.make(t.index, t.total, OpenBleamServices.sAppContext.resources.getString(R.string.synchronizing_events),
                                         t.index, t.total))
-                            }, { error -> emitter.onError(technicalToFunctionalError(error)) },
+                            }, { error -> emitter.onError(error as? SyncConflictException ?: error.technicalToFunctionalError()) },
                                     {
                                         OpenBleamOfflineServices.offlineDatabase.offlineStateDao().insert(com.jalrilio.openbleam.services.offline.data.model.OfflineState.onlineNow)
                                         emitter.onComplete()
@@ -278,7 +278,7 @@ class OpenBleamOffline : OpenBleamOfflineServices(), OpenBleamOfflineContract {
             var data: ComponentDataData = cd
             // first throws NoSuchElementException if the template has no editable component with
             // this name, which fails the whole event.
-            val component = event.context.formTemplate.components.first{ it is EditableComponentData && it.name == cd.name } as EditableComponentData
+            val component = event.context.formTemplate.components.first{ it is EditableComponentData<*> && it.name == cd.name } as EditableComponentData<*>
 
             when (component) {
                 is SignatureComponentData -> {
@@ -307,6 +307,7 @@ class OpenBleamOffline : OpenBleamOfflineServices(), OpenBleamOfflineContract {
                             null, ids
                     )
                 }
+                else -> {}
             }
             // Components that are neither signatures nor image pickers are kept unchanged.
             cData.add(data)
@@ -333,7 +334,7 @@ class OpenBleamOffline : OpenBleamOfflineServices(), OpenBleamOfflineContract {
         mApolloClientBuilder.addCustomTypeAdapter(FormCustomType.JSON, ApolloCustomTypeAdapters.JSON())
     }
 
-    override fun getByRelation(relationId: URI): Single<List<DomainEvent>> {
+    override fun getByRelation(relationId: URI): Single<MutableList<DomainEvent>> {
         return toSingleDomainEventList(OpenBleamOfflineServices.offlineDatabase.offlineEventDao().findByRelationDateAsc(relationId))
     }
 
@@ -355,7 +356,7 @@ class OpenBleamOffline : OpenBleamOfflineServices(), OpenBleamOfflineContract {
         return syncEvents(offlineEvents)
     }
 
-    private fun toSingleDomainEventList(events: Single<List<OfflineEvent>>): Single<List<DomainEvent>> {
+    private fun toSingleDomainEventList(events: Single<List<OfflineEvent>>): Single<MutableList<DomainEvent>> {
         return events.flattenAsObservable { offlineEvents -> offlineEvents }
                 .map({ it.toEvent() })
                 .toList()

@@ -84,7 +84,7 @@ interface OpenBleamOfflineContract {
      *
      * @return A list of form data to synchronize.
      */
-    fun extractFormData(): Single<MutableList<OfflineFormData>>
+    fun extractFormData(): Single<List<OfflineFormData>>
 
     /**
      * To remove all form to synchronize.

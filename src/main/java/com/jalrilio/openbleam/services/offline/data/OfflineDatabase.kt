@@ -5,6 +5,7 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.jalrilio.openbleam.services.common.data.Converters
 import com.jalrilio.openbleam.services.offline.data.dao.OfflineBleamDao
 import com.jalrilio.openbleam.services.offline.data.dao.OfflineEventDao
 import com.jalrilio.openbleam.services.offline.data.dao.OfflineFormDataAssetDao
@@ -41,7 +42,7 @@ import com.jalrilio.openbleam.services.offline.data.model.OfflineUser
 /**
  * The URI and Date parameters bound in the DAO queries go through these converters.
  */
-@TypeConverters(value = [TypeConverter::class,])
+@TypeConverters(value = [Converters::class,])
 abstract class OfflineDatabase : RoomDatabase() {
 
     companion object {

@@ -13,11 +13,11 @@ import java.net.URI
  * Handles one event of type T against a stored state of type O. apply takes the prior state as a
  * Maybe, so a missing state is valid input.
  */
-interface EventProcessor<T: DomainEvent, O>  {
+interface EventProcessor<T: DomainEvent, O: Any>  {
 
-    val initialState: Maybe<O?>
+    fun getInitialState(): Maybe<O>
 
-    val currentState: Maybe<O?>
+    fun getCurrentState(): Maybe<O>
 
     val event: T
 
@@ -27,7 +27,7 @@ interface EventProcessor<T: DomainEvent, O>  {
 
     val database: OfflineDatabase
 
-    fun apply(state: Maybe<O?>): Single<O?>
+    fun apply(state: Maybe<O>): Single<O>
 
     fun revert(): Completable
 

@@ -32,7 +32,7 @@ abstract class OpenBleamOfflineServices: OpenBleamServices() {
     /**
      * A signed-out user yields an error Single instead of a thrown exception.
      */
-    internal fun getCurrentUserId(): Single<URI> {
+    internal val currentUserId: Single<URI> get() {
         return OpenBleamAuth.getInstance().let {
             val id = it.currentUser?.id
             if (id != null)

@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory
 import com.jalrilio.openbleam.services.offline.data.event.DomainEvent
 import com.jalrilio.openbleam.services.offline.data.event.FormDataSubmittedEvent
 import com.jalrilio.openbleam.services.offline.data.event.ThingPairedEvent

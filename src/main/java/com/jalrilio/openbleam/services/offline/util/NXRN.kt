@@ -16,9 +16,9 @@ data class NXRN(
         val sb = StringBuilder()
         sb.append(SCHEME)
         sb.append(':')
-        sb.append(urlEncoded(resourceType))
-        tenant?.let { sb.append(':').append(urlEncoded(it)) }
-        sb.append('#').append(urlEncoded(resourceID))
+        sb.append(resourceType.urlEncoded())
+        tenant?.let { sb.append(':').append(it.urlEncoded()) }
+        sb.append('#').append(resourceID.urlEncoded())
         return sb.toString()
     }
 

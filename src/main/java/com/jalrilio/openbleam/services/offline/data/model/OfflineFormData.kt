@@ -124,9 +124,9 @@ data class OfflineFormData(
                 stringArrayValue = it.stringArrayValue
             )
         },
-        creationUserId = this.createdBy,
+        createdBy = this.createdBy,
         creationDate = this.creationDate,
-        modificationUserId = this.createdBy,
-        modificationDate = this.creationDate
+        lastUpdatedBy = this.createdBy,
+        lastUpdateDate = this.creationDate
     )
 }

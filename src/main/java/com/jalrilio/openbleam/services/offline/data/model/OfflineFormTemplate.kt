@@ -134,7 +134,7 @@ data class OfflineFormTemplate(
                     ComponentType.DIVIDER -> DividerFormComponent()
                     ComponentType.TEXT -> TextFormComponent()
                     ComponentType.IMAGE -> ImageFormComponent(
-                        images = component.asImage?.urls
+                        component.asImage?.urls
                     )
                     else -> null
                 }
@@ -144,10 +144,10 @@ data class OfflineFormTemplate(
                 when (component.type) {
                     ComponentType.CHECKBOX -> asEditable.asBoolEditableValue?.let {
                         CheckboxFormComponent(
-                            name = it.name,
-                            mandatory = it.mandatory,
-                            readOnly = it.readOnly,
-                            value = asEditable.asBoolEditableValue?.boolValue
+                            it.name,
+                            it.mandatory,
+                            it.readOnly,
+                            asEditable.asBoolEditableValue?.boolValue
                         )
                     }
                     // The picker type is matched by enum constant name; a raw value with no
@@ -155,11 +155,11 @@ data class OfflineFormTemplate(
                     // string view, not the date picker view.
                     ComponentType.DATE_PICKER -> asEditable.asDatePicker?.let {
                         DatePickerFormComponent(
-                            name = it.name,
-                            mandatory = it.mandatory,
-                            readOnly = it.readOnly,
-                            value = asEditable.asStringEditableValue?.stringValue,
-                            type = DatePickerFormComponent.DatePickerType
+                            it.name,
+                            it.mandatory,
+                            it.readOnly,
+                            asEditable.asStringEditableValue?.stringValue,
+                            DatePickerFormComponent.DatePickerType
                                 .valueOf(it.datePickerType.rawValue)
                         )
                     }
@@ -171,18 +171,18 @@ data class OfflineFormTemplate(
                         // becomes 0.
                         if (it != null && sources != null && sources.isNotEmpty()) {
                             ImagePickerFormComponent(
-                                name = it.name,
-                                mandatory = it.mandatory,
-                                readOnly = it.readOnly,
-                                images = asEditable.asStringArrayEditableValue?.values,
-                                sources = sources.map {
+                                it.name,
+                                it.mandatory,
+                                it.readOnly,
+                                asEditable.asStringArrayEditableValue?.values,
+                                sources.map {
                                     // Throws IllegalArgumentException if a source's raw value
                                     // names no ImagePickerSource constant.
                                     ImagePickerFormComponent.ImagePickerSource.valueOf(
                                         it.rawValue
                                     )
                                 },
-                                maxImages = (it.maxImages ?: 0)
+                                (it.maxImages ?: 0)
                             )
                         }
                         else {
@@ -191,31 +191,31 @@ data class OfflineFormTemplate(
                     }
                     ComponentType.INPUT_TEXT -> asEditable.asInputText?.let {
                         InputTextFormComponent(
-                            name = it.name,
-                            mandatory = it.mandatory,
-                            readOnly = it.readOnly,
-                            value = asEditable.asStringEditableValue?.stringValue,
-                            type = it.inputTextType.rawValue
+                            it.name,
+                            it.mandatory,
+                            it.readOnly,
+                            asEditable.asStringEditableValue?.stringValue,
+                            it.inputTextType.rawValue
                         )
                     }
                     ComponentType.INPUT_NUMERIC -> asEditable.asInputNumeric?.let {
                         InputNumericFormComponent(
-                            name = it.name,
-                            mandatory = it.mandatory,
-                            readOnly = it.readOnly,
-                            value = asEditable.asFloatEditableValue?.floatValue,
-                            min = it.min,
-                            max = it.max,
-                            step = it.step
+                            it.name,
+                            it.mandatory,
+                            it.readOnly,
+                            asEditable.asFloatEditableValue?.floatValue,
+                            it.min,
+                            it.max,
+                            it.step
                         )
                     }
                     ComponentType.SELECT_PICKER -> asEditable.asSelectPicker?.let {
                         SelectPickerFormComponent(
-                            name = it.name,
-                            mandatory = it.mandatory,
-                            readOnly = it.readOnly,
-                            value = asEditable.asStringEditableValue?.stringValue,
-                            options = it.options.map { option ->
+                            it.name,
+                            it.mandatory,
+                            it.readOnly,
+                            asEditable.asStringEditableValue?.stringValue,
+                            it.options.map { option ->
                                 val labels = hashMapOf<String, String>()
                                 // Labels with no language are skipped. A repeated language keeps
                                 // the last value.
@@ -227,25 +227,25 @@ data class OfflineFormTemplate(
                                 }
 
                                 SelectPickerOption(
-                                    value = option.value,
-                                    label = labels
+                                    option.value,
+                                    labels
                                 )
                             }
                         )
                     }
                     ComponentType.COMPOSITE_PICKERS -> asEditable.asCompositePickers?.let {
                         CompositePickersFormComponent(
-                            name = it.name,
-                            mandatory = it.mandatory,
-                            readOnly = it.readOnly,
-                            value = asEditable.asStringEditableValue?.stringValue,
-                            combinations = it.combinations.map { combination ->
+                            it.name,
+                            it.mandatory,
+                            it.readOnly,
+                            asEditable.asStringEditableValue?.stringValue,
+                            it.combinations.map { combination ->
                                 Combination(
-                                    value = combination.value,
-                                    combination = combination.combination
+                                    combination.value,
+                                    combination.combination
                                 )
                             },
-                            pickers = it.pickers.map { picker ->
+                            it.pickers.map { picker ->
                                 val label = picker.label.map { label ->
                                     val fragment = label.fragments.i18NStringFragment
                                     // Entries are paired as given. toMap keeps the last value for
@@ -260,14 +260,14 @@ data class OfflineFormTemplate(
                                     }.toMap() as Map<String, String>
 
                                     SelectPickerOption(
-                                        label = optionsLabel,
-                                        value = option.value
+                                        option.value,
+                                        optionsLabel
                                     )
                                 }
 
                                 CompositePicker(
-                                    label = label,
-                                    options = options
+                                    label,
+                                    options
                                 )
                             }
                         )
@@ -279,10 +279,10 @@ data class OfflineFormTemplate(
 
                         if (isSignature != null) {
                             SignatureFormComponent(
-                                name = isSignature.name,
-                                mandatory = isSignature.mandatory,
-                                readOnly = isSignature.readOnly,
-                                value = asEditable.asStringEditableValue?.stringValue
+                                isSignature.name,
+                                isSignature.mandatory,
+                                isSignature.readOnly,
+                                asEditable.asStringEditableValue?.stringValue
                             )
                         }
                         else {
@@ -291,11 +291,11 @@ data class OfflineFormTemplate(
                     }
                     ComponentType.BARCODE -> asEditable.asBarcode?.let {
                         BarcodeFormComponent(
-                            name = it.name,
-                            mandatory = it.mandatory,
-                            readOnly = it.readOnly,
-                            value = asEditable.asStringEditableValue?.stringValue,
-                            barcodeTypes = it.barcodeTypes.map {
+                            it.name,
+                            it.mandatory,
+                            it.readOnly,
+                            asEditable.asStringEditableValue?.stringValue,
+                            it.barcodeTypes.map {
                                 // Throws IllegalArgumentException if a raw type names no
                                 // BarcodeType constant, so one bad entry fails the whole
                                 // conversion.
@@ -345,9 +345,9 @@ data class OfflineFormTemplate(
         }
 
         val formTemplate = FormTemplate(
-            id = formTemplateSyncFragment.id,
-            title = filteredTitles,
-            components = components
+            formTemplateSyncFragment.id,
+            filteredTitles,
+            components
         )
         // name is not a constructor parameter, so it is assigned after construction.
         formTemplate.name = formTemplateSyncFragment.name

@@ -25,11 +25,11 @@ data class OfflineState(
          */
         const val offlineCurrentId = 1
 
-        fun getOfflineNow(): OfflineState {
+        val offlineNow: OfflineState get() {
             return OfflineState(id = offlineCurrentId, date = Date(), offline = true)
         }
 
-        fun getOnlineNow(): OfflineState {
+        val onlineNow: OfflineState get() {
             return OfflineState(id = offlineCurrentId, date = Date())
         }
     }

@@ -22,19 +22,19 @@ fun ThingToSyncFragment.toOfflineThing() : OfflineThing = Json.toJson(this).let 
 )}
 
 /**
- * nameValue and both creator/updater node ids are force-unwrapped, so a null there throws
+ * name and both creator/updater node ids are force-unwrapped, so a null there throws
  * NullPointerException.
  */
 fun ThingToSyncFragment.toThingData() = ThingData(
     id = this.id,
     nameAttributeKey = this.nameAttribute.fragments.attributeFragment.key,
-    nameValue = this.nameAttribute.fragments.attributeFragment.value!!,
-    bleamUbcode = this.bleam?.ubcode,
+    name = this.nameAttribute.fragments.attributeFragment.value!!,
+    ubcode = this.bleam?.ubcode,
     workspaceId = this.workspace.nodeId,
     imageAttributeKey = this.image?.fragments?.attributeFragment?.key,
-    imageUrl = this.image?.fragments?.attributeFragment?.value,
+    image = this.image?.fragments?.attributeFragment?.value,
     uniqueIdAttributeKey = this.uniqueId?.fragments?.attributeFragment?.key,
-    uniqueIdValue = this.uniqueId?.fragments?.attributeFragment?.value,
+    uniqueId = this.uniqueId?.fragments?.attributeFragment?.value,
     attributes = this.metadata.attributes.map {
         // Each attribute keeps every language value, not just the single value that toThing reads.
         AttributeData(
@@ -43,12 +43,12 @@ fun ThingToSyncFragment.toThingData() = ThingData(
         )
     },
     labels = this.labels.toSet(),
-    createdByNodeId = this.createdBy.nodeId!!,
-    createdOn = DateUtils.convertUtcDateTimeToDate(this.creationDate),
-    lastUpdatedByNodeId = this.lastUpdatedBy.nodeId!!,
-    lastUpdatedOn = DateUtils.convertUtcDateTimeToDate(this.lastUpdateDate),
-    lastPairedByNodeId = this.lastPairedBy?.nodeId,
-    lastPairedOn = this.lastPairDate?.let { DateUtils.convertUtcDateTimeToDate(it) },
-    lastUnpairedByNodeId = this.lastUnpairedBy?.nodeId,
-    lastUnpairedOn = this.lastUnpairDate?.let { DateUtils.convertUtcDateTimeToDate(it) }
+    createdBy = this.createdBy.nodeId!!,
+    creationDate = DateUtils.convertUtcDateTimeToDate(this.creationDate),
+    lastUpdatedBy = this.lastUpdatedBy.nodeId!!,
+    lastUpdateDate = DateUtils.convertUtcDateTimeToDate(this.lastUpdateDate),
+    lastPairedBy = this.lastPairedBy?.nodeId,
+    lastPairDate = this.lastPairDate?.let { DateUtils.convertUtcDateTimeToDate(it) },
+    lastUnpairedBy = this.lastUnpairedBy?.nodeId,
+    lastUnpairDate = this.lastUnpairDate?.let { DateUtils.convertUtcDateTimeToDate(it) }
 )

@@ -50,13 +50,13 @@ fun UserToSyncFragment.toUserDetailData() = UserDetailsData(
             roles.first().fragments.organizationRoleToSyncFragment.fragments.roleToSyncFragment?.privileges!!.mask
         },
     // Workspace privileges are only resolved when the user has organization roles
-    privilegesInWorkspace = this.workspaceRoles
+    privilegesInWorkspaces = this.workspaceRoles
         .takeIf { this.roles.isNotEmpty() }
         ?.map {
             // Only the first role per workspace is used. An empty roles list there throws
             // NoSuchElementException.
             PrivilegesInWorkspaceData(
-                id = it.workspace.fragments.workspaceToSyncFragment.id,
+                workspaceId = it.workspace.fragments.workspaceToSyncFragment.id,
                 privileges = it.roles.first().fragments.workspaceRoleToSyncFragment.fragments.roleToSyncFragment?.privileges!!.mask
             )
         }
@@ -76,9 +76,9 @@ fun UserToSyncFragment.toUserData() = UserData(
     country = this.country,
     language = this.preferences.language,
     organizationId = this.organization.id,
-    organizationRole = this.roles.map { it.fragments.organizationRoleToSyncFragment.fragments.roleToSyncFragment?.id!! }
+    organizationRolesIds = this.roles.map { it.fragments.organizationRoleToSyncFragment.fragments.roleToSyncFragment?.id!! }
         .toSet(),
-    rolesInWorkspaces = this.workspaceRoles
+    workspaceRoles = this.workspaceRoles
         .map {
             // Workspace roles stay a list in source order, while organization roles are collected
             // into a set that drops duplicates.
@@ -91,17 +91,19 @@ fun UserToSyncFragment.toUserData() = UserData(
         },
     disabled = this.disabled,
     verified = this.verified,
-    verificationStatus = VerificationStatus.valueOf(this.emailVerificationStatus.rawValue),
-    ubCode = this.bleam.ubcode ?: "",
-    tags = this.labels.toSet(),
-    additionalProperties = this.additionalProperties.edges.map { it.nodeId }.toSet(),
-    createdById = this.createdBy.nodeId!!,
+    emailVerificationStatus = VerificationStatus.valueOf(this.emailVerificationStatus.rawValue),
+    ubcode = this.bleam.ubcode ?: "",
+    labels = this.labels.toSet(),
+    additionalPropertiesIds = this.additionalProperties.edges.map { it.nodeId }.toSet(),
+    createdBy = this.createdBy.nodeId!!,
     creationDate = DateUtils.convertUtcDateTimeToDate(this.creationDate),
-    lastUpdatedById = this.lastUpdatedBy.nodeId!!,
+    lastUpdatedBy = this.lastUpdatedBy.nodeId!!,
     lastUpdateDate = DateUtils.convertUtcDateTimeToDate(this.lastUpdateDate),
-    lastPasswordChangedById = this.lastPasswordChangedBy?.nodeId,
+    lastPasswordChangedBy = this.lastPasswordChangedBy?.nodeId,
     lastPasswordChangeDate = this.lastPasswordChangeDate
         ?.let { DateUtils.convertUtcDateTimeToDate(it) },
+    lastDisabledBy = null,
+    lastDisableDate = null,
     lastVerificationEmailSentDate = this.lastVerificationEmailSentDate
         ?.let { DateUtils.convertUtcDateTimeToDate(it) },
     lastEmailVerificationDate = this.lastEmailVerificationDate

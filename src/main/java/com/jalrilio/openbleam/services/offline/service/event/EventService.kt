@@ -27,15 +27,15 @@ class EventService(val database: OfflineDatabase) {
     /**
      * Find the [EventProcessor] bound to event then process it.
      */
-    fun <T: DomainEvent, O> process(event: T): Single<O>
+    fun <T: DomainEvent, O: Any> process(event: T): Single<O>
             where T: Processored<T, O> = process(event.processor(database), false)
 
     /**
      * Apply the event on the current state, save the new state & store the event unless skipped.
      */
-    fun <E: DomainEvent, O, T: EventProcessor<E, O>> process(processor: T,
+    fun <E: DomainEvent, O: Any, T: EventProcessor<E, O>> process(processor: T,
                                                              skipEventPersistence: Boolean) =
-            processor.apply(processor.currentState)
+            processor.apply(processor.getCurrentState())
                     .flatMap(processor::saveState).doOnEvent { _, _ ->
                         if (!skipEventPersistence) {
                             // blockingAwait makes the event row be written before the result
@@ -84,7 +84,7 @@ class EventService(val database: OfflineDatabase) {
      * of the relation are re-applied.
      * Otherwise, only revert.
      */
-    fun <T: DomainEvent, O> undo(event: T): Completable where T: Processored<T, O> =
+    fun <T: DomainEvent, O: Any> undo(event: T): Completable where T: Processored<T, O> =
             if (event.processor(database).deleteCascade) {
                 // This is set from the saved initial state and read when the remaining events are
                 // re-applied. It stays null if saving the initial state fails.
@@ -102,7 +102,7 @@ class EventService(val database: OfflineDatabase) {
                             // The initial state is loaded only after every later event has been
                             // reverted and deleted.
                             database.offlineEventDao().deleteById(it.id)
-                        }.andThen(event.processor(database).initialState)
+                        }.andThen(event.processor(database).getInitialState())
                         .flatMapSingle { event.processor(database).saveState(it) }
                         .doOnEvent { s, _ -> state = s }
                         .flatMap { database.offlineEventDao().findByRelationDateAsc(event.processor(database).relationId!!) }

@@ -88,8 +88,8 @@ internal class FormDataSubmittedEventProcessor :
                         ObjectId().toResourceID()
                     ).toString()
                 ),
-                occurredOn = Date(),
-                triggeredBy = offlineUser.toUserToSyncFragment().toUserDetailData(),
+                `when` = Date(),
+                subject = offlineUser.toUserToSyncFragment().toUserDetailData(),
                 `object` = FormDataData(
                     id = URI(
                         NXRN(
@@ -98,7 +98,7 @@ internal class FormDataSubmittedEventProcessor :
                             ObjectId().toResourceID()
                         ).toString()
                     ),
-                    templateId = offlineFormTemplate.id,
+                    formTemplateId = offlineFormTemplate.id,
                     data = componentsData.filterNotNull().map {
                         // Null entries are dropped. floatValue is narrowed to Float here and
                         // widened back with toExactDouble in apply.
@@ -152,20 +152,20 @@ internal class FormDataSubmittedEventProcessor :
         Single.just(
             OfflineFormData(
                 id = event.`object`.id,
-                isSyncing = false,
+                synced = false,
                 workspaceId = event.context.templateWorkspace.id,
                 thingId = event.context.thing.id,
-                templateId = event.context.formTemplate.id,
+                formTemplateId = event.context.formTemplate.id,
                 creationDate = event.`object`.creationDate,
                 createdBy = event.`object`.createdBy,
-                submitterFirstName = event.context.submitter.firstName
+                createdUserFirstName = event.context.submitter.firstName
                     .let { it ?: "Unknown" },
-                submitterLastName = event.context.submitter.lastName
+                createdUserLastName = event.context.submitter.lastName
                     .let { it ?: "Unknown" },
-                templateData = event.context.formTemplate
+                formTemplate = event.context.formTemplate
                     .toFormTemplateToSyncFragment()
                     .let { Json.toJson(it) },
-                thingData = offlineThing?.toThingToSyncFragment()
+                thing = offlineThing?.toThingToSyncFragment()
                     .let { Json.toJson(it) },
                 data = event.`object`.data
                     .map {

@@ -7,7 +7,7 @@ import com.jalrilio.openbleam.services.offline.service.EventProcessor
 /**
  * Lets an event supply its own processor bound to the given database.
  */
-internal interface Processored<T: DomainEvent, O: Any> {
+interface Processored<T: DomainEvent, O: Any> {
 
     fun processor(database: OfflineDatabase): EventProcessor<T, O>
 }

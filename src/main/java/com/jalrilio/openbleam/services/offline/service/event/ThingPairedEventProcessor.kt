@@ -48,8 +48,8 @@ internal class ThingPairedEventProcessor : ThingEventProcessor<ThingPairedEvent>
             val `object` = offlineThing.toThingToSyncFragment().toThingData()
             return ThingPairedEvent(
                 id = id,
-                occurredOn = occurredOn,
-                triggeredBy = triggeredBy,
+                `when` = occurredOn,
+                subject = triggeredBy,
                 `object` = `object`,
                 with = newUbcode
             )

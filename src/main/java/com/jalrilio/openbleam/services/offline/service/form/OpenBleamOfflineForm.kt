@@ -79,7 +79,7 @@ class OpenBleamOfflineForm : OpenBleamOfflineServices(), OpenBleamOfflineFormCon
                     formData.formTemplate.components.first {
                         // Every data entry must match an editable component by name, or first
                         // throws NoSuchElementException and the whole Single fails.
-                        it is EditableFormComponent && it.name == data.name
+                        it is EditableFormComponent<*> && it.name == data.name
                     }
 
                 when (component.type) {
@@ -217,7 +217,7 @@ class OpenBleamOfflineForm : OpenBleamOfflineServices(), OpenBleamOfflineFormCon
                 val filter =
                     configuration
                         ?.firstOrNull {
-                            it.tenant == OpenBleamServices.tenant
+                            it.tenant == OpenBleamServices.getTenant()
                         }
                         ?.form_template
                         ?.filter
@@ -261,7 +261,7 @@ class OpenBleamOfflineForm : OpenBleamOfflineServices(), OpenBleamOfflineFormCon
             }
             .map { (template, variables) -> template to enrichFormTemplateContext(variables) }
             .map { (formTemplate, variables) ->
-                formTemplate.components.filterIsInstance<EditableFormComponent>().forEach {
+                formTemplate.components.filterIsInstance<EditableFormComponent<Any>>().forEach {
                     val value = it.value
 
                     if (value is String) {
@@ -433,7 +433,7 @@ class OpenBleamOfflineForm : OpenBleamOfflineServices(), OpenBleamOfflineFormCon
     private fun enrichFormTemplateContext(ctx: Map<String, String>): Map<String, String> {
         return ctx +
             ctx.map { (key, value) ->
-                "$key.encoded" to urlEncoded(value)
+                "$key.encoded" to value.urlEncoded()
             }
     }
 }

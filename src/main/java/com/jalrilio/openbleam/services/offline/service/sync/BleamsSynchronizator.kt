@@ -24,7 +24,7 @@ class BleamsSynchronizator(
     val client: ApolloClient, val database: OfflineDatabase, val workspace: Workspace
 ) : Synchronizable<BleamToSyncFragment> {
     private val remoteConfiguration = OpenBleamRemoteConfiguration()
-    private val workspaceFilter = BleamFilter(workspaceId = Input.fromNullable(workspace.id))
+    private val workspaceFilter = BleamFilter(workspace = Input.fromNullable(workspace.id))
 
     /**
      * Clears this workspace's stored bleams so that ingest rebuilds them from scratch.
@@ -44,15 +44,15 @@ class BleamsSynchronizator(
         var hasNextPage = true
         // The remote filter is null when nothing applies, and listOfNotNull then leaves only the
         // workspace filter.
-        val filter = BleamFilter(and = Input.fromNullable(listOfNotNull(workspaceFilter, filterFromRemoteConfiguration())))
+        val filter = BleamFilter(aND = Input.fromNullable(listOfNotNull(workspaceFilter, filterFromRemoteConfiguration())))
         // Deferred so that each repetition queries the current page
         return Observable.defer {
             Rx2Apollo.from(client.query(GetBleamsToSyncQuery(
                 query = Input.fromNullable(BleamsQuery(
-                    pagination = Input.fromNullable(Pagination(page = Input.fromNullable(currentPage), resultsPerPage = Input.fromNullable(50))),
+                    page = Input.fromNullable(Pagination(start = Input.fromNullable(currentPage), count = Input.fromNullable(50))),
                     filter = Input.fromNullable(filter)
                 )),
-                computeTotalCount = Input.fromNullable(currentPage == 0)
+                withTotal = Input.fromNullable(currentPage == 0)
             )))
         }
             .doOnNext { if (it.hasErrors()) throw IllegalStateException("graphQL error") }
@@ -62,7 +62,7 @@ class BleamsSynchronizator(
             .doOnNext { currentPage++ }
             .flatMapIterable { it.items }
             .map { it.fragments.bleamToSyncFragment }
-            .map { IndexedBag(index = objectIndex, total = max(totalObjects, objectIndex), entity = it) }
+            .map { IndexedBag(index = objectIndex, total = max(totalObjects, objectIndex), element = it) }
             .doOnNext { objectIndex++ }
             .repeatUntil { !hasNextPage }
     }
@@ -74,7 +74,7 @@ class BleamsSynchronizator(
 
         var filter: BleamFilter? = null
         // Only user_label == true narrows results, to the current user's labels.
-        if (filterValue?.user_label == true) filter = BleamFilter(labels = Input.fromNullable(user.labels))
+        if (filterValue?.user_label == true) filter = BleamFilter(labels_in = Input.fromNullable(user.labels))
         return filter
     }
 }

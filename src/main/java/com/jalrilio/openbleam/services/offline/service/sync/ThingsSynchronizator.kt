@@ -26,7 +26,7 @@ class ThingsSynchronizator(private val client: ApolloClient,
     : Synchronizable<ThingToSyncFragment> {
     private val remoteConfiguration = OpenBleamRemoteConfiguration()
     private val workspaceFilter =
-        ThingFilter(workspaceLabelIds=Input.fromNullable(workspace.id))
+        ThingFilter(workspace=Input.fromNullable(workspace.id))
 
     /**
      * The workspace's stored things are removed before new ones are ingested.
@@ -53,14 +53,14 @@ class ThingsSynchronizator(private val client: ApolloClient,
         // The workspace filter is always applied, and listOfNotNull drops the remote-configuration
         // filter when it is null.
         val filter = ThingFilter(
-            andOf=Input.fromNullable(listOfNotNull(workspaceFilter, filterFromRemoteConfiguration())))
+            aND=Input.fromNullable(listOfNotNull(workspaceFilter, filterFromRemoteConfiguration())))
         // The query is rebuilt on every repetition so that it fetches the next page
         return Observable.defer {
             Rx2Apollo.from(client.query(GetThingsToSyncQuery(
                 query=Input.fromNullable(ThingQuery(
-                    pagination=Input.fromNullable(Pagination(Input.fromNullable(page), Input.fromNullable(50))),
+                    page=Input.fromNullable(Pagination(Input.fromNullable(page), Input.fromNullable(50))),
                     filter=Input.fromNullable(filter))),
-                countTotal=Input.fromNullable(page == 0)
+                withTotal=Input.fromNullable(page == 0)
             )))
         }
             .doOnNext { if (it.hasErrors()) throw IllegalStateException("graphQL error") }
@@ -81,7 +81,7 @@ class ThingsSynchronizator(private val client: ApolloClient,
      */
     private fun filterFromRemoteConfiguration(): ThingFilter? {
         val user = OpenBleamAuth.getInstance().currentUser
-        val tenant = OpenBleamServices.tenant
+        val tenant = OpenBleamServices.getTenant()
         val values = OfflineFeatureConfiguration.value(remoteConfiguration)
         if (user == null || values == null) return null
         return values
@@ -90,7 +90,7 @@ class ThingsSynchronizator(private val client: ApolloClient,
             ?.filter
             ?.takeIf { it.user_label == true }
             ?.let {
-                ThingFilter(labelFilter=Input.fromNullable(user.labels))
+                ThingFilter(labels_in=Input.fromNullable(user.labels))
             }
     }
 }
