@@ -46,6 +46,6 @@ abstract class OfflineBleamDao {
     @Query("DELETE FROM t_bleam")
     abstract fun deleteAll(): Single<Int>
 
-    @Query("DELETE FROM t_bleam WHERE workspaceId = :workspaceId")
+    @Query("DELETE FROM t_bleam WHERE workspace_id = :workspaceId")
     abstract fun deleteAllByWorkspace(workspaceId: URI): Single<Int>
 }

@@ -25,14 +25,14 @@ abstract class OfflineFormDataDao {
     @Update
     abstract fun update(formData: OfflineFormData): Completable
 
-    @Query("SELECT * FROM t_form_data WHERE workspaceId = :workspaceId ORDER BY date ASC")
+    @Query("SELECT * FROM t_form_data WHERE workspace_id = :workspaceId ORDER BY creation_date ASC")
     abstract fun findByWorkspace(workspaceId: URI): Single<List<OfflineFormData>>
 
     /**
      * BETWEEN includes both ends. greater is the lower bound and less the upper, so passing them
      * the other way round returns an empty list.
      */
-    @Query("SELECT * FROM t_form_data WHERE date BETWEEN :greater AND :less")
+    @Query("SELECT * FROM t_form_data WHERE creation_date BETWEEN :greater AND :less")
     abstract fun findByDateBetween(
         greater: Date,
         less: Date,
@@ -41,10 +41,10 @@ abstract class OfflineFormDataDao {
     /**
      * Strict comparison: a row at exactly the given date is not returned.
      */
-    @Query("SELECT * FROM t_form_data WHERE date > :greater")
+    @Query("SELECT * FROM t_form_data WHERE creation_date > :greater")
     abstract fun findByDateGreaterThan(greater: Date): Single<List<OfflineFormData>>
 
-    @Query("SELECT * FROM t_form_data WHERE date < :less")
+    @Query("SELECT * FROM t_form_data WHERE creation_date < :less")
     abstract fun findByDateLessThan(less: Date): Single<List<OfflineFormData>>
 
     /**
@@ -53,13 +53,13 @@ abstract class OfflineFormDataDao {
     @Query("SELECT * FROM t_form_data WHERE id = :id LIMIT 1")
     abstract fun getOne(id: URI): Maybe<OfflineFormData>
 
-    @Query("SELECT * FROM t_form_data WHERE synced = 'false'")
+    @Query("SELECT * FROM t_form_data WHERE synced = 0")
     abstract fun findAllToSync(): Single<List<OfflineFormData>>
 
-    @Query("SELECT * FROM t_form_data WHERE thingId = :thingId")
+    @Query("SELECT * FROM t_form_data WHERE thing_id = :thingId")
     abstract fun findByThing(thingId: URI): Single<List<OfflineFormData>>
 
-    @Query("UPDATE t_form_data SET synced = 'true' WHERE id = :id")
+    @Query("UPDATE t_form_data SET synced = 1 WHERE id = :id")
     abstract fun setFormDataSynced(id: URI): Completable
 
     /**
@@ -80,12 +80,12 @@ abstract class OfflineFormDataDao {
     @Query("DELETE FROM t_form_data WHERE id = :id")
     abstract fun deleteById(id: URI): Completable
 
-    @Query("DELETE FROM t_form_data WHERE synced = 'true'")
+    @Query("DELETE FROM t_form_data WHERE synced = 0")
     abstract fun deleteAllToSync(): Completable
 
     /**
      * Emits the number of rows removed.
      */
-    @Query("DELETE FROM t_form_data WHERE workspaceId = :workspaceId")
+    @Query("DELETE FROM t_form_data WHERE workspace_id = :workspaceId")
     abstract fun deleteAllByWorkspace(workspaceId: URI): Single<Int>
 }

@@ -33,9 +33,9 @@ abstract class OfflineFormTemplateDao {
     }
 
     /**
-     * This table names the column workspace_id, while other tables use workspaceId.
+     * This table names the column workspace_id, while t_thing uses workspaceId.
      */
-    @Query("SELECT * FROM t_form_template WHERE workspace_id = :workspaceId ORDER BY name ASC")
+    @Query("SELECT * FROM t_form_template WHERE workspace_id = :workspaceId ORDER BY id ASC")
     abstract fun findByWorkspace(workspaceId: URI): Single<List<OfflineFormTemplate>>
 
     @Query("DELETE FROM t_form_template")

@@ -50,6 +50,6 @@ abstract class OfflineThingDao {
     /**
      * IS NULL is required here because "= NULL" never matches in SQL.
      */
-    @Query("SELECT * FROM t_thing WHERE workspaceId = :workspaceId AND pairedTag IS NULL")
+    @Query("SELECT * FROM t_thing WHERE workspaceId = :workspaceId AND ubcode IS NULL")
     abstract fun findByWorkspaceAndUnpaired(workspaceId: URI): Single<List<OfflineThing>>
 }

@@ -1,5 +1,8 @@
 package com.jalrilio.openbleam.services.offline.data.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.reflect.TypeToken
 import com.jalrilio.openbleam.services.offline.data.event.DomainEvent
 import com.jalrilio.openbleam.services.offline.util.Json
@@ -9,10 +12,11 @@ import java.util.Date
 /**
  * data holds JSON text, parsed only when toEvent runs.
  */
+@Entity(tableName = "t_event")
 data class OfflineEvent(
-    val id: URI,
+    @PrimaryKey(autoGenerate = false) val id: URI,
     val type: String,
-    val relationId: URI?,
+    @ColumnInfo(name = "relation_id") val relationId: URI?,
     val date: Date,
     val data: String
 ) {

@@ -1,5 +1,8 @@
 package com.jalrilio.openbleam.services.offline.data.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.jalrilio.openbleam.services.common.data.model.form.FormData
@@ -15,17 +18,18 @@ import com.jalrilio.openbleam.services.offline.util.Json
 import java.net.URI
 import java.util.Date
 
+@Entity(tableName = "t_form_data")
 data class OfflineFormData(
-    val id: URI,
+    @PrimaryKey(autoGenerate = false) val id: URI,
     var synced: Boolean,
-    val workspaceId: URI,
-    val thingId: URI,
-    val formTemplateId: URI,
-    val creationDate: Date,
-    val createdBy: URI,
-    val createdUserFirstName: String,
-    val createdUserLastName: String,
-    val formTemplate: String,
+    @ColumnInfo(name = "workspace_id") val workspaceId: URI,
+    @ColumnInfo(name = "thing_id") val thingId: URI,
+    @ColumnInfo(name = "form_template_id") val formTemplateId: URI,
+    @ColumnInfo(name = "creation_date") val creationDate: Date,
+    @ColumnInfo(name = "created_by") val createdBy: URI,
+    @ColumnInfo(name = "created_user_firstname") val createdUserFirstName: String,
+    @ColumnInfo(name = "created_user_lastname") val createdUserLastName: String,
+    @ColumnInfo(name = "form_template") val formTemplate: String,
     val thing: String,
     val data: String
 ) {

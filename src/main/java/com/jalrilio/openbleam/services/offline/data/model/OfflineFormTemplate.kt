@@ -1,9 +1,16 @@
 package com.jalrilio.openbleam.services.offline.data.model
 
 import android.text.TextUtils
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.reflect.TypeToken
 import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.form.fragment.FormTemplateToSyncFragment
+import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.form.fragment.I18NStringFragment
+import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.form.type.BarcodeType
 import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.form.type.ComponentType
+import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.form.type.DatePickerType
+import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.form.type.ImagePickerSource
 import com.jalrilio.openbleam.services.common.data.model.form.FormTemplate
 import com.jalrilio.openbleam.services.common.data.model.form.component.BarcodeFormComponent
 import com.jalrilio.openbleam.services.common.data.model.form.component.BaseFormComponent
@@ -21,13 +28,6 @@ import com.jalrilio.openbleam.services.common.data.model.form.component.SelectPi
 import com.jalrilio.openbleam.services.common.data.model.form.component.SelectPickerOption
 import com.jalrilio.openbleam.services.common.data.model.form.component.SignatureFormComponent
 import com.jalrilio.openbleam.services.common.data.model.form.component.TextFormComponent
-import com.jalrilio.openbleam.services.offline.util.Json
-import java.net.URI
-import org.json.JSONObject
-import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.form.fragment.I18NStringFragment
-import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.form.type.BarcodeType
-import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.form.type.DatePickerType
-import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.form.type.ImagePickerSource
 import com.jalrilio.openbleam.services.common.utils.DateUtils
 import com.jalrilio.openbleam.services.common.utils.toExactDouble
 import com.jalrilio.openbleam.services.offline.data.event.data.BarcodeComponentData
@@ -49,21 +49,25 @@ import com.jalrilio.openbleam.services.offline.data.event.data.SelectPickerCompo
 import com.jalrilio.openbleam.services.offline.data.event.data.SelectPickerOptionComponentData
 import com.jalrilio.openbleam.services.offline.data.event.data.SignatureComponentData
 import com.jalrilio.openbleam.services.offline.data.event.data.TextComponentComponentData
+import com.jalrilio.openbleam.services.offline.util.Json
+import java.net.URI
+import org.json.JSONObject
 
 /**
  * Offline copy of a form template. The indexed fields are read out of the JSON in data, and data
  * keeps the full original string for later parsing.
  */
+@Entity(tableName = "t_form_template")
 data class OfflineFormTemplate(
     /**
      * ID.
      */
-    val id: URI,
+    @PrimaryKey(autoGenerate = false) val id: URI,
 
     /**
      * Workspace ID.
      */
-    val workspaceId: URI,
+    @ColumnInfo(name = "workspace_id") val workspaceId: URI,
 
     /**
      * Revision.

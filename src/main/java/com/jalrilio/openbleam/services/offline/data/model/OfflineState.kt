@@ -1,12 +1,15 @@
 package com.jalrilio.openbleam.services.offline.data.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.Date
 
+@Entity(tableName = "t_state")
 data class OfflineState(
     /**
      * Row ID.
      */
-    val id: Int,
+    @PrimaryKey(autoGenerate = false) val id: Int,
 
     /**
      * Date.

@@ -1,5 +1,6 @@
 package com.jalrilio.openbleam.services.offline.data.model
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.google.gson.JsonObject
@@ -13,11 +14,11 @@ import java.net.URI
  * The id is the server's URI, not generated locally, so inserting the same thing again uses the
  * same row key.
  */
-@Entity(tableName = "thing")
+@Entity(tableName = "t_thing")
 data class OfflineThing(
     @PrimaryKey(autoGenerate = false) val id: URI,
     val workspaceId: URI,
-    private var _ubcode : String?,
+    @ColumnInfo(name = "ubcode") private var _ubcode : String?,
     var data: String,
     var initialState: String
 ) {

@@ -4,16 +4,16 @@ import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.user.fragment.UserToSyncFragment
-import com.jalrilio.openbleam.services.offline.util.Json
-import java.net.URI
 import com.jalrilio.openbleam.services.common.utils.DateUtils
 import com.jalrilio.openbleam.services.offline.data.event.data.PrivilegesInWorkspaceData
 import com.jalrilio.openbleam.services.offline.data.event.data.UserData
 import com.jalrilio.openbleam.services.offline.data.event.data.UserDetailsData
 import com.jalrilio.openbleam.services.offline.data.event.data.UserInWorkspaceData
 import com.jalrilio.openbleam.services.offline.data.event.data.VerificationStatus
+import com.jalrilio.openbleam.services.offline.util.Json
+import java.net.URI
 
-@Entity(tableName = "user")
+@Entity(tableName = "t_user")
 data class OfflineUser(
     @PrimaryKey(autoGenerate = false) val id: URI,
     val data: String
