@@ -19,6 +19,7 @@ import com.jalrilio.openbleam.services.common.OpenBleamServices
 import com.jalrilio.openbleam.services.common.auth.TokenManager
 import com.jalrilio.openbleam.services.common.auth.identity.AuthStateManager
 import com.jalrilio.openbleam.services.messaging.OpenBleamInstallation
+import com.jalrilio.openbleam.services.offline.service.OpenBleamOfflineServices
 import com.jalrilio.www.reader.R
 
 class OpenBleamApp : MultiDexApplication() {
@@ -74,6 +75,7 @@ class OpenBleamApp : MultiDexApplication() {
 
     private fun initOpenBleamSdkAndMdk() {
         OpenBleamServices.initialize(this)
+        OpenBleamOfflineServices.initialize()
         OpenBleamInstallation.initialize(this)
         // Scanner errors are only logged, never rethrown.
         JalrilioScanner.initialize(

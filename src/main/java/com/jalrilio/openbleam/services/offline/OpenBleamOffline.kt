@@ -40,9 +40,8 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import java.io.File
 import java.net.URI
+import java.util.concurrent.Semaphore
 import java.util.concurrent.atomic.AtomicReference
-import java.util.concurrent.locks.Lock
-import java.util.concurrent.locks.ReentrantLock
 
 class OpenBleamOffline : OpenBleamOfflineServices(), OpenBleamOfflineContract {
 
@@ -105,7 +104,7 @@ class OpenBleamOffline : OpenBleamOfflineServices(), OpenBleamOfflineContract {
     override val formCount: Int
         get() = OpenBleamOfflineServices.offlineDatabase.offlineEventDao().getCountByType("FormDataSubmittedEvent")
 
-    private val lock: Lock = ReentrantLock()
+    private val lock = Semaphore(1)
     private val syncing = AtomicReference<OfflineStateSyncing?>()
 
     /******************
@@ -158,12 +157,12 @@ class OpenBleamOffline : OpenBleamOfflineServices(), OpenBleamOfflineContract {
 
 
     /**
-     * tryLock makes a second call fail at once with an error instead of waiting for the running
+     * tryAcquire makes a second call fail at once with an error instead of waiting for the running
      * sync. Stop uses the same lock, so start and stop exclude each other.
      */
     override fun start(persistState: Boolean): Observable<OfflineSyncProgressedEvent> {
-        return if (lock.tryLock()) {
-            try {
+        return if (lock.tryAcquire()) {
+            run {
                 var onError = false
 
                 syncing.set(OfflineStateSyncing())
@@ -233,9 +232,9 @@ class OpenBleamOffline : OpenBleamOfflineServices(), OpenBleamOfflineContract {
                             }
                             .subscribe()
                 }
-            } finally {
+            }.doFinally {
                 syncing.set(null)
-                lock.unlock()
+                lock.release()
             }
         } else {
             Observable.error(IllegalStateException("Sync is already in progress"))
@@ -246,8 +245,8 @@ class OpenBleamOffline : OpenBleamOfflineServices(), OpenBleamOfflineContract {
     override fun stop(): Observable<OfflineSyncProgressedEvent> {
         // On success this marks the app online again. If an event fails, the online state is not
         // stored and the remaining events stay in the database.
-        return if (lock.tryLock()) {
-            try {
+        return if (lock.tryAcquire()) {
+            run {
                 syncing.set(OfflineStateSyncing())
                 Observable.create<OfflineSyncProgressedEvent> { emitter ->
                     syncAllEvents().doOnNext { thingEventData -> LOG.i("[Offline Sync] - synchronization for form data: %s", thingEventData) }
@@ -262,9 +261,9 @@ class OpenBleamOffline : OpenBleamOfflineServices(), OpenBleamOfflineContract {
                                         emitter.onComplete()
                                     })
                 }
-            } finally {
+            }.doFinally {
                 syncing.set(null)
-                lock.unlock()
+                lock.release()
             }
         } else {
             Observable.error(IllegalStateException("Sync is already in progress"))
@@ -413,7 +412,7 @@ class OpenBleamOffline : OpenBleamOfflineServices(), OpenBleamOfflineContract {
                         emitter.onNext(IndexedBag(currentIndex, total, singled))
                     }
                 } catch (e: Exception) {
-                    emitter.onError(e)
+                    emitter.onError(e.cause as? SyncConflictException ?: e)
                 }
             }
             emitter.onComplete()

@@ -80,8 +80,8 @@ class EventService(val database: OfflineDatabase) {
      * Remove an event & revert it.
      *
      * If the processor of the [event] cascades deletes, the later events of the same relation
-     * are reverted & removed, the initial state is restored, then the remaining events
-     * of the relation are re-applied.
+     * are reverted & removed with the event, the initial state is restored, then the remaining
+     * events of the relation are re-applied.
      * Otherwise, only revert.
      */
     fun <T: DomainEvent, O: Any> undo(event: T): Completable where T: Processored<T, O> =
@@ -93,7 +93,7 @@ class EventService(val database: OfflineDatabase) {
                 // The later events come newest first, so they are reverted in the reverse order of
                 // their application.
                 database.offlineEventDao()
-                        .findEventBySameRelationAndDatePosteriorByDateDesc(event.id, event.`when`)
+                        .findEventBySameRelationAndDatePosteriorByDateDesc(event.processor(database).relationId, event.`when`)
                         .flattenAsObservable { it }.map { it.toEvent() }.doOnNext {
                             // Blocking makes each revert finish before its row is deleted in the
                             // next step.
@@ -102,7 +102,8 @@ class EventService(val database: OfflineDatabase) {
                             // The initial state is loaded only after every later event has been
                             // reverted and deleted.
                             database.offlineEventDao().deleteById(it.id)
-                        }.andThen(event.processor(database).getInitialState())
+                        }.andThen(database.offlineEventDao().deleteById(event.id))
+                        .andThen(event.processor(database).getInitialState())
                         .flatMapSingle { event.processor(database).saveState(it) }
                         .doOnEvent { s, _ -> state = s }
                         .flatMap { database.offlineEventDao().findByRelationDateAsc(event.processor(database).relationId!!) }
