@@ -7,6 +7,7 @@ import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.jalrilio.mdk.adele.Adele
 import com.jalrilio.openbleam.common.graphql.ApolloCustomTypeAdapters
+import com.jalrilio.openbleam.graphql.mobile.openbleam.store.StoreResourceMutation
 import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.form.PushEventMutation
 import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.thing.PushThingEventMutation
 import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.thing.type.CustomType
@@ -425,8 +426,8 @@ class OpenBleamOffline : OpenBleamOfflineServices(), OpenBleamOfflineContract {
             val path = String.format(formAssetPath, event.context.templateWorkspace.id, event.context.formTemplate.id, event.`object`.id, fileId)
             val single = OpenBleamOfflineServices.offlineDatabase.offlineFormDataAssetDao().getOne(fileId)
             single.flatMapObservable { offlineFormDataAsset -> OpenBleamStore.getInstance().upload(OpenBleamStore.BucketIds.formDataAsset, File(offlineFormDataAsset.path), path) }
-                    .filter { o -> o is String }
-                    .doOnNext { o -> subscriber.onNext(o as String) }
+                    .filter { o -> o is StoreResourceMutation.StoreResource }
+                    .doOnNext { o -> subscriber.onNext((o as StoreResourceMutation.StoreResource).resource!!.name) }
                     .doOnError(subscriber::onError)
                     .doOnComplete(subscriber::onComplete)
                     .subscribe()
