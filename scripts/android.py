@@ -17,6 +17,7 @@ APP_PACKAGE = 'com.jalrilio.www.reader'
 # Packages whose R the first commit writes by hand (and the app package, whose R$id is hand-written).
 HAND_WRITTEN_R = {'com.jalrilio.openbleam.forest', 'com.jalrilio.openbleam.forest.components',
                   'com.jalrilio.mdk.detrack', 'com.jalrilio.openbleam.app'}
+SIGNATURE = re.compile(r'META-INF/(MANIFEST\.MF|.*\.(SF|RSA|DSA))$')
 TEST_STUBS = {'backend', 'native'}
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 ANDROID = '{http://schemas.android.com/apk/res/android}'
@@ -235,7 +236,7 @@ def library_classes(aars):
         for jar in [os.path.join(aar, 'classes.jar')] + glob.glob(os.path.join(aar, 'libs', '*.jar')):
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
-                    z.extractall(CLASSES, [n for n in z.namelist() if not n.startswith('META-INF/')])
+                    z.extractall(CLASSES, [n for n in z.namelist() if not SIGNATURE.match(n)])
     r_files = glob.glob(os.path.join(R_SRC, '**', '*.java'), recursive=True)
     subprocess.run(['javac', '--release', '8', '-nowarn', '-encoding', 'UTF-8', '-d', CLASSES] + r_files, check=True)
 
