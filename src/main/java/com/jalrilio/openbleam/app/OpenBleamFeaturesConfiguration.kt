@@ -23,14 +23,14 @@ object OpenBleamFeaturesConfiguration {
             }
             authentication {
                 // Sign-up and sign-in switches come from BuildConfig and can differ per build.
-                signupEnabled = BuildConfig.SIGNUP_ENABLED
-                signinAccountEnabled = BuildConfig.SIGNIN_ACCOUNT_ENABLED
+                isSignupEnabled = BuildConfig.SIGNUP_ENABLED
+                isSigninAccountEnabled = BuildConfig.SIGNIN_ACCOUNT_ENABLED
                 termsNCondition = R.string.about_terms_privacy_message_and_link
             }
             settings {
-                dataTransferEnabled = true
+                isDataTransferEnabled = true
             }
-        }.save()
+        }.let(::save)
         // The remote fetch starts only after the local configuration has been saved.
         OpenBleamRemoteConfiguration().fetchAndActivate()
     }

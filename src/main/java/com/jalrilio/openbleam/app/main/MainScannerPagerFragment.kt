@@ -36,7 +36,7 @@ class MainScannerPagerFragment : MainPagerFragment() {
         val LOG: Logger = Adele.getLogger(this::class.java.name)
     }
 
-    private var futureFragment: Fragment? = null
+    override var futureFragment: Fragment? = null
 
     private val smartMenuAvaillable: Boolean = true
 
@@ -51,8 +51,6 @@ class MainScannerPagerFragment : MainPagerFragment() {
             }
         })
     }
-
-    override fun getFutureFragment(): Fragment? = futureFragment
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -156,6 +154,6 @@ class MainScannerPagerFragment : MainPagerFragment() {
     }
 
     private fun findResourcesIntoWillowBucket(within: String): Single<ResourcesResponse> =
-            OpenBleamStore.getInstance().getResources(OpenBleamStore.BucketIds.willow, ResourceQuery(within = Input.fromNullable(within), filter = Input.fromNullable(ResourceFilter(ignoreFolders = Input.fromNullable("future_screen")))))
+            OpenBleamStore.getInstance().getResources(OpenBleamStore.BucketIds.willow, ResourceQuery(within = Input.fromNullable(within), filter = Input.fromNullable(ResourceFilter(name_like = Input.fromNullable("future_screen")))))
 
 }

@@ -77,10 +77,8 @@ class MainNavigationActivity : BaseAppCompatActivity() {
 
         intent?.run {
             try {
-                // The return still runs the finally block, so fields left from an earlier intent
-                // are published again.
                 data
-                    ?: return
+                    ?: run { ubcode = null; callback = null; return }
 
                 callback = data?.getQueryParameter("callback")
                 description = data?.getQueryParameter("description")

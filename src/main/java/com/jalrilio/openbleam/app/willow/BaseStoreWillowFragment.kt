@@ -48,7 +48,7 @@ open class BaseStoreWillowFragment : BaseWillowFragment() {
         val checkDownloadedFiles: (File?) -> Unit = {
             it?.let { file ->
                 if (isConfigurationFile(file)) configurationFile = file
-                else translationFiles.add(file)
+                else if (file !in translationFiles) translationFiles.add(file)
 
                 // Not null here, because this is only called from downloads started for each
                 // resource.
@@ -57,7 +57,7 @@ open class BaseStoreWillowFragment : BaseWillowFragment() {
                     translationFiles.size == resources!!.size - 1
 
                 // isWorkflowLaunched keeps later callbacks from launching a second time.
-                if (!isWorkflowLaunched() && ::configurationFile.isInitialized && (isAloneConfigurationFile or isLastTranslationFile)) {
+                if (!isWorkflowLaunched && ::configurationFile.isInitialized && (isAloneConfigurationFile or isLastTranslationFile)) {
                     launchWorkflow()
                 }
             }
@@ -84,30 +84,27 @@ open class BaseStoreWillowFragment : BaseWillowFragment() {
         }
     }
 
-    /**
-     * Throws if configurationFile was never set, since it is lateinit.
-     */
     fun deleteFiles() {
-        configurationFile.delete()
+        if (::configurationFile.isInitialized) configurationFile.delete()
         translationFiles.forEach {
             it.delete()
         }
     }
 
     override fun initTasksDefinitions() {
-        setTaskDefinitions(TaskDefinitions())
+        taskDefinitions = TaskDefinitions()
     }
 
     override fun initWorkflow() {
         // A read or parse failure falls back to an empty Workflow.
-        setWorkflow(try {
+        workflow = try {
             val reader = FileReader(configurationFile)
-            WillowUtil.readWorkflow(getTaskDefinitions(), reader)
+            WillowUtil.readWorkflow(taskDefinitions, reader)
         } catch (e: Exception) {
             LOG.e(e)
 
             Workflow()
-        })
+        }
     }
 
     override fun initBabel() {
@@ -131,7 +128,7 @@ open class BaseStoreWillowFragment : BaseWillowFragment() {
                     deviceLocale == Locale.FRANCE || deviceLocale == Locale.FRENCH || deviceLocale == Locale
                         .CANADA_FRENCH
 
-                setBabel(Babel(enTranslation, if (isSystemFrench) frTranslation else enTranslation))
+                babel = Babel(enTranslation, if (isSystemFrench) frTranslation else enTranslation)
             }
         } catch (e: Exception) {
             LOG.e(e)

@@ -67,7 +67,7 @@ abstract class BaseWillowFragment : BaseFragment<Any>() {
         // back steps within the workflow; otherwise the event is forwarded so the side screen can
         // close.
         mDisposable.addAll(RxBus.listen(OnBackPressedEvent::class.java).subscribe {
-            if (engine?.execution?.tasksStack!!.size > 1) {
+            if ((engine?.execution?.tasksStack?.size ?: 0) > 1) {
                 engine?.back()
             } else {
                 RxBus.publish(OnBackPressedFromSideScreenEvent())
@@ -101,7 +101,7 @@ abstract class BaseWillowFragment : BaseFragment<Any>() {
                 Execution(workflow, willowContext),
                 mView?.findViewById<WillowView>(R.id.willow_view))
         // Babel is optional, since initBabel may leave it unset.
-        if (::babel.isInitialized) engine?.babel = babel
+        if (::babel.isInitialized) engine?.setBabel(babel)
         engine?.setListener(willowListener)
         isWorkflowLaunched = true
     }

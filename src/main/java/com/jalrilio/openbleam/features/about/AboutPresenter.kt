@@ -25,7 +25,7 @@ class AboutPresenter(mView: AboutContract.View) : BasePresenter(), AboutContract
      */
     override fun openContactUs(context: Context, resId: Int?) {
         LOG.i()
-        composeEmail(context, arrayOf(context.getString(resId!!)))
+        context.composeEmail(arrayOf(context.getString(resId!!)))
     }
 
     /**
@@ -34,21 +34,21 @@ class AboutPresenter(mView: AboutContract.View) : BasePresenter(), AboutContract
      */
     override fun openWebSite(context: Context, resId: Int?) {
         LOG.i()
-        openWebUrl(context, context.getString(resId!!))
+        context.openWebUrl(context.getString(resId!!))
     }
 
     override fun openLinkedIn(context: Context, resId: Int?) {
         LOG.i()
-        openWebUrl(context, context.getString(resId!!))
+        context.openWebUrl(context.getString(resId!!))
     }
 
     override fun openTwitter(context: Context, resId: Int?) {
         LOG.i()
-        openWebUrl(context, context.getString(resId!!))
+        context.openWebUrl(context.getString(resId!!))
     }
 
     override fun openYoutube(context: Context, resId: Int?) {
         LOG.i()
-        openWebUrl(context, context.getString(resId!!))
+        context.openWebUrl(context.getString(resId!!))
     }
 }

@@ -17,7 +17,7 @@ import io.reactivex.disposables.CompositeDisposable
  * Shared presenter base. It holds the context given to start, owns the subscriptions released in
  * onDestroy, and maps known service exceptions to alert dialogs.
  */
-open internal class BasePresenter : BasePresenterContract {
+open class BasePresenter : BasePresenterContract {
 
     companion object {
         private val LOG: Logger = Adele.getLogger(BasePresenter::class.java.name)

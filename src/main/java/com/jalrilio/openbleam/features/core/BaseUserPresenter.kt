@@ -10,7 +10,7 @@ import com.jalrilio.openbleam.services.auth.OpenBleamUser
 /**
  * Presenter whose view depends on whether a user is signed in.
  */
-internal abstract class BaseUserPresenter : BasePresenter() {
+abstract class BaseUserPresenter : BasePresenter() {
 
     companion object {
         private val LOG: Logger = Adele.getLogger(BaseUserPresenter::class.java.name)

@@ -21,6 +21,9 @@ fun featuresConfiguration(setup: FeaturesConfigurationBuilder.() -> Unit): Featu
     return builder.build()
 }
 
+val featuresConfiguration: FeaturesConfiguration?
+    @JvmName("getSavedFeaturesConfiguration") get() = getFeaturesConfiguration()
+
 fun getFeaturesConfiguration(): FeaturesConfiguration {
     val sharedPreferences = OpenBleamServices.getSharedPreferences()
     return SharedPreferencesUtils(sharedPreferences).getObject(key, FeaturesConfiguration::class.java)

@@ -102,7 +102,7 @@ object ExportListFeature {
             .getString(R.string.paginated_list_export_dialog_title)
         // Name pattern is appName_filename_yyyyMMdd-HHmmss.extension in the external cache dir. A
         // null filename falls back to the dialog title string.
-        val file = File(context.externalCacheDir, "${AppUtils.appName(context)}".plus("_")
+        val file = File(context.externalCacheDir, "${AppUtils.run { context.appName() }}".plus("_")
             .plus("$filenameSynthesis")
             .plus("_")
             .plus("$currentDate." + extension))

@@ -20,10 +20,11 @@ object ListItemViewHolderFactory{
         override fun bind(position: Int, data: ListItem) {
             // Icon precedence: the item's own icon, then one derived from its action, otherwise
             // hidden. INVISIBLE rather than GONE keeps the icon's space, so names stay aligned.
+            icon.visibility = View.VISIBLE
             data.icon?.let {
                 icon.setImageResource(it)
             }?: run {
-                iconBasedOnAction(data)?.let {
+                data.iconBasedOnAction()?.let {
                     icon.setImageResource(it)
                 }?: run {
                     icon.visibility = View.INVISIBLE

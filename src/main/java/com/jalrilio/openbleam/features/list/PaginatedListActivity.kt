@@ -8,11 +8,15 @@ import android.text.TextWatcher
 import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.LinearLayout
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.widget.Toolbar
 
 import com.jalrilio.mdk.adele.Adele
 import com.jalrilio.mdk.adele.Logger
@@ -23,10 +27,16 @@ import com.jalrilio.openbleam.features.utils.openKeyboard
 
 import io.reactivex.disposables.CompositeDisposable
 
-import kotlinx.android.synthetic.main.paginated_list_act.*
-
 import java.util.Timer
 import java.util.TimerTask
+
+private val Activity.toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+private val Activity.toolbar_custom_header_layout get() = findViewById<LinearLayout>(R.id.toolbar_custom_header_layout)
+private val Activity.toolbar_search_layout get() = findViewById<LinearLayout>(R.id.toolbar_search_layout)
+private val Activity.toolbar_search_button get() = findViewById<ImageButton>(R.id.toolbar_search_button)
+private val Activity.toolbar_search_editText get() = findViewById<EditText>(R.id.toolbar_search_editText)
+private val Activity.toolbar_custom_title_textView get() = findViewById<TextView>(R.id.toolbar_custom_title_textView)
+private val Activity.toolbar_custom_subtitle_textView get() = findViewById<TextView>(R.id.toolbar_custom_subtitle_textView)
 
     @Suppress("MemberVisibilityCanBePrivate")
     open class PaginatedListActivity<T>: AppCompatActivity() {

@@ -28,9 +28,8 @@ interface PaginatedListContract {
          */
         fun loadData(nameText: String)
         fun deleteItems(idsList: List<T>)
-        fun getPageLoaded(): Int
-        fun setLastPage(lastPage: Page)
-        fun getLastPage(): Page
+        val pageLoaded: Int
+        var lastPage: Page?
         fun resetPaging()
     }
 }

@@ -223,8 +223,8 @@ open class PaginatedListFragment<BasePaginatedListItem> : Fragment(), PaginatedL
         // Page 0 replaces the adapter contents and later pages append. This relies on
         // resetPaging() being called before a fresh load, as it is in resetAndLoad and at the end
         // of onViewCreated.
-        if (presenter != null && presenter!!.getPageLoaded() === 0) {
-            adapter?.setItems(dataSet)
+        if (presenter != null && presenter!!.pageLoaded === 0) {
+            adapter?.setItems(dataSet as MutableList<BasePaginatedListItem>)
         } else {
             adapter?.addItems(dataSet)
         }
@@ -321,7 +321,7 @@ open class PaginatedListFragment<BasePaginatedListItem> : Fragment(), PaginatedL
         requireView().findViewById<Chip>(R.id.chip_filter).text = resources.getString(R.string.paginated_list_filter_text, filtersCounter)
     }
 
-    override fun setSearchEditText(text: String) {
+    override fun setSearchEditText(text: String?) {
         (getActivity() as PaginatedListActivity<*>).setSearchEditText(text)
     }
 

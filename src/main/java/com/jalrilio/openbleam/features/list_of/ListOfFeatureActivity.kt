@@ -13,8 +13,8 @@ import java.net.URLDecoder
 class ListOfFeatureActivity : PaginatedListActivity<ListItem>() {
 
     init {
-        setIncludeSearchLayout(false)
-        setHasSubTitle(false)
+        includeSearchLayout = false
+        hasSubTitle = false
     }
 
     companion object {

@@ -57,7 +57,7 @@ class ListOfFeatureFragment : PaginatedListFragment<ListItem>() {
             values[it.split("=")[0]] = URLDecoder.decode(it.split("=")[1], "UTF-8")
         }
 
-        setAdapter(object : GenericAdapter<ListItem>(requireContext()) {
+        adapter = object : GenericAdapter<ListItem>(requireContext()) {
             override fun getLayoutId(position: Int, obj: ListItem): Int = R.layout.list_item_view
 
             override fun getViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder =
@@ -83,9 +83,9 @@ class ListOfFeatureFragment : PaginatedListFragment<ListItem>() {
                     }
                 }
             }
-        })
+        }
 
-        setPresenter(object : PaginatedListContract.Presenter<ListItem> {
+        presenter = object : PaginatedListContract.Presenter<ListItem> {
             // pageLoaded is never advanced, so all entries load as a single page.
             override var pageLoaded = 0
                 get() = field
@@ -104,7 +104,7 @@ class ListOfFeatureFragment : PaginatedListFragment<ListItem>() {
                 // no-op
             }
 
-            override fun loadData(filters: List<ListFilter>) {
+            override fun loadData(filters: List<ListFilter>?) {
                 items.clear()
                 if (values.isNotEmpty()) {
                     for ((key, value) in values) {
@@ -131,6 +131,6 @@ class ListOfFeatureFragment : PaginatedListFragment<ListItem>() {
             override fun deleteItems(items: List<ListItem>) {
                 // no-op
             }
-        })
+        }
     }
 }

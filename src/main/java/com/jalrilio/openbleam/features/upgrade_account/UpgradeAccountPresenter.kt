@@ -18,7 +18,7 @@ class UpgradeAccountPresenter(
      * The view's presenter is set as soon as this object is built.
      */
     init {
-        mView.presenter = this
+        mView.setPresenter(this)
     }
 
     override fun goToPresentPage() {

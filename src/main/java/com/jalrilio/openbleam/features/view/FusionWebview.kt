@@ -28,7 +28,7 @@ class FusionWebview(context: Context, attributes: AttributeSet?) : WebView(conte
         get() = null
         set(value) {
             value?.let {
-                WebViewCompat.addWebMessageListener(this, "FusionWk", listOf("*"), it)
+                WebViewCompat.addWebMessageListener(this, "FusionWk", setOf("*"), it)
             }
         }
 

@@ -10,7 +10,7 @@ import android.webkit.WebView
 import androidx.activity.result.ActivityResultCaller
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.webkit.JsReplyProxy
+import androidx.webkit.JavaScriptReplyProxy
 import androidx.webkit.WebMessageCompat
 import androidx.webkit.WebViewCompat
 
@@ -25,7 +25,7 @@ class FusionWebviewBridge(
 ) {
     val launcher: ActivityResultLauncher<Intent>
     private var currentAction: FusionAction? = null
-    private var proxy: JsReplyProxy? = null
+    private var proxy: JavaScriptReplyProxy? = null
 
     init {
         launcher =
@@ -39,7 +39,7 @@ class FusionWebviewBridge(
                 message: WebMessageCompat,
                 origin: Uri,
                 isMainFrame: Boolean,
-                replyProxy: JsReplyProxy
+                replyProxy: JavaScriptReplyProxy
             ) {
                 if (isMainFrame) {
                     this@FusionWebviewBridge.proxy = replyProxy

@@ -46,7 +46,7 @@ class WebViewActivity : BaseAppCompatActivity() {
 
         var webViewQueryParams: Map<String, String>? = null
         uri?.encodedQuery?.let {
-            webViewQueryParams = UriTemplatingUtils.splitQuery(it, false)
+            webViewQueryParams = UriTemplatingUtils.run { it.splitQuery(false) }
         }
 
         // Only `url` is mandatory. `title` and `hideAppBar` are optional.

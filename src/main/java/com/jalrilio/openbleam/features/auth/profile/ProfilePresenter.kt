@@ -76,7 +76,7 @@ class ProfilePresenter(
                 ?.subscribeOn(Schedulers.io())
         } else null
 
-        val newBitmapImagePicked = mHeaderUserPresenter.getNewBase64StringImagePicked
+        val newBitmapImagePicked = mHeaderUserPresenter.getGetNewBase64StringImagePicked()
         val hasChangedImageProfile = newBitmapImagePicked != null
         val updateUserProfilePictureObservable = if (newBitmapImagePicked != null) {
             // fromObservable expects exactly one item, so an empty or multi-item avatar stream

@@ -30,7 +30,7 @@ interface AuthenticationSigninContract {
         /**
          * Both the account and the email are passed in as strings.
          */
-        fun signInViaAppAuth(account: String, email: String)
+        fun signInViaAppAuth(account: String, email: String?)
         fun openNoAccountUrl(context: Context)
     }
 }

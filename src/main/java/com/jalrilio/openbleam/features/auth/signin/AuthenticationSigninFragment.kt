@@ -11,6 +11,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.Button
+import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
 import com.jalrilio.openbleam.features.auth.AuthenticationActivity
 import com.jalrilio.openbleam.features.auth.BaseAuthenticationFragment
 import com.jalrilio.openbleam.features.auth.R
@@ -18,13 +21,21 @@ import com.jalrilio.openbleam.features.core.LoadingIndicatorEvent
 import com.jalrilio.openbleam.features.core.getFeaturesConfiguration
 import com.jalrilio.openbleam.features.event.RxBus
 import com.jalrilio.openbleam.features.event.UserChangedEvent
-import kotlinx.android.synthetic.main.signin_frag.*
-import kotlinx.android.synthetic.main.signin_frag.view.*
+import com.jalrilio.openbleam.features.view.HistoryAutoCompleteTextView
+
+private val View.editText_account get() = findViewById<HistoryAutoCompleteTextView>(R.id.editText_account)
+private val View.inputLayout_account get() = findViewById<TextInputLayout>(R.id.inputLayout_account)
+private val View.textView_signin_terms get() = findViewById<TextView>(R.id.textView_signin_terms)
+private val View.textView_signin_no_account get() = findViewById<TextView>(R.id.textView_signin_no_account)
+private val View.button_submit get() = findViewById<Button>(R.id.button_submit)
 
 open class AuthenticationSigninFragment: BaseAuthenticationFragment<AuthenticationSigninContract.Presenter>(),
         AuthenticationSigninContract.View {
 
     private val conf = getFeaturesConfiguration()?.authentication
+
+    private val editText_account get() = view?.editText_account
+    private val inputLayout_account get() = view?.inputLayout_account
 
     // Makes the argument-driven auto-submit happen once per fragment instance, even though
     // onResume runs on every return to the screen.
@@ -134,8 +145,8 @@ open class AuthenticationSigninFragment: BaseAuthenticationFragment<Authenticati
         // With account entry disabled, the field is forced to the default tenant and locked on
         // every resume.
         if (!conf?.isSigninAccountEnabled!!) {
-            editText_account.setText(conf?.defaultTenant)
-            editText_account.isEnabled = false
+            editText_account?.setText(conf?.defaultTenant)
+            editText_account?.isEnabled = false
         }
         // Must run after mPresenter.start(), because submit validation reads the presenter's
         // context, which start sets.
@@ -151,7 +162,7 @@ open class AuthenticationSigninFragment: BaseAuthenticationFragment<Authenticati
         val account = arguments?.getString("account")
         // A null or empty "account" argument skips the auto-submit.
         if (!account.isNullOrEmpty() && !prefillFormAndSubmitDone) {
-            editText_account.setText(account)
+            editText_account?.setText(account)
             onButtonSubmit()
             // Set even when validation rejects the account, so a failed prefill is not retried on
             // later resumes.
@@ -174,7 +185,7 @@ open class AuthenticationSigninFragment: BaseAuthenticationFragment<Authenticati
 
     override fun onButtonSubmit() {
         // Trimmed, so whitespace-only input reaches the presenter empty and is rejected.
-        val account = editText_account.text.toString().trim()
+        val account = editText_account?.text.toString().trim()
         mPresenter?.signInViaAppAuth(account, arguments?.getString("email"))
     }
 

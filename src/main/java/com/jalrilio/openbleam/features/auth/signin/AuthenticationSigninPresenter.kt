@@ -32,7 +32,7 @@ class AuthenticationSigninPresenter(private val mView: AuthenticationSigninContr
 
     override fun openNoAccountUrl(context: Context) {
         LOG.i()
-        openWebUrl(context, context.getString(R.string.signin_no_account_link))
+        context.openWebUrl(context.getString(R.string.signin_no_account_link))
     }
 
     override fun signInViaAppAuth(account: String, email: String?) {

@@ -39,8 +39,8 @@ interface UserHeaderContract {
          * is null.
          */
         fun imagePicker(): ImagePicker?
-        fun updateUserInformation(user: OpenBleamUser)
+        fun updateUserInformation(user: OpenBleamUser?)
         fun retrieveAccountInfo()
-        fun getGetNewBase64StringImagePicked(): String
+        fun getGetNewBase64StringImagePicked(): String?
     }
 }

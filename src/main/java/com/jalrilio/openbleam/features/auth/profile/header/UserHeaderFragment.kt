@@ -21,6 +21,7 @@ import com.jalrilio.openbleam.features.event.UserChangedEvent
 import com.jalrilio.openbleam.features.image.loadAvatar
 import com.jalrilio.openbleam.features.utils.ViewUtils
 import com.jalrilio.openbleam.services.auth.event.OnUserMeEvent
+import com.jalrilio.openbleam.services.common.event.ServiceRxBus
 
 class UserHeaderFragment : BaseFragment<UserHeaderContract.Presenter>(), UserHeaderContract.View {
     /**
@@ -41,7 +42,7 @@ class UserHeaderFragment : BaseFragment<UserHeaderContract.Presenter>(), UserHea
                         mPresenter?.updateUserInformation(it.user)
                     }
                 },
-                RxBus.listen(OnUserMeEvent::class.java).subscribe {
+                ServiceRxBus.listen(OnUserMeEvent::class.java).subscribe {
                     requireActivity().runOnUiThread {
                         mPresenter?.updateUserInformation(it.user)
                     }
@@ -76,7 +77,7 @@ class UserHeaderFragment : BaseFragment<UserHeaderContract.Presenter>(), UserHea
     override fun onStart() {
         super.onStart()
         conf?.toolbar?.foregroundColor?.let { color ->
-            view?.findViewById<TextView>(R.id.textView_username)?.setTextColor(color)
+            view?.findViewById<TextView>(R.id.textView_username)?.setTextColor(resources.getColor(color))
             // Toolbar tinting only applies when hosted by AuthenticationActivity; other hosts get
             // only the username color.
             if (requireActivity() is AuthenticationActivity) {

@@ -138,7 +138,7 @@ class UserHeaderPresenter(private val mView: UserHeaderContract.View, val mIsCli
     }
 
     override fun retrieveAccountInfo() {
-        val tenant = OpenBleamServices.tenant
+        val tenant = OpenBleamServices.getTenant()
 
         if (tenant != null) {
             // With no current user, the template prints "null" for the email.
