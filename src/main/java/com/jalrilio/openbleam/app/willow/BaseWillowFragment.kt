@@ -104,6 +104,7 @@ abstract class BaseWillowFragment : BaseFragment<Any>() {
         if (::babel.isInitialized) engine?.setBabel(babel)
         engine?.setListener(willowListener)
         isWorkflowLaunched = true
+        if (isResumed) engine?.resume()
     }
 
     private fun updateBackButton() {

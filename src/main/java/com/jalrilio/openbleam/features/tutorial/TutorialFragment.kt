@@ -59,7 +59,7 @@ class TutorialFragment : BaseFragment<TutorialContract.Presenter>(), TutorialCon
         // The limit counts pages on each side, so with 4 pages and a limit of 4 every page stays
         // alive and none is recreated on swipe.
         viewPager?.offscreenPageLimit = NB_FRAGMENT
-        viewPager?.adapter = TutorialPagerAdapter(requireFragmentManager(), mPresenter)
+        viewPager?.adapter = TutorialPagerAdapter(childFragmentManager, mPresenter)
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) = Unit
 

@@ -13,9 +13,10 @@ import com.jalrilio.openbleam.features.core.BaseFragment
 class TutorialPageFragment : BaseFragment<TutorialContract.Presenter>(), TutorialContract.ViewPage {
 
     /**
-     * Held in a field rather than in fragment arguments, so only newInstance sets it.
+     * Held in the fragment arguments, so it survives the fragment being re-created.
      */
-    private var mResourceLayout: Int = 0
+    private val mResourceLayout: Int
+        get() = requireArguments().getInt("resourceLayout")
 
     /*
      * Init
@@ -44,7 +45,7 @@ class TutorialPageFragment : BaseFragment<TutorialContract.Presenter>(), Tutoria
         @JvmStatic
         fun newInstance(resourceLayout: Int): TutorialPageFragment =
             TutorialPageFragment().apply {
-                mResourceLayout = resourceLayout
+                arguments = Bundle().apply { putInt("resourceLayout", resourceLayout) }
             }
     }
 }

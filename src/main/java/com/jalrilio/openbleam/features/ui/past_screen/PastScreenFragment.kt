@@ -81,7 +81,7 @@ class PastScreenFragment: BaseFragment<Presenter>(), View {
         }
         // Bus events are handled on the UI thread, because the presenter and the handlers below
         // change views.
-        mDisposable.addAll(
+        if (mDisposable.size() == 0) mDisposable.addAll(
                 RxBus.listen(UserChangedEvent::class.java).subscribe { requireActivity().runOnUiThread { mPresenter?.updateUserInformation(it.user) } },
                 ServiceRxBus.listen(OnUserMeEvent::class.java).subscribe { requireActivity().runOnUiThread { mPresenter?.updateUserInformation(it.user) } },
                 // The user header is hidden while the scan history filter is shown
