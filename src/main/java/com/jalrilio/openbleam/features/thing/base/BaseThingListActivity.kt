@@ -25,7 +25,7 @@ abstract class BaseThingListActivity<T> : PaginatedListActivity<T>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (intent == null && (intent.data == null || intent.extras == null))
+        if (intent == null || (intent.data == null && intent.extras == null))
             showInitError("javaClass required intent data. Please check documentation.")
         else {
             try {
@@ -36,8 +36,8 @@ abstract class BaseThingListActivity<T> : PaginatedListActivity<T>() {
                 if (intent.extras != null) {
                     tenant = intent?.getStringExtra(EXTRA_TENANT)
                     workspaceId = intent?.getStringExtra(EXTRA_WORKSPACE_ID)
-                    setParameterFilter(intent?.getStringExtra(EXTRA_FILTER))
-                    setParameterSort(intent?.getStringExtra(EXTRA_SORT))
+                    parameterFilter = intent?.getStringExtra(EXTRA_FILTER)
+                    parameterSort = intent?.getStringExtra(EXTRA_SORT)
                     ubCode = intent?.getStringExtra(EXTRA_UBCODE)
                     labels = intent?.getStringExtra(EXTRA_LABELS)
                     filters = intent?.getParcelableArrayListExtra(EXTRA_LIST_FILTERS)
@@ -51,9 +51,9 @@ abstract class BaseThingListActivity<T> : PaginatedListActivity<T>() {
                         // values are used as getQueryParameter returns them.
                         workspaceId = URLDecoder.decode(uri.getQueryParameter(EXTRA_WORKSPACE_ID), "UTF-8")
                     if (uri.getQueryParameter(EXTRA_FILTER) != null)
-                        setParameterFilter(URLDecoder.decode(uri.getQueryParameter(EXTRA_FILTER), "UTF-8"))
+                        parameterFilter = URLDecoder.decode(uri.getQueryParameter(EXTRA_FILTER), "UTF-8")
                     if (uri.getQueryParameter(EXTRA_SORT) != null)
-                        setParameterSort(URLDecoder.decode(uri.getQueryParameter(EXTRA_SORT), "UTF-8"))
+                        parameterSort = URLDecoder.decode(uri.getQueryParameter(EXTRA_SORT), "UTF-8")
                     ubCode = uri.getQueryParameter(EXTRA_UBCODE)
                     labels = uri.getQueryParameter(EXTRA_LABELS)
                     title = uri.getQueryParameter(EXTRA_TITLE)

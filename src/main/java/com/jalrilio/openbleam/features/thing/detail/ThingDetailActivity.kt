@@ -51,7 +51,7 @@ class ThingDetailActivity : BaseAppCompatActivity() {
         setSupportActionBar(mToolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        if (intent == null && (intent.data == null || intent.extras == null)) {
+        if (intent == null || (intent.data == null && intent.extras == null)) {
             showInitError("Thing Detail feature required intent data. Please check documentation.")
         } else {
             try {

@@ -59,13 +59,13 @@ interface ThingDetailContract {
 
         fun close()
 
-        fun setImage(label: String, imageUrl: String)
+        fun setImage(label: String, imageUrl: String?)
 
         fun setButtonUnpairVisibility(visible: Boolean)
 
         fun setThingName(label: String, name: String)
 
-        fun setUniqueId(label: String, value: String)
+        fun setUniqueId(label: String, value: String?)
 
         fun setMainLayoutEmpty(visible: Boolean)
 

@@ -148,11 +148,11 @@ class ThingDetailPresenter(val mView: ThingDetailContract.View): BasePresenter()
     override fun checkEditableMode() {
         // In offline mode the method returns before touching the menu, so its visibility stays as
         // it was.
-        if(OfflineFeature.isActivated()) return // edition is not available in offline mode
+        if(OfflineFeature.isActivated) return // edition is not available in offline mode
 
         mHasPrivilege = mCurrentUser?.hasWorkspacePrivilege(mThing.workspaceId,
                 PrivilegeEnum.MANAGE_WS_THINGS) ?: false
-        val showEditActionMenu = !OfflineFeature.isActivated() &&
+        val showEditActionMenu = !OfflineFeature.isActivated &&
                 (mHasPrivilege || mEditable == true)
         mView.menuEditActionVisibility(showEditActionMenu)
         // Selecting keys while editing needs the workspace privilege; the caller's editable flag
@@ -186,7 +186,7 @@ class ThingDetailPresenter(val mView: ThingDetailContract.View): BasePresenter()
             }
         }
 
-        if (OfflineFeature.isActivated()) {
+        if (OfflineFeature.isActivated) {
             val thingDetailObs = if(thingId != null)
                     OpenBleamOfflineThing().getThing(thingId)
                 else OpenBleamOfflineThing().matchingThing(mUbcode)
@@ -198,9 +198,9 @@ class ThingDetailPresenter(val mView: ThingDetailContract.View): BasePresenter()
                     .doFinally { mView.setLoadingIndicator(false) }
                     .doOnError {
                         LOG.e(it)
-                        onCommonError(context = mContext, error = it, title = R.string.thing_detail_title,
-                                listener = OnClickListener { _, _ -> mView.close() },
-                                error404Message = R.string.offline_error_item_not_found)
+                        onCommonError(context = mContext, throwable = it, titleResId = R.string.thing_detail_title,
+                                positiveButtonListener = OnClickListener { _, _ -> mView.close() },
+                                messageResId = R.string.offline_error_item_not_found)
                     }
                     .doOnSuccess {
                         mThing = it
@@ -222,8 +222,8 @@ class ThingDetailPresenter(val mView: ThingDetailContract.View): BasePresenter()
                         .doOnSubscribe { mView.setLoadingIndicator(true) }
                         .doFinally { mView.setLoadingIndicator(false) }
                         .doOnError {
-                            onCommonError(context = mContext, error = it,
-                                    listener = OnClickListener { _, _ -> mView.close() })
+                            onCommonError(context = mContext, throwable = it,
+                                    positiveButtonListener = OnClickListener { _, _ -> mView.close() })
                         }
                         .doOnSuccess {
                             mThing = it
@@ -300,7 +300,7 @@ class ThingDetailPresenter(val mView: ThingDetailContract.View): BasePresenter()
 
         // Requires a non-null mUbcodeForPairing; the pair button is shown only when it is
         // non-empty.
-        mDisposable.add((if(OfflineFeature.isActivated()) {
+        mDisposable.add((if(OfflineFeature.isActivated) {
             OpenBleamOfflineThing().pairThing(mThing, mUbcodeForPairing!!)
         } else {
             OpenBleamThing.getInstance()
@@ -310,7 +310,7 @@ class ThingDetailPresenter(val mView: ThingDetailContract.View): BasePresenter()
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { mView.setLoadingIndicator(true) }
                 .doFinally { mView.setLoadingIndicator(false) }
-                .doOnError { onCommonError(context = mContext, error = it) }
+                .doOnError { onCommonError(context = mContext, throwable = it) }
                 .doOnSuccess {
                     // Events are published before the view closes, so listeners get them even
                     // though this screen goes away.
@@ -330,13 +330,13 @@ class ThingDetailPresenter(val mView: ThingDetailContract.View): BasePresenter()
                 mContext.resources.getString(R.string.unpairing_alert_message, mThing.name),
                 R.string.common_confirm_button, { _, _ ->
 
-            if(OfflineFeature.isActivated()){
+            if(OfflineFeature.isActivated){
                 OpenBleamOfflineThing().unpairThing(mThing)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .doOnSubscribe { mView.setLoadingIndicator(true) }
                         .doFinally { mView.setLoadingIndicator(false) }
-                        .doOnError { onCommonError(context = mContext, error = it) }
+                        .doOnError { onCommonError(context = mContext, throwable = it) }
                         .doOnComplete {
                             RxBus.publish(OnOfflineDataMutatedEvent())
                             // After unpairing, scans tied to this Thing ID are deleted as well.

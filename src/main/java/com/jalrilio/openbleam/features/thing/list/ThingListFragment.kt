@@ -104,9 +104,9 @@ class ThingListFragment: PaginatedListFragment<Thing>(), PopupMenu.OnMenuItemCli
         // the reset, the new results would be appended to the old items, and a previous last page
         // would block the load.
         mDisposable.addAll(RxBus.listen(OnThingFiltersEvent::class.java).subscribe {
-            setFiltersFromUser(it.filters.toMutableList())
+            filtersFromUser = it.filters.toMutableList()
             presenter?.resetPaging()
-            presenter?.loadData(getFiltersFromUser())
+            presenter?.loadData(filtersFromUser)
             setFilterNameTitle()
         })
     }
@@ -114,7 +114,7 @@ class ThingListFragment: PaginatedListFragment<Thing>(), PopupMenu.OnMenuItemCli
     override fun onFilterButtonClick() {
         activity?.let {
             val intent = Intent(it, ThingListFilterActivity::class.java).apply {
-                addExtra("LIST_FILTERS", getFiltersFromUser())
+                addExtra("LIST_FILTERS", filtersFromUser)
             }
             // A negative request code means no result is delivered back to onActivityResult.
             it.startActivityForResult(intent, -1, null)
@@ -133,14 +133,14 @@ class ThingListFragment: PaginatedListFragment<Thing>(), PopupMenu.OnMenuItemCli
         parameterFilter = arguments?.getString(EXTRA_FILTER)
         parameterSort = arguments?.getString(EXTRA_SORT)
         ubcodeForPairing = arguments?.getString(EXTRA_UBCODE)
-        setFiltersFromUser(arguments?.getParcelableArrayList("LIST_FILTERS") ?: arrayListOf())
+        filtersFromUser = arguments?.getParcelableArrayList("LIST_FILTERS") ?: arrayListOf()
         // Filters remembered from the previous load are appended after the ones passed in the
         // arguments.
-        val lastFilters = lastFilterUsed.getFilters()
+        val lastFilters = lastFilterUsed.filters
         if (lastFilters != null) {
             for (filter in lastFilters)
             {
-                getFiltersFromUser()?.add(filter)
+                filtersFromUser?.add(filter)
             }
         }
         if (tenant.isNullOrEmpty()) {
@@ -205,12 +205,12 @@ class ThingListFragment: PaginatedListFragment<Thing>(), PopupMenu.OnMenuItemCli
                 try {
                     // Replaces any previous name search with the new text. An empty text removes
                     // the name filter entirely.
-                    getFiltersFromUser()?.removeAll { it is MainNameFilter }
+                    filtersFromUser?.removeAll { it is MainNameFilter }
                     filtersForQuery.removeAll { it.name_like != null }
                     if (nameText.isNotEmpty()) {
-                        getFiltersFromUser()?.add(MainNameFilter(nameText))
+                        filtersFromUser?.add(MainNameFilter(nameText))
                     }
-                    loadData(getFiltersFromUser())
+                    loadData(filtersFromUser)
                 } catch (e: Exception) {
                     LOG.e(e)
                 }
@@ -253,23 +253,23 @@ class ThingListFragment: PaginatedListFragment<Thing>(), PopupMenu.OnMenuItemCli
                 // Only name and unique-id filters are remembered for the next screen. Pairing,
                 // attribute and label filters are not stored.
                 val filtersToStore = mutableListOf<ListFilter>()
-                getFiltersFromUser()?.forEach { listFilter ->
+                filtersFromUser?.forEach { listFilter ->
                     when(listFilter) {
                         is MainNameFilter -> {
                             addOnlyNewFilterForQuery(OpenBleamThingFilter(
-                                    name_like = listFilter.getText()
+                                    name_like = listFilter.text
                             ))
                             filtersToStore.add(listFilter)
                         }
                         is ThingUniqueIdFilter -> {
                             addOnlyNewFilterForQuery(OpenBleamThingFilter(
-                                    uniqueId_like = listFilter.getText()
+                                    uniqueId_like = listFilter.text
                             ))
                             filtersToStore.add(listFilter)
                         }
                         is ThingPairingFilter -> {
                             addOnlyNewFilterForQuery(OpenBleamThingFilter(
-                                    ubcode_exists = if (listFilter.getCheckedId() == 1) true else false
+                                    ubcode_exists = if (listFilter.checkedId == 1) true else false
                             ))
                         }
                         is ThingAttributeFilter -> {
@@ -289,23 +289,24 @@ class ThingListFragment: PaginatedListFragment<Thing>(), PopupMenu.OnMenuItemCli
                     }
                 }
 
-                lastFilterUsed.setFilters(filtersToStore)
+                lastFilterUsed.filters = filtersToStore
 
                 // The chip counter counts name, unique id, pairing and metadata criteria,
                 // including those from parameterFilter. Workspace and label criteria are not
                 // counted. On the load that still has parameterFilter, these criteria are copied
                 // into the user filters so the filter screen shows them.
+                filtersCounter = 0
                 filtersForQuery.forEach { filter ->
                     if (filter.name_like != null) {
                         filterName = filter.name_like
                         incrementFilterCounter()
                         if (hasParameterFilter) {
-                            getFiltersFromUser()?.add(MainNameFilter(filter.name_like))
+                            filtersFromUser?.add(MainNameFilter(filter.name_like))
                         }
                     } else if (filter.uniqueId_like != null) {
                         incrementFilterCounter()
                         if (hasParameterFilter) {
-                            getFiltersFromUser()?.add(ThingUniqueIdFilter(filter.uniqueId_like))
+                            filtersFromUser?.add(ThingUniqueIdFilter(filter.uniqueId_like))
                         }
                     } else if (filter.ubcode_exists != null) {
                         incrementFilterCounter()
@@ -317,12 +318,12 @@ class ThingListFragment: PaginatedListFragment<Thing>(), PopupMenu.OnMenuItemCli
                             else -> 0
                         }
                         if (hasParameterFilter) {
-                            getFiltersFromUser()?.add(ThingPairingFilter(pairingId))
+                            filtersFromUser?.add(ThingPairingFilter(pairingId))
                         }
                     } else if (filter.metadata != null) {
                         incrementFilterCounter()
                         if (hasParameterFilter) {
-                            getFiltersFromUser()?.add(ThingAttributeFilter(filter.metadata?.key!!, filter.metadata?.value!!))
+                            filtersFromUser?.add(ThingAttributeFilter(filter.metadata?.key!!, filter.metadata?.value!!))
                         }
                     }
                 }
@@ -342,13 +343,13 @@ class ThingListFragment: PaginatedListFragment<Thing>(), PopupMenu.OnMenuItemCli
                 }
                 // Offline loading ignores pagination, sort and every user filter except name and
                 // unique id. It throws if workspaceId is null.
-                val single: Single<*> = if (OfflineFeature.isActivated()) {
+                val single: Single<*> = if (OfflineFeature.isActivated) {
                     OpenBleamOfflineThing().getUnpairedThingsOnWorkspace(workspaceId!!)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSuccess { response ->
                                 var things: List<Thing> = response
-                                val filters = getFiltersFromUser()
+                                val filters = filtersFromUser
                                 filters?.forEach { listFilter ->
                                     when (listFilter) {
                                         is MainNameFilter -> {
@@ -357,11 +358,11 @@ class ThingListFragment: PaginatedListFragment<Thing>(), PopupMenu.OnMenuItemCli
                                             // case; unique-id matching is case-sensitive. An
                                             // invalid pattern throws inside doOnSuccess, and
                                             // RxJava routes that throw to doOnError.
-                                            val pattern = Pattern.compile((listFilter.getText()?: "").toLowerCase())
+                                            val pattern = Pattern.compile((listFilter.text?: "").toLowerCase())
                                             things = things.filter { pattern.matcher(it.name.toLowerCase()).find() }
                                         }
                                         is ThingUniqueIdFilter -> {
-                                            val pattern = Pattern.compile((listFilter.getText()?: ""))
+                                            val pattern = Pattern.compile((listFilter.text?: ""))
                                             things = things.filter { pattern.matcher(it.uniqueId).find() }
                                         }
                                     }
@@ -431,14 +432,14 @@ class ThingListFragment: PaginatedListFragment<Thing>(), PopupMenu.OnMenuItemCli
         // When a ubcode is waiting to be paired, the list defaults to unpaired things unless the
         // user already chose a pairing filter.
         if (ubcodeForPairing.isNullOrEmpty().not()) {
-            val filterList = getFiltersFromUser()
-            if (contains(filterList!!, ThingPairingFilter::class).not()) {
+            val filterList = filtersFromUser
+            if (filterList!!.contains(ThingPairingFilter::class).not()) {
                 filterList.add(unpairedFilter())
             }
         }
-        filterable = true
+        isFilterable = true
         // Sorting is hidden offline because the offline query never uses mThingSort.
-        sortable = !OfflineFeature.isActivated()
+        isSortable = !OfflineFeature.isActivated
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -462,7 +463,7 @@ class ThingListFragment: PaginatedListFragment<Thing>(), PopupMenu.OnMenuItemCli
         }
         // Creation is offered only online, and only when the user can manage both the workspace's
         // things and its shapes.
-        val isFabAuthorized = OfflineFeature.isActivated()
+        val isFabAuthorized = OfflineFeature.isActivated
                 .not() && (mCurrentUser?.hasWorkspacePrivilege(workspaceId, PrivilegeEnum.MANAGE_WS_THINGS) ?: false)
         val isShapeAuthorized = mCurrentUser?.hasWorkspacePrivilege(workspaceId, PrivilegeEnum.MANAGE_SHAPES) ?: false
         if (isFabAuthorized && isShapeAuthorized) {
@@ -474,9 +475,9 @@ class ThingListFragment: PaginatedListFragment<Thing>(), PopupMenu.OnMenuItemCli
 
         // Restores the search field from an existing name filter, such as one remembered from the
         // previous load.
-        val filter = getFiltersFromUser()?.filterIsInstance<MainNameFilter>()?.firstOrNull()
+        val filter = filtersFromUser?.filterIsInstance<MainNameFilter>()?.firstOrNull()
         if (filter != null) {
-            setSearchEditText(filter.getText()?: "")
+            setSearchEditText(filter.text?: "")
         }
     }
 
@@ -493,10 +494,10 @@ class ThingListFragment: PaginatedListFragment<Thing>(), PopupMenu.OnMenuItemCli
 
     private fun setFilterNameTitle() {
         var isName = false
-        getFiltersFromUser()?.forEach {
+        filtersFromUser?.forEach {
             when (it) {
                 is MainNameFilter -> {
-                    val name = it.getText()
+                    val name = it.text
                     if (name.isNullOrEmpty().not()) {
                         setSearchEditText(name!!)
                         isName = true
@@ -505,7 +506,7 @@ class ThingListFragment: PaginatedListFragment<Thing>(), PopupMenu.OnMenuItemCli
             }
         }
         // Clears the search field when no name filter with non-empty text remains.
-        if (getFiltersFromUser()?.isEmpty() == true || !isName) {
+        if (filtersFromUser?.isEmpty() == true || !isName) {
             clearSearchEditText()
         }
     }

@@ -34,8 +34,8 @@ object ThingViewHolderFactory {
 
         override fun bind(position: Int, data: Thing) {
             val imageLoader = ImageLoader.Builder()
-                    .setPlaceholder(R.drawable.ic_thing_grey_24dp)
-                    .setCallbackOnSuccess {
+                    .placeholder(R.drawable.ic_thing_grey_24dp)
+                    .callbackOnSuccess {
                         imageView.setOnClickListener {
                             val intent = Intent(activity, FullScreenImageActivity::class.java)
                             intent.addExtra("imageUrl", data.image_url)
@@ -44,8 +44,8 @@ object ThingViewHolderFactory {
                             activity.startActivityForResult(intent, -1, null)
                         }
                     }
-                    .setCallbackOnError { imageView.setOnClickListener(null) }
-                    .setDiskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .callbackOnError { imageView.setOnClickListener(null) }
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .build()
             imageView.load(data.image_url, imageLoader)
             textViewName.text = data.name

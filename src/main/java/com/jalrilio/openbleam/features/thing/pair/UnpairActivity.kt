@@ -42,19 +42,17 @@ class UnpairActivity : AppCompatActivity() {
             val ubcode: String?
             if (intent?.data != null) {
                 // When both are set, the data URI wins over extras. getQueryParameter already
-                // decodes, so thingId and thingName are decoded a second time here. ubcode is used
-                // as returned.
+                // decodes, so the values are used as returned.
                 val uri = intent?.data!!
-                // A missing parameter makes URLDecoder.decode throw, and a malformed id makes
-                // URI.create throw. Both end in the catch below.
-                thingId = URI.create(URLDecoder.decode(uri.getQueryParameter(EXTRA_THING_ID), "UTF-8"))
-                thingName = URLDecoder.decode(uri.getQueryParameter(EXTRA_THING_NAME), "UTF-8")
+                // A missing or malformed id makes URI.create throw, which ends in the catch below.
+                thingId = URI.create(uri.getQueryParameter(EXTRA_THING_ID))
+                thingName = uri.getQueryParameter(EXTRA_THING_NAME)
                 ubcode = uri.getQueryParameter(EXTRA_UBCODE)
             } else if (intent?.extras != null) {
-                // Extras carry the id URL-encoded, as UnpairBusinessMenuAction builds it, so the
-                // id is decoded here.
+                // Extras carry the id and name URL-encoded, as UnpairBusinessMenuAction builds
+                // them, so both are decoded here.
                 thingId = URI.create(URLDecoder.decode(intent?.getStringExtra(EXTRA_THING_ID), "UTF-8"))
-                thingName = intent?.getStringExtra(EXTRA_THING_NAME)
+                thingName = URLDecoder.decode(intent?.getStringExtra(EXTRA_THING_NAME), "UTF-8")
                 ubcode = intent?.getStringExtra(EXTRA_UBCODE)
             } else {
                 showInitError("Unpair activity required intent data or extras. Please check documentation.")

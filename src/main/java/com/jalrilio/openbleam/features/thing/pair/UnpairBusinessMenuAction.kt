@@ -37,7 +37,7 @@ class UnpairBusinessMenuAction(
                 R.drawable.ic_link_white_24dp,
                 R.string.unpairing_scanner_action,
                 View.OnClickListener {
-                    // The id and name are URL-encoded, and UnpairActivity decodes the id on its
+                    // The id and name are URL-encoded, and UnpairActivity decodes both on its
                     // extras path. The ubcode is passed unencoded.
                     val thingId = URLEncoder.encode(thing.id.toString(), "UTF-8")
                     val thingName = URLEncoder.encode(thing.name, "UTF-8")

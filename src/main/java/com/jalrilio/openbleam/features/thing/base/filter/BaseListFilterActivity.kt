@@ -30,7 +30,7 @@ abstract class BaseListFilterActivity : BaseAppCompatActivity() {
         setSupportActionBar(mToolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        if (intent == null && (intent.data == null || intent.extras == null)) {
+        if (intent == null || (intent.data == null && intent.extras == null)) {
             showInitError("Thing List Filter feature required intent data. Please check documentation.")
         } else {
             try {

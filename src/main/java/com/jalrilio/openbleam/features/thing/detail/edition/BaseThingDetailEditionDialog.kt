@@ -45,7 +45,7 @@ open class BaseThingDetailEditionDialog(context: Context) : Dialog(context) {
         // and content_layout views.
         this.view = content
         val builder = MaterialAlertDialogBuilder(context)
-            .setIcon_2(iconId)
+            .setIcon(iconId)
             .setTitle(titleId)
             .setNegativeButton(R.string.common_button_cancel) { _, _ ->
                 dialog.dismiss()
@@ -103,7 +103,7 @@ open class BaseThingDetailEditionDialog(context: Context) : Dialog(context) {
      * @param spinner the column spinner
      * @return the sorted list of the thing's attribute keys
      */
-    protected fun initColumnsSpinner(thing: Thing, spinner: MaterialSpinner): List<String> {
+    protected fun initColumnsSpinner(thing: Thing, spinner: MaterialSpinner): MutableList<String> {
         // Get and sort columns
         val attributes = thing.metadataAttributes.keys.sorted().toMutableList()
         // Set column list

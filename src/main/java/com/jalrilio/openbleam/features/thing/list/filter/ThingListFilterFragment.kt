@@ -22,7 +22,7 @@ import com.jalrilio.openbleam.features.thing.base.filter.BaseThingListFilterFrag
  */
 class ThingListFilterFragment : BaseThingListFilterFragment(), ThingListFilterContract.View {
 
-    override val layoutResourceId: Int = R.layout.thing_list_filter_frag
+    override fun getLayoutResourceId(): Int = R.layout.thing_list_filter_frag
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -154,7 +154,7 @@ class ThingListFilterFragment : BaseThingListFilterFragment(), ThingListFilterCo
 
     companion object {
         @JvmStatic
-        fun newInstance(filters: ArrayList<ListFilter>): ThingListFilterFragment =
+        fun newInstance(filters: ArrayList<ListFilter>?): ThingListFilterFragment =
             ThingListFilterFragment().apply {
                 Bundle().apply {
                     // Each filter travels through the arguments Bundle, so every ListFilter here

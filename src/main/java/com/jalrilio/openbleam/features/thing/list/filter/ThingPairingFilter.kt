@@ -8,7 +8,7 @@ import com.jalrilio.openbleam.features.list.ListRadioBoxFilter
  * Parceling keeps only checkedId and always recreates the base class, so a subclass comes back as
  * a plain ThingPairingFilter.
  */
-open class ThingPairingFilter(override val checkedId: Int) : ListRadioBoxFilter(checkedId) {
+open class ThingPairingFilter(checkedId: Int) : ListRadioBoxFilter(checkedId) {
 
     companion object {
 

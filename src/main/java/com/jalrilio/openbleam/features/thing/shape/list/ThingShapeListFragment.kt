@@ -22,8 +22,8 @@ import com.jalrilio.openbleam.features.list.PaginatedListFragment
 import com.jalrilio.openbleam.features.thing.R
 import com.jalrilio.openbleam.features.thing.detail.OnPairingSuccessEvent
 import com.jalrilio.openbleam.features.thing.detail.ThingDetailActivity
-import com.jalrilio.openbleam.features.thing.list.filter.ThingUniqueIdFilter
 import com.jalrilio.openbleam.features.thing.shape.list.filter.OnThingShapeFiltersEvent
+import com.jalrilio.openbleam.features.thing.shape.list.filter.ThingExternalIdFilter
 import com.jalrilio.openbleam.features.thing.shape.list.filter.ThingShapeListFilterActivity
 import com.jalrilio.openbleam.features.utils.DialogUtils
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.type.Pagination
@@ -204,17 +204,18 @@ class ThingShapeListFragment : PaginatedListFragment<Shape>(), PopupMenu.OnMenuI
                 }
 
                 val shapeFilters = mutableListOf<ThingShapeFilter>()
+                filtersCounter = 0
 
                 // The workspace filter is always sent first, ahead of any user filters.
                 shapeFilters.add(filterForWorkspace(workspaceId))
 
                 // This reads filtersFromUser, not the filters parameter. Filter types other than
-                // name and unique id add nothing to the query.
+                // name and external id add nothing to the query.
                 filtersFromUser?.let {
                     for (filter in it) {
                         when (filter) {
                             is MainNameFilter -> shapeFilters.add(filterForName(filter.text))
-                            is ThingUniqueIdFilter -> shapeFilters.add(
+                            is ThingExternalIdFilter -> shapeFilters.add(
                                 filterForExternalId(
                                     filter.text
                                 )
@@ -224,17 +225,17 @@ class ThingShapeListFragment : PaginatedListFragment<Shape>(), PopupMenu.OnMenuI
                 }
 
                 val thingShapeFilter = ThingShapeFilter(
-                    with = Input.fromNullable(shapeFilters),
+                    aND = Input.fromNullable(shapeFilters),
                 )
 
-                val filterInput = Input.fromNullable(thingShapeFilter)
-                val sortInput = Input.fromNullable(mThingShapeSort)
+                val filterInput: Input<ThingShapeFilter?> = Input.fromNullable(thingShapeFilter)
+                val sortInput: Input<List<ThingShapeSort>?> = Input.fromNullable(mThingShapeSort)
 
                 // Requests 50 shapes per page. start is a page index, not an item offset.
-                val pageInput = Input.fromNullable(
+                val pageInput: Input<Pagination?> = Input.fromNullable(
                     Pagination(
                         start = Input.fromNullable(mPageLoaded),
-                        size = Input.fromNullable(50)
+                        count = Input.fromNullable(50)
                     )
                 )
 
@@ -286,8 +287,8 @@ class ThingShapeListFragment : PaginatedListFragment<Shape>(), PopupMenu.OnMenuI
             override fun deleteItems(items: List<Shape>) = Unit
         }
 
-        setFilterable(true)
-        setSortable(true)
+        isFilterable = true
+        isSortable = true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -364,7 +365,7 @@ class ThingShapeListFragment : PaginatedListFragment<Shape>(), PopupMenu.OnMenuI
 
     fun filterForWorkspace(workspaceId: URI?): ThingShapeFilter {
         return ThingShapeFilter(
-                workspaceId = Input.fromNullable(workspaceId)
+                workspace = Input.fromNullable(workspaceId)
         )
     }
 
@@ -398,12 +399,12 @@ class ThingShapeListFragment : PaginatedListFragment<Shape>(), PopupMenu.OnMenuI
             }
             R.id.action_sort_creation_date_asc -> {
                 ThingShapeSort(
-                    createdAt = Input.fromNullable(SortDirection.ASC)
+                    creationDate = Input.fromNullable(SortDirection.ASC)
                 )
             }
             R.id.action_sort_creation_date_desc -> {
                 ThingShapeSort(
-                    createdAt = Input.fromNullable(SortDirection.DESC)
+                    creationDate = Input.fromNullable(SortDirection.DESC)
                 )
             }
             else -> null

@@ -41,9 +41,9 @@ object ThingShapeViewHolderFactory {
         // Lifecycle
         override fun bind(position: Int, data: Shape) {
             val builder = ImageLoader.Builder()
-            builder.setPlaceholder(R.drawable.ic_thing_grey_24dp)
+            builder.placeholder(R.drawable.ic_thing_grey_24dp)
             // Open the image in full screen only once it has been loaded.
-            builder.setCallbackOnSuccess {
+            builder.callbackOnSuccess {
                 // Holders are recycled, so the listener is bound here to this item's
                 // data.image_url.
                 imageView.setOnClickListener {
@@ -55,8 +55,8 @@ object ThingShapeViewHolderFactory {
             }
             // The error callback clears any click listener left from an earlier item shown in this
             // holder.
-            builder.setCallbackOnError { imageView.setOnClickListener(null) }
-            builder.setDiskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            builder.callbackOnError { imageView.setOnClickListener(null) }
+            builder.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             imageView.load(data.image_url, builder.build())
             textViewName.text = data.name
             // The entity's externalId is shown in the unique id field.

@@ -77,7 +77,7 @@ class ThingShapeListFilterFragment: BaseThingListFilterFragment(), ThingShapeLis
     companion object {
 
         @JvmStatic
-        fun newInstance(filters: ArrayList<ListFilter>): ThingShapeListFilterFragment {
+        fun newInstance(filters: ArrayList<ListFilter>?): ThingShapeListFilterFragment {
             val fragment = ThingShapeListFilterFragment()
             val bundle = Bundle()
             // The filters travel in the fragment arguments, so they survive when the system
