@@ -42,7 +42,7 @@ class ThingListFilterFragment : BaseThingListFilterFragment(), ThingListFilterCo
         }
         // The attributes section stays hidden unless at least one attribute filter exists.
         val attributesFilters = filters
-            .filter { it is ThingAttributeFilter }
+            .filterIsInstance<ThingAttributeFilter>()
             .toList()
         if (attributesFilters.isNotEmpty()) {
             requireView().findViewById<LinearLayout>(R.id.layout_attributes).visibility = View.VISIBLE
