@@ -65,7 +65,7 @@ open class BaseForestActivity : AppCompatActivity() {
     /**
      * Ends the activity, so callers should not keep initialising after this returns.
      */
-    protected fun showInitError(message: String) {
+    protected fun showInitError(message: String?) {
         LOG.w("An error occurs to retrieve uri parameters. Error message: $message")
         Toast.makeText(this, "An error occurs to open the form", Toast.LENGTH_LONG).show()
         finish()
@@ -103,10 +103,10 @@ open class BaseForestActivity : AppCompatActivity() {
             // reach views that are already built.
             view.accessToken = TokenManager.accessToken()
 
-            if (c is EditableFormComponent) {
+            if (c is EditableFormComponent<*>) {
                 view.name = c.name
                 view.isReadOnly = c.isReadOnly
-                view.isMandatory = c.isMandatory
+                view.mandatory = c.isMandatory
                 view.value = c.value
                 view.activity = this
 
@@ -124,7 +124,7 @@ open class BaseForestActivity : AppCompatActivity() {
                         c.sources.forEach { sources.add(ImagePickerComponentView.ImagePickerSource.valueOf(it.name)) }
                         (view as ImagePickerComponentView).activity = this
                         view.sources = sources
-                        view.maxImagesFromComponent = c.maxImages
+                        view.setMaxImagesFromComponent(c.maxImages)
                         activityResultListeners.add(view as OnActivityResultComponentListener)
                     }
                     is InputTextFormComponent -> (view as InputTextComponentView).inputTextType = c.inputTextType
@@ -158,7 +158,7 @@ open class BaseForestActivity : AppCompatActivity() {
             // Stored data and preview mode are applied only for a non-empty list; isPreviewMode
             // must then be non-null, or !! throws.
             if (formDataList != null && formDataList.isNotEmpty()) {
-                view.previewMode = isPreviewMode!!
+                view.isPreviewMode = isPreviewMode!!
                 // Takes the first entry whose name equals the view's name, or null if none
                 // matches.
                 view.formDataData = formDataList.find { it.name == view.name }
@@ -183,6 +183,7 @@ open class BaseForestActivity : AppCompatActivity() {
         // the form.
         findViewById<LinearLayout>(R.id.components_layout).removeAllViews()
         components.clear()
+        activityResultListeners.clear()
 
         buildFormTemplate(formDataList, isPreviewMode)
 

@@ -71,7 +71,7 @@ class ImageComponentView(context: Context) : BaseComponentView(context) {
                 holder.image?.setOnClickListener { _ ->
                     val context = context
                     val intent = Intent(context, FullScreenImageActivity::class.java)
-                    intent.addExtra("imageUrl", intent.data.toString())
+                    intent.addExtra("imageUrl", urls[position])
                     context.startActivity(intent, null)
                 }
                 view.tag = holder

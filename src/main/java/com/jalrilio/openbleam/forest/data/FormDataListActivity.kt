@@ -21,7 +21,7 @@ class FormDataListActivity : PaginatedListActivity<FormDataListItem>() {
 
         // Overrides the fragment's default of USER_INFO.
         val formDataListFragment = FormDataListFragment.newInstance(DetailSecondPart.ASSET_NAME)
-        val formDataListPresenter = FormDataListPresenter(formDataListFragment, context = this)
+        val formDataListPresenter = FormDataListPresenter(formDataListFragment, activity = this)
         formDataListFragment.presenter = formDataListPresenter
         fragment = formDataListFragment
 

@@ -49,7 +49,7 @@ class FormDataListFragment : PaginatedListFragment<FormDataListItem>(), FormData
         adapter = object : GenericAdapter<FormDataListItem>(requireContext()) {
             override fun getLayoutId(position: Int, item: FormDataListItem): Int {
                 // Header rows and form data rows share one list; the layout is picked per item.
-                return if (item.isHeaderItem) R.layout.header_date_view else R.layout.form_data_item_view
+                return if (item.isHeaderItem()) R.layout.header_date_view else R.layout.form_data_item_view
             }
 
             override fun getViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
@@ -74,8 +74,8 @@ class FormDataListFragment : PaginatedListFragment<FormDataListItem>(), FormData
     override fun onStart() {
         super.onStart()
         // Sharing is offered only when offline mode is activated.
-        if (OfflineFeature.isActivated()) {
-            shareButtonVisibility = true
+        if (OfflineFeature.isActivated) {
+            setShareButtonVisibility(true)
             // If setThing was not called before onStart, the name part becomes the text "null".
             exportFileName = thing?.name + "_" + resources.getString(R.string.form_data_share_file_name)
         }

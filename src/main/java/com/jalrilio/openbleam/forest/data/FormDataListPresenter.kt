@@ -80,9 +80,8 @@ class FormDataListPresenter : FormDataListContract.Presenter<FormDataListItem> {
     /**
      * {@inheritDoc}
      */
-    override fun getPageLoaded(): Int {
-        return mPageLoaded
-    }
+    override val pageLoaded: Int
+        get() = mPageLoaded
 
     /**
      * {@inheritDoc}
@@ -95,7 +94,7 @@ class FormDataListPresenter : FormDataListContract.Presenter<FormDataListItem> {
     /**
      * {@inheritDoc}
      */
-    override fun loadData(filters: List<ListFilter>) {
+    override fun loadData(filters: List<ListFilter>?) {
         val page = lastPage
         // A null lastPage means nothing has been loaded since construction or resetPaging, so the
         // query runs. Once the server reports no next page, later calls do nothing.
@@ -112,10 +111,10 @@ class FormDataListPresenter : FormDataListContract.Presenter<FormDataListItem> {
         mFormLabels?.let { formLabels ->
             if (formLabels.isNotEmpty()) {
                 val labelsFilter = FormDataFilter(
-                    labels = Input.fromNullable(mFormLabels)
+                    formTemplateLabels_in = Input.fromNullable(mFormLabels)
                 )
                 val orFilter = FormDataFilter(
-                    or = Input.fromNullable(listOf(filterType, labelsFilter))
+                    oR = Input.fromNullable(listOf(filterType, labelsFilter))
                 )
                 eventFilter = Input.fromNullable(orFilter)
             }
@@ -123,11 +122,11 @@ class FormDataListPresenter : FormDataListContract.Presenter<FormDataListItem> {
 
         val formDataQuery = FormDataQuery(
             filter = eventFilter,
-            sort = Input.fromNullable(listOf(FormDataSort(field = Input.fromNullable(SortDirection.DESC))))
+            sort = Input.fromNullable(listOf(FormDataSort(creationDate = Input.fromNullable(SortDirection.DESC))))
         )
 
         val single = (
-            if (OfflineFeature.isActivated()) {
+            if (OfflineFeature.isActivated) {
                 (
                     if (mThingId != null) {
                         // The offline path ignores formDataQuery, mTenant and the labels, and

@@ -46,7 +46,7 @@ class FormDataPreviewActivity : BaseForestActivity() {
             val intentData = intent.data
 
             try {
-                setTenant(intentData?.getQueryParameter("tenant"))
+                tenant = intentData?.getQueryParameter("tenant")
                 // A missing id makes the URI constructor throw; the catch below turns that into an
                 // init error.
                 formDataId = URI(intentData?.getQueryParameter("id"))
@@ -68,7 +68,7 @@ class FormDataPreviewActivity : BaseForestActivity() {
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.form_preview_menu, menu)
         // Download is shown only when the offline feature is off.
-        menu?.findItem(R.id.action_download)?.isVisible = !OfflineFeature.isActivated()
+        menu?.findItem(R.id.action_download)?.isVisible = !OfflineFeature.isActivated
         return true
     }
 
@@ -92,11 +92,11 @@ class FormDataPreviewActivity : BaseForestActivity() {
     }
 
     private fun fetchFormData() {
-        (if (OfflineFeature.isActivated()) {
+        (if (OfflineFeature.isActivated) {
             OpenBleamOfflineForm().getFormData(formDataId)
         } else {
             // Falls back to the configured report name when none was passed in the uri
-            OpenBleamForm.getInstance().getFormData(getTenant(), formDataId, reportName ?: featuresConfiguration?.servicebook?.formReportName!!)
+            OpenBleamForm.getInstance().getFormData(tenant, formDataId, reportName ?: featuresConfiguration?.servicebook?.formReportName!!)
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -230,7 +230,7 @@ class FormTemplateActivity : BaseForestActivity() {
 
         val onSuccess = Consumer<FormTemplate> { formTemplate -> buildFormTemplate(formTemplate, formDataListFromDraft) }
 
-        (if (OfflineFeature.isActivated() && this::formTemplateId.isInitialized && this::thingId.isInitialized)
+        (if (OfflineFeature.isActivated && this::formTemplateId.isInitialized && this::thingId.isInitialized)
             OpenBleamOfflineForm().resolvedFormTemplate(formTemplateId, thingId)
         else
             OpenBleamForm.getInstance().resolvedFormTemplate(tenant, formTemplateId, thingId))
@@ -253,7 +253,7 @@ class FormTemplateActivity : BaseForestActivity() {
         if (formDataListFromDraft.isNotEmpty()) {
             Snackbar.make(findViewById(R.id.main_layout), R.string.form_draft_apply_message, Snackbar.LENGTH_LONG)
                     .setActionTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
-                    .setAction(R.string.form_draft_apply_action) { reBuildFormTemplate(readOnly = false) }
+                    .setAction(R.string.form_draft_apply_action) { reBuildFormTemplate(isPreviewMode = false) }
                     .show()
         }
     }
@@ -311,7 +311,7 @@ class FormTemplateActivity : BaseForestActivity() {
             findViewById<LinearLayout>(R.id.main_layout).visibility = View.VISIBLE
         }
 
-        if (OfflineFeature.isActivated()) {
+        if (OfflineFeature.isActivated) {
             OpenBleamOfflineForm().createFormData(formTemplateId, thingId, componentsData)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -327,7 +327,7 @@ class FormTemplateActivity : BaseForestActivity() {
                     .doOnSubscribe(onSubscribe)
                     .doOnError(onError)
                     .doOnSuccess(onSuccess)
-                    .doAfterTerminate {
+                    .doAfterSuccess {
                         val featureValue = forestFeatureValue?.firstOrNull { it.tenant == tenant }
                         val formDataValue = featureValue?.formData
 
@@ -357,11 +357,12 @@ class FormTemplateActivity : BaseForestActivity() {
                 continue
             }
 
-            // Only null or an empty String counts as empty. Any other value, such as an empty
-            // list, counts as filled.
+            // Only null, an empty String or an empty list counts as empty. Any other value
+            // counts as filled.
             val isMandatoryFieldEmpty = when (component.value) {
                 null -> true
                 is String -> (component.value as String).isEmpty()
+                is List<*> -> (component.value as List<*>).isEmpty()
                 else -> false
             }
 
@@ -448,8 +449,14 @@ class FormTemplateActivity : BaseForestActivity() {
 
     private fun saveAsDraft() {
         LOG.d()
+        val componentsData = try {
+            getComponentsData(false)
+        } catch (exception: BaseComponentException) {
+            scrollToComponentAndShowErrorDialog(exception)
+            return
+        }
         OpenBleamForm.getInstance()
-                .storeFormTemplateAsDraft(mFormTemplate, thingId, getComponentsData(false))
+                .storeFormTemplateAsDraft(mFormTemplate, thingId, componentsData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
@@ -460,6 +467,8 @@ class FormTemplateActivity : BaseForestActivity() {
                 }
                 .doOnError { throwable ->
                     LOG.e(throwable)
+                    findViewById<RelativeLayout>(R.id.progress_layout).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.main_layout).visibility = View.VISIBLE
                 }
                 .doOnSuccess {
                     // The toast uses the activity context after finish(). The activity still

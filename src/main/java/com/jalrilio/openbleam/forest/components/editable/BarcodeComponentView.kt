@@ -87,14 +87,14 @@ class BarcodeComponentView(context: Context) : BaseEditableComponentView(context
         toReadOnly()
     }
 
-    fun checkFormData() {
+    override fun checkFormData() {
         if (formDataData?.stringValue != null) {
             valueEditText.setText(formDataData?.stringValue)
             value = formDataData?.stringValue
         }
     }
 
-    fun toReadOnly() {
+    override fun toReadOnly() {
         if (isReadOnly || isPreviewMode) {
             inReadOnly()
             valueEditText.isEnabled = false

@@ -10,4 +10,8 @@ abstract class BaseEditableComponentView(context: Context) : BaseComponentView(c
      * Returns null when there is no validation error to report.
      */
     abstract fun checkDataValidation(): String?
+
+    abstract fun checkFormData()
+
+    abstract fun toReadOnly()
 }

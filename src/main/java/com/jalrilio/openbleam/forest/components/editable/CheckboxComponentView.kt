@@ -32,7 +32,7 @@ class CheckboxComponentView(context: Context) : BaseEditableComponentView(contex
         }
     }
 
-    fun checkFormData() {
+    override fun checkFormData() {
         val boolValue = formDataData?.boolValue
         if (boolValue != null) {
             // This fires the change listener, but the next line then stores the raw boolean, so
@@ -42,7 +42,7 @@ class CheckboxComponentView(context: Context) : BaseEditableComponentView(contex
         }
     }
 
-    fun toReadOnly() {
+    override fun toReadOnly() {
         if (isReadOnly || isPreviewMode) {
             inReadOnly()
             switch.isEnabled = false

@@ -88,9 +88,9 @@ class DatePickerComponentView(context: Context) : BaseEditableComponentView(cont
      * removed, so no dialog can open.
      */
     override fun toReadOnly() {
-        if (isReadOnly() || isPreviewMode()) {
+        if (isReadOnly || isPreviewMode) {
             inReadOnly()
-            selectionButton.isEnabled = !isReadOnly()
+            selectionButton.isEnabled = !isReadOnly
             selectionButton.setOnClickListener(null)
             // Without stored form data, the field is filled with the current instant.
             setValueWithCurrentDate()
@@ -121,7 +121,7 @@ class DatePickerComponentView(context: Context) : BaseEditableComponentView(cont
             // The current button text serves as the display pattern
             selectionButton.text = DateUtils.toString(date, selectionButton.text.toString())
             // The value is normalised to UTC ISO 8601 whatever the input format was.
-            setValue(DateUtils.toUTCIso8601(date))
+            this.value = DateUtils.toUTCIso8601(date)
         }
     }
 
@@ -143,7 +143,7 @@ class DatePickerComponentView(context: Context) : BaseEditableComponentView(cont
     }
 
     private fun onDatePicked(date: Date, format: String) {
-        setValue(DateUtils.toUTCIso8601(date))
+        value = DateUtils.toUTCIso8601(date)
         selectionButton.text = DateUtils.toString(date, format)
         removeErrorBehavior()
     }

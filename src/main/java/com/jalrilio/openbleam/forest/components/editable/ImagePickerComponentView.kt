@@ -58,7 +58,7 @@ class ImagePickerComponentView(context: Context) : BaseEditableComponentView(con
     private var objectGalleryRequestCode = 0
 
     init {
-        setBinaryValue(true)
+        isBinaryValue = true
         val rootView: View = LayoutInflater.from(context).inflate(R.layout.component_imagepicker_layout, this, true)
         labelTextView = rootView.findViewById(R.id.component_imagepicker_textView)
         imageListView = rootView.findViewById(R.id.component_imagepicker_list)
@@ -77,10 +77,10 @@ class ImagePickerComponentView(context: Context) : BaseEditableComponentView(con
                         imageView.load(data.toString(), R.drawable.ic_broken_image_black_48dp)
 
                         // Create listener to delete item only if the mode is onEdit
-                        if (isReadOnly() || isPreviewMode()) {
+                        if (isReadOnly || isPreviewMode) {
                             fab.visibility = View.GONE
                             imageView.setOnClickListener {
-                                val activityOpen: Activity = getActivity()
+                                val activityOpen: Activity = activity
                                 val fullScreenImageIntent = Intent(activityOpen, FullScreenImageActivity::class.java)
                                 fullScreenImageIntent.addExtra("imageUrl", data.toString())
                                 // A negative request code starts the viewer without expecting a
@@ -97,8 +97,9 @@ class ImagePickerComponentView(context: Context) : BaseEditableComponentView(con
                             val uri = selectedUri[position]
                             if (selectedUri.getOrNull(position) != null) selectedUri.removeAt(position)
                             if (listItems.getOrNull(position) != null) listItems.removeAt(position)
-                            val value = this@ImagePickerComponentView.value as ArrayList<*>
-                            if (value.getOrNull(position) != null) value.removeAt(position)
+                            val value = this@ImagePickerComponentView.value as ArrayList<String>
+                            val path = value.getOrNull(position)
+                            if (path != null) value.removeAt(position)
                             notifyDataSetChanged()
                             // Removing an image frees a slot, so the add button is enabled again.
                             button.isEnabled = selectedUri.size < maxImages
@@ -108,6 +109,7 @@ class ImagePickerComponentView(context: Context) : BaseEditableComponentView(con
                             snackBar.setAction(R.string.form_imagepicker_item_deleted_undo) {
                                 selectedUri.add(position, uri)
                                 listItems.add(position, uri)
+                                if (path != null) value.add(position, path)
                                 notifyDataSetChanged()
                                 button.isEnabled = selectedUri.size < maxImages
                             }
@@ -146,7 +148,7 @@ class ImagePickerComponentView(context: Context) : BaseEditableComponentView(con
             }
             onUrisSelected(uris)
         }
-        if (isPreviewMode()) {
+        if (isPreviewMode) {
             button.visibility = View.GONE
         }
     }
@@ -155,17 +157,17 @@ class ImagePickerComponentView(context: Context) : BaseEditableComponentView(con
         super.onAttachedToWindow()
         labelTextView.text = labelLocalized()
         imageListView.adapter = mUriAdapter
-        selectionCreator = Matisse.from(getActivity())
+        selectionCreator = Matisse.from(activity)
             .choose(MimeType.ofImage())
             .theme(R.style.Matisse_Forest)
             .thumbnailScale(0.85f)
             .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
             .imageEngine(ImagePickerImageEngine())
         // Request codes are derived from the component's order so that several pickers on one form
-        // can tell their results apart, e.g. order 3 gives 303 for the camera and 306 for the
+        // can tell their results apart, e.g. order 3 gives 404 for the camera and 408 for the
         // gallery.
-        objectCameraRequestCode = order * 101
-        objectGalleryRequestCode = order * 102
+        objectCameraRequestCode = (order + 1) * 101
+        objectGalleryRequestCode = (order + 1) * 102
 
         // Existing form data is loaded before toReadOnly, so saved images still show when the
         // button is disabled.
@@ -174,7 +176,7 @@ class ImagePickerComponentView(context: Context) : BaseEditableComponentView(con
     }
 
     override fun toReadOnly() {
-        if (isReadOnly()) {
+        if (isReadOnly) {
             inReadOnly()
             button.isEnabled = false
         }
@@ -227,7 +229,7 @@ class ImagePickerComponentView(context: Context) : BaseEditableComponentView(con
     }
 
     private fun checkPermissionThenAct(permissions: List<String>, onPermissionGranted: () -> Unit) {
-        Dexter.withContext(getActivity())
+        Dexter.withContext(activity)
             .withPermissions(permissions)
             .withListener(GrantedPermissionListener(onPermissionGranted, this))
             .withErrorListener { LOG.e(it.toString()) }.check()
@@ -246,12 +248,12 @@ class ImagePickerComponentView(context: Context) : BaseEditableComponentView(con
         val cameraValues = ContentValues(1)
         cameraValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
         mCurrentPhotoUri =
-            getActivity().contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cameraValues)
+            activity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cameraValues)
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCurrentPhotoUri)
         // These grants let the camera app write into the MediaStore URI passed as EXTRA_OUTPUT.
         takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-        getActivity().startActivityForResult(
+        activity.startActivityForResult(
             takePictureIntent,
             objectCameraRequestCode
         )
@@ -278,7 +280,7 @@ class ImagePickerComponentView(context: Context) : BaseEditableComponentView(con
     private fun uriToFile(fileUri: Uri): File? {
         // Only the DATA column is queried, so column 0 holds the file path. A null cursor yields
         // null.
-        val cursor = getActivity().contentResolver.query(fileUri,
+        val cursor = activity.contentResolver.query(fileUri,
             arrayOf(MediaStore.Images.Media.DATA), null, null, null)
         return if (cursor != null) {
             cursor.moveToFirst()

@@ -18,7 +18,7 @@ class InputNumericComponentView(context: Context) : InputTextComponentView(conte
     var step: Double? = null
 
     init {
-        setInputTextType("NUMERIC")
+        inputTextType = "NUMERIC"
         tipTextView.visibility = VISIBLE
     }
 
@@ -30,7 +30,7 @@ class InputNumericComponentView(context: Context) : InputTextComponentView(conte
         if (value != null && value is Double) {
             validateNumericValue(value!!.toString())
             valueEditText.setText((value as Double).toString())
-            setValue(value as Double)
+            value = value as Double
         }
         // Going through BigDecimal avoids scientific notation: 1.0E7 is shown as "10000000". A
         // missing bound is shown as ∞.
@@ -68,7 +68,7 @@ class InputNumericComponentView(context: Context) : InputTextComponentView(conte
      */
     override fun checkFormData() {
         if (formDataData?.floatValue != null) {
-            setValue(formDataData?.floatValue)
+            value = formDataData?.floatValue
         }
     }
 
@@ -81,13 +81,13 @@ class InputNumericComponentView(context: Context) : InputTextComponentView(conte
             if (outOfLowerLimit || outOfUpperLimit) {
                 valueEditText.error = context.getString(R.string.form_validation_invalid_range2, min.toString(), max.toString())
                 // The text is kept, but no value is stored while it is out of range.
-                setValue(null)
+                this.value = null
             } else {
-                setValue(value)
+                this.value = value
             }
             removeErrorBehavior()
         } catch (e: NumberFormatException) {
-            setValue(null)
+            value = null
         }
     }
 

@@ -66,7 +66,7 @@ open class InputTextComponentView(context: Context) : BaseEditableComponentView(
         if (value != null && value is String) {
             when (inputTextType) {
                 "EMAIL" -> {
-                    if (!isEmailValid(value)) {
+                    if (!value.isEmailValid()) {
                         return context.resources.getString(R.string.form_input_text_email_format_invalid)
                     }
                 }

@@ -30,7 +30,7 @@ class SignatureComponentView(context: Context) : BaseEditableComponentView(conte
 
     init {
         // The value of this component is a path to an image file, as set in onSigned.
-        binaryValue = true
+        isBinaryValue = true
 
         signaturePad.setOnSignedListener(object : SignaturePad.OnSignedListener {
             override fun onStartSigning() { LOG.d() }

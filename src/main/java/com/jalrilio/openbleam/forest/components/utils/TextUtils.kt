@@ -36,3 +36,6 @@ fun labelLocalized(labels: Map<String, String>?): String {
     }
     return ""
 }
+
+@JvmName("labelLocalizedOf")
+fun Map<String, String>?.labelLocalized(): String = labelLocalized(this)
