@@ -34,9 +34,9 @@ class ImageComponentView(context: Context) : BaseComponentView(context) {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
+        labelTextView.text = labelLocalized()
         val label = labelTextView.text
-        // This class never sets the label text, so the label stays hidden unless text is set from
-        // outside.
+        // Without labels the label is hidden.
         if (label == null || label!!.isEmpty()) {
             labelTextView!!.visibility = View.GONE
         }
