@@ -12,8 +12,7 @@ object OfflineFeature {
     private val privilege = PrivilegeEnum.OFFLINE
 
     // Allowed by the organization privilege, or else by the privilege in any of the user's workspaces
-    val isAllowed: Boolean
-        get() {
+    fun isAllowed(): Boolean {
             val user = OpenBleamAuth.getInstance().currentUser
             var hasPermission = user?.hasOfflineOrganizationPrivilege(privilege)
             // The workspace roles are checked only when the organization privilege did not grant
@@ -31,7 +30,7 @@ object OfflineFeature {
             return pref
         }
 
-    val isActivated: Boolean get() {
+    fun isActivated(): Boolean {
         // Any exception while reading the offline state counts as not activated.
         return try {
             OpenBleamOffline().state() is OfflineStateOffline
@@ -47,7 +46,7 @@ object OfflineFeature {
     fun stop() {
         // Stop is requested only while offline mode is active, and its result is subscribed with
         // no handlers.
-        if(isActivated) {
+        if(isActivated()) {
             OpenBleamOffline().stop().subscribe()
         }
     }

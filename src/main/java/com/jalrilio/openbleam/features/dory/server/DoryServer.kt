@@ -124,37 +124,37 @@ object DoryServer {
                                     val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
 
                                     val informations = Information(
-                                            time = TimeInfo(
-                                                    currentDate = currentDate,
-                                                    utcDate = utcTime
+                                            timeInfo = TimeInfo(
+                                                    deviceTime = currentDate,
+                                                    utcTime = utcTime
                                             ),
-                                            user = UserInfo(
-                                                    userId = currentUser!!.getId()!!,
-                                                    userEmail = currentUser.getEmail()!!,
-                                                    userFirstName = currentUser.getFirstName(),
-                                                    userLastName = currentUser.getLastName(),
-                                                    userAvatarUrl = currentUser.getAvatarUrl(),
-                                                    userCountry = currentUser.getCountry(),
-                                                    userPhone = currentUser.getPhone(),
-                                                    userLabel = currentUser.getLabels(),
-                                                    userExternalId = currentUser.getExternalId()
+                                            userInfo = UserInfo(
+                                                    id = currentUser!!.getId()!!,
+                                                    email = currentUser.getEmail()!!,
+                                                    firstName = currentUser.getFirstName(),
+                                                    lastName = currentUser.getLastName(),
+                                                    avatarUrl = currentUser.getAvatarUrl(),
+                                                    country = currentUser.getCountry(),
+                                                    phone = currentUser.getPhone(),
+                                                    labels = currentUser.getLabels(),
+                                                    externalId = currentUser.getExternalId()
                                             ),
-                                            device = DeviceInfo(
-                                                    deviceId = SystemUtils.getDeviceId(context),
+                                            deviceInfo = DeviceInfo(
+                                                    id = SystemUtils.getDeviceId(context),
                                                     brand = SystemUtils.getBrand(),
                                                     manufacturer = SystemUtils.getManufacturer(),
                                                     model = SystemUtils.getModel()
                                             ),
-                                            application = ApplicationInfo(
+                                            applicationInfo = ApplicationInfo(
                                                     id = context.applicationInfo.packageName,
-                                                    version = packageInfo.versionName,
+                                                    versionName = packageInfo.versionName,
                                                     buildNumber = SystemUtils.getBuildNumber()
                                             ),
-                                            system = SystemInfo(
-                                                    os = SystemUtils.getOsName(),
-                                                    osVersion = SystemUtils.getVersion(),
-                                                    osVersionSdkInt = SystemUtils.getVersionSdkInt(),
-                                                    language = Locale.getDefault().toLanguageTag()
+                                            systemInfo = SystemInfo(
+                                                    type = SystemUtils.getOsName(),
+                                                    version = SystemUtils.getVersion(),
+                                                    sdkInt = SystemUtils.getVersionSdkInt(),
+                                                    locale = Locale.getDefault().toLanguageTag()
                                             )
                                     )
                                     call.respond(informations)
@@ -187,8 +187,8 @@ object DoryServer {
                                         DateUtils.convertUtcDateTimeToDate(startDateString)
                                     } catch (t: Throwable) {
                                         throw InvalidDateFormatException(
-                                                fieldName = Parameters.START_SUBMISSION_DATE.value,
-                                                inputValue = startDateString)
+                                                field = Parameters.START_SUBMISSION_DATE.value,
+                                                value = startDateString)
                                     }
                                 } else {
                                     startDate = null
@@ -200,8 +200,8 @@ object DoryServer {
                                         DateUtils.convertUtcDateTimeToDate(endDateString)
                                     } catch (t: Throwable) {
                                         throw InvalidDateFormatException(
-                                                fieldName = Parameters.END_SUBMISSION_DATE.value,
-                                                inputValue = endDateString)
+                                                field = Parameters.END_SUBMISSION_DATE.value,
+                                                value = endDateString)
                                     }
                                 } else {
                                     endDate = null
@@ -214,16 +214,16 @@ object DoryServer {
                                             .map {
                                                 FormData.Field.from(it)
                                                         ?: throw InvalidFieldException(
-                                                                inputValue = it,
-                                                                helpValues = FormData.Field.values().map { it.value })
+                                                                field = it,
+                                                                availableFields = FormData.Field.values().map { it.value })
                                             }
                                 } else {
                                     queryFields = FormData.Field.values().asList()
                                 }
 
                                 val formDatas = offline.getFormDatas(
-                                        endDate = endDate,
-                                        startDate = startDate)
+                                        byCreationDateLT = endDate,
+                                        byCreationDateGTE = startDate)
                                         .flattenAsObservable { it }
                                         .map {
                                             FormData(

@@ -171,11 +171,11 @@ object JournalViewHolderFactory {
          */
         private fun sync(uri: URI) {
             DialogUtils.showAlert(
-                activity = activity,
-                titleRes = R.string.offline_journal_dialog_sync_title,
-                messageRes = R.string.offline_journal_dialog_sync_message,
-                positiveRes = R.string.common_button_confirm,
-                positiveCallback = { di, _ ->
+                context = activity,
+                titleResId = R.string.offline_journal_dialog_sync_title,
+                messageResId = R.string.offline_journal_dialog_sync_message,
+                positiveButtonTextId = R.string.common_button_confirm,
+                positiveButtonListener = { di, _ ->
                     loading(true)
 
                     OpenBleamOffline().syncEvent(uri)
@@ -194,8 +194,8 @@ object JournalViewHolderFactory {
                         }
                         .subscribe()
                 },
-                negativeRes = R.string.common_button_cancel,
-                negativeCallback = { di, _ ->
+                negativeButtonTextId = R.string.common_button_cancel,
+                negativeButtonListener = { di, _ ->
                     di.dismiss()
                 },
 
@@ -208,11 +208,11 @@ object JournalViewHolderFactory {
          */
         private fun delete(uri: URI) {
             DialogUtils.showAlert(
-                activity = activity,
-                titleRes = R.string.offline_journal_dialog_delete_title,
-                messageRes = R.string.offline_journal_dialog_delete_message,
-                positiveRes = R.string.common_button_confirm,
-                positiveCallback = { di, _ ->
+                context = activity,
+                titleResId = R.string.offline_journal_dialog_delete_title,
+                messageResId = R.string.offline_journal_dialog_delete_message,
+                positiveButtonTextId = R.string.common_button_confirm,
+                positiveButtonListener = { di, _ ->
                     OpenBleamOffline().removeEvents(uri)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
@@ -224,8 +224,8 @@ object JournalViewHolderFactory {
                         }
                         .subscribe()
                 },
-                negativeRes = R.string.common_button_cancel,
-                negativeCallback = { di, _ ->
+                negativeButtonTextId = R.string.common_button_cancel,
+                negativeButtonListener = { di, _ ->
                     di.dismiss()
                 },
             )

@@ -25,15 +25,15 @@ class OfflineJournalFragment : PaginatedListFragment<OfflineJournalListItem>() {
     // Subscriptions start at construction, before onCreate assigns presenter, so events arriving
     // earlier are dropped by the safe calls.
     mDisposable.addAll(
-        RxBus.listen<OfflineModeStateEvent>()
+        RxBus.listen(OfflineModeStateEvent::class.java)
             .subscribe {
               presenter?.loadData()
             },
-        RxBus.listen<OnOfflineDataMutatedEvent>()
+        RxBus.listen(OnOfflineDataMutatedEvent::class.java)
             .subscribe {
               presenter?.loadData()
             },
-        RxBus.listen<OfflineSyncConflictEvent>()
+        RxBus.listen(OfflineSyncConflictEvent::class.java)
             .subscribe {
               // No observeOn here, so this runs on whichever thread published the event.
               showItemsInConflict(it.exception)
@@ -93,7 +93,7 @@ class OfflineJournalFragment : PaginatedListFragment<OfflineJournalListItem>() {
 
       override fun resetPaging() = Unit
 
-      override fun deleteItems(items: MutableList<OfflineJournalListItem>) = Unit
+      override fun deleteItems(items: List<OfflineJournalListItem>) = Unit
     }
   }
 

@@ -53,19 +53,19 @@ class OfflineModeFragment : RoundedBottomSheetDialogFragment(), OfflineModeContr
     private var popup: PopupMenu? = null
 
     /**
-     * These subscriptions start at construction, before any view exists, and call requireView(),
-     * which throws IllegalStateException if an event arrives while the fragment has no view.
+     * These subscriptions start at construction, before any view exists: an event that arrives
+     * while the fragment has no view changes nothing.
      */
     init {
         RxBus.listen(OfflineModeStateEvent::class.java)
                 .subscribe {
-                    val offlineButton = requireView().findViewById<OfflineImageButton>(R.id.offline_icon)
+                    val offlineButton = view?.findViewById<OfflineImageButton>(R.id.offline_icon)
                     offlineButton?.updateState(it.state)
                 }
         RxBus.listen(OfflineJournalFetchDataEvent::class.java).subscribe {
             // A total of 0 hides the journal card entirely, using GONE rather than INVISIBLE.
             val openJournalVisibility = if (it.total == 0) View.GONE else View.VISIBLE
-            requireView().findViewById<MaterialCardView>(R.id.card_journal).visibility = openJournalVisibility
+            view?.findViewById<MaterialCardView>(R.id.card_journal)?.visibility = openJournalVisibility
         }
         RxBus.listen(OfflineButtonStateEvent::class.java)
             .subscribe {
@@ -162,11 +162,11 @@ class OfflineModeFragment : RoundedBottomSheetDialogFragment(), OfflineModeContr
     override fun setLoadingIndicator(active: Boolean) {
         if (active) {
             requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
-            // Once loading is active, the sheet can't be dismissed by the user. The inactive
-            // branch leaves isCancelable unchanged.
+            // While loading is active, the sheet can't be dismissed by the user.
             isCancelable = false
         } else {
             requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.INVISIBLE
+            isCancelable = true
         }
     }
 
@@ -330,7 +330,7 @@ class OfflineModeFragment : RoundedBottomSheetDialogFragment(), OfflineModeContr
         Log.d("Offline", "SetUp Extract button ${requireView().findViewById<Button>(R.id.extractButton)}")
         // The extract button is shown only when offline mode is activated and file extraction is
         // enabled. Otherwise it is removed from the layout and nothing else is set up.
-        if (!OfflineFeature.isActivated || !OfflineFeature.isFileExtractionEnabled) {
+        if (!OfflineFeature.isActivated() || !OfflineFeature.isFileExtractionEnabled) {
             requireView().findViewById<View>(R.id.extractButton)?.visibility = View.GONE
             return
         }
@@ -351,7 +351,7 @@ class OfflineModeFragment : RoundedBottomSheetDialogFragment(), OfflineModeContr
 
                 // With zero forms there is nothing to extract, so a toast is shown and no dialog
                 // opens.
-                if (openbleamOffline.getFormCount() <= 0) {
+                if (openbleamOffline.formCount <= 0) {
                     Toast.makeText(it.context, R.string.offline_no_form_data, Toast.LENGTH_LONG).show()
                     return@setOnClickListener
                 }

@@ -1,0 +1,3 @@
+package com.jalrilio.openbleam.features.offline.sync
+
+class OfflineButtonStateEvent(val enable: Boolean)
