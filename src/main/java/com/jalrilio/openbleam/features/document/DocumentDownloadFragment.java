@@ -404,7 +404,7 @@ public class DocumentDownloadFragment extends DialogFragment {
             };
             PendingIntent openPendingIntent = PendingIntent.getActivities(mActivity, 0, taskStackBuilderIntents, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Action actionOpen = new NotificationCompat.Action.Builder(R.drawable.ic_open_in_new_white_48dp, mActivity.getString(R.string.document_download_update_notification_action_open), openPendingIntent).build();
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mActivity, ".notification.channel.updates")
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mActivity, mActivity.getPackageName() + ".notification.channel.updates")
                     .setSmallIcon(mActivity.getApplicationInfo().icon)
                     .setContentTitle(mActivity.getString(R.string.document_download_update_notification_title))
                     .setContentText(mActivity.getString(R.string.document_download_update_notification_message, file.getName()))

@@ -48,7 +48,7 @@ import java.net.URLEncoder
  * Paginated browser for one tenant's store bucket. pathRoot is fixed from the arguments, and
  * pathCurrent is the folder being listed.
  */
-class DocumentExplorerFragment : PaginatedListFragment<Resource>() {
+open class DocumentExplorerFragment : PaginatedListFragment<Resource>() {
     var resources: MutableList<Resource> = ArrayList()
 
     var tenant: String? = null
@@ -86,7 +86,7 @@ class DocumentExplorerFragment : PaginatedListFragment<Resource>() {
                     // as a single query parameter.
                     val basename = URLEncoder.encode("$pathCurrent${resource.basename}/", "UTF-8")
                     val path = basename.replace("\\+", "%20")
-                    val url = String.format("%s://%s?tenant=%s&path=%s", "fusion", "folder", tenant, path)
+                    val url = String.format("%s://%s?tenant=%s&bucket=%s&path=%s", "fusion", "folder", tenant, URLEncoder.encode(bucket.bucketName, "UTF-8"), path)
                     val uri = Uri.parse(url)
 
                     StoreActionHandler.get((activity as AppCompatActivity)).execute(uri)
@@ -113,7 +113,7 @@ class DocumentExplorerFragment : PaginatedListFragment<Resource>() {
                 var isNameRemoved = false
                 // An existing name filter is swapped for one holding the new text, or dropped when
                 // the text is empty. If none was present, one is added even for empty text.
-                filtersFromUser?.forEach { filter ->
+                filtersFromUser?.toList()?.forEach { filter ->
                     if (filter is MainNameFilter) {
                         isNameRemoved = filtersFromUser?.remove(filter)!!
                         if (nameText.isNotEmpty()) filtersFromUser?.add(MainNameFilter(nameText))
@@ -144,18 +144,18 @@ class DocumentExplorerFragment : PaginatedListFragment<Resource>() {
                     currentPath = null
                 } else {
                     // Without search text, the listing stays under the current prefix and adds a
-                    // size_gt filter built from the current path joined with EMPTY_FILE.
-                    filterIn.addAll(listOf(ResourceFilter(size_gt = Input.fromNullable("$pathCurrent$EMPTY_FILE"))))
+                    // name_ne filter built from the current path joined with EMPTY_FILE.
+                    filterIn.addAll(listOf(ResourceFilter(name_ne = Input.fromNullable("$pathCurrent$EMPTY_FILE"))))
                 }
 
                 OpenBleamStore.getInstance().getResources(
                         tenant,
                         bucket,
                         ResourceQuery(
-                                pagination = Input.fromNullable(Pagination(from = Input.fromNullable(pageLoaded), size = Input.fromNullable(PAGINATION_COUNT))),
-                                prefix = Input.fromNullable(currentPath),
-                                filterBy = Input.fromNullable(ResourceFilter(and = Input.fromNullable(filterIn))),
-                                sortBy = Input.fromNullable(arrayListOf(ResourceSort(Input.fromNullable(SortDirection.ASC))))))
+                                page = Input.fromNullable(Pagination(start = Input.fromNullable(pageLoaded), count = Input.fromNullable(PAGINATION_COUNT))),
+                                within = Input.fromNullable(currentPath),
+                                filter = Input.fromNullable(ResourceFilter(aND = Input.fromNullable(filterIn))),
+                                sort = Input.fromNullable(arrayListOf(ResourceSort(Input.fromNullable(SortDirection.ASC))))))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe { setLoadingIndicator(true) }
@@ -215,7 +215,7 @@ class DocumentExplorerFragment : PaginatedListFragment<Resource>() {
                         R.string.document_delete_dialog_message,
                         R.string.common_button_confirm,
                         { _: DialogInterface?, _: Int ->
-                            OpenBleamStore.getInstance().deleteResources(bucket, ResourceFilter(or = Input.fromNullable(deleteFilters)), true)
+                            OpenBleamStore.getInstance().deleteResources(bucket, ResourceFilter(oR = Input.fromNullable(deleteFilters)), true)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .doOnSubscribe { setLoadingIndicator(true) }

@@ -103,7 +103,7 @@ class DocumentPdfActivity : BaseAppCompatActivity() {
                 }
 
                 if (prefixFileName.isNullOrEmpty()) {
-                    prefixFileName = url!!.substringAfter("/")
+                    prefixFileName = url!!.substringAfterLast("/")
                 }
 
                 // Rejects names with a NUL character or with any ".." segment, whether separated

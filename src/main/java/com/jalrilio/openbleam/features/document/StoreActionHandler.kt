@@ -9,7 +9,7 @@ import com.jalrilio.openbleam.features.scanner.OpenBleamActionHandler
 class StoreActionHandler(mActivity: AppCompatActivity) : OpenBleamActionHandler(mActivity) {
 
     override fun isModuleAuthority(uri: Uri?): Boolean {
-        return uri.toString().startsWith("fusion://document") || FOLDER_URI_AUTHORITY == uri!!.authority
+        return DOCUMENT_URI_AUTHORITY == uri!!.authority || FOLDER_URI_AUTHORITY == uri.authority
     }
 
     override fun execute(uri: Uri): Boolean {

@@ -17,7 +17,7 @@ class ImageLoader private constructor(
     val placeholder: Int?,
     val transform: Transformation<Bitmap>?,
     val callbackOnSuccess: () -> Unit = {},
-    val callbackOnError: (Exception) -> Unit = {}
+    val callbackOnError: (Exception?) -> Unit = {}
 ) {
 
     // Nullable options stay null until their setter is called, so "not set" stays distinct from
@@ -32,7 +32,7 @@ class ImageLoader private constructor(
         var placeholder: Int? = null,
         var transform: Transformation<Bitmap>? = null,
         var callbackOnSuccess: () -> Unit = {},
-        var callbackOnError: (Exception) -> Unit = {}
+        var callbackOnError: (Exception?) -> Unit = {}
     ) {
         fun requiresAuthentication(requiresAuthentication: Boolean) = apply { this.requiresAuthentication = requiresAuthentication }
         fun diskCacheStrategy(diskCacheStrategy: DiskCacheStrategy) = apply { this.diskCacheStrategy = diskCacheStrategy }
@@ -42,7 +42,7 @@ class ImageLoader private constructor(
         fun placeholder(placeholder: Int) = apply { this.placeholder = placeholder }
         fun transform(transform: Transformation<Bitmap>) = apply { this.transform = transform }
         fun callbackOnSuccess(callbackOnSuccess: () -> Unit) = apply { this.callbackOnSuccess = callbackOnSuccess }
-        fun callbackOnError(callbackOnError: (Exception) -> Unit) = apply { this.callbackOnError = callbackOnError }
+        fun callbackOnError(callbackOnError: (Exception?) -> Unit) = apply { this.callbackOnError = callbackOnError }
         // Arguments are positional; swapping the adjacent Boolean? ones would still compile.
         fun build() = ImageLoader(requiresAuthentication, diskCacheStrategy, onlyRetrieveFromCache, skipMemoryCache, transformInCircle, placeholder, transform, callbackOnSuccess, callbackOnError)
     }

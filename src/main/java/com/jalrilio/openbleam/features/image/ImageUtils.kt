@@ -229,9 +229,8 @@ class ImageUtils {
 
                 val extension = COMPRESS_FORMAT.name.toLowerCase()
                 // createTempFile adds a unique part to the name, so repeated shares never
-                // overwrite each other; fileName must have at least three characters or it throws
-                // IllegalArgumentException.
-                val imageFile = File.createTempFile(fileName, ".$extension", baseDirectory)
+                // overwrite each other; it needs a prefix of at least three characters.
+                val imageFile = File.createTempFile(fileName.padEnd(3, '_'), ".$extension", baseDirectory)
                 val fos = FileOutputStream(imageFile)
                 bitmap.compress(COMPRESS_FORMAT, COMPRESS_QUALITY, fos)
                 fos.close()

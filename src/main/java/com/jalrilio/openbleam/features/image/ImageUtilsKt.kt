@@ -63,7 +63,7 @@ fun ImageView.load(urlOrPath: String?, errorResId: Int? = null, placeholderResId
         // File URLs and paths under "/data/" are loaded as a File instead; the !! cannot throw
         // since the empty check excluded null.
         if (URLUtil.isFileUrl(urlOrPath) || urlOrPath?.startsWith("/data/")!!) {
-            val file = File(urlOrPath)
+            val file = File(Uri.parse(urlOrPath).path!!)
             requestCreator = picassoBuilder.build().load(file)
         }
 

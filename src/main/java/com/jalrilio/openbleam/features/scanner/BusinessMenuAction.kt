@@ -6,7 +6,7 @@ import android.view.View
  * One menu entry: a text, an icon and its click handler.
  */
 interface BusinessMenuAction {
-    fun getText(): Int
-    fun getIcon(): Int
-    fun getOnClickListener(): View.OnClickListener
+    val text: Int
+    val icon: Int
+    val onClickListener: View.OnClickListener
 }

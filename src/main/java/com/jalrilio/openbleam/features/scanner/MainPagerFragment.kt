@@ -51,11 +51,11 @@ abstract class MainPagerFragment : Fragment() {
         // and views null-safely.
         mDisposable.addAll(
             RxBus.listen(EnabledViewPager::class.java).subscribe {
-                viewPager?.setSwipeEnabled(true)
+                viewPager?.swipeEnabled = true
                 view?.findViewById<LinearLayout>(R.id.indicators)?.visibility = View.VISIBLE
             },
             RxBus.listen(DisabledViewPager::class.java).subscribe {
-                viewPager?.setSwipeEnabled(false)
+                viewPager?.swipeEnabled = false
                 view?.findViewById<LinearLayout>(R.id.indicators)?.visibility = View.INVISIBLE
             },
             RxBus.listen(OnBackPressedFromSideScreenEvent::class.java).subscribe {
@@ -132,7 +132,7 @@ abstract class MainPagerFragment : Fragment() {
         (view?.findViewById<View>(R.id.indicator_present))?.setBackgroundResource(R.drawable.ic_bleam_indicator_white_10dp)
 
         // replaceFutureFragment shows this indicator again once a future page is added.
-        if (futureFragment == null) {
+        if (getFutureFragment() == null) {
             (view?.findViewById<View>(R.id.indicator_future))?.visibility = View.GONE
         }
     }
@@ -190,7 +190,7 @@ abstract class MainPagerFragment : Fragment() {
             })
             presentPageIndex = 1
             // futureFragment is read once here; later changes go through replaceFutureFragment.
-            val fragment = futureFragment
+            val fragment = getFutureFragment()
             // Set to 2 even when there is no future fragment to add.
             futurePageIndex = 2
             fragment?.let { fragments.add(it) }
@@ -211,7 +211,7 @@ abstract class MainPagerFragment : Fragment() {
         fun replaceFragment(position: Int, fragment: Fragment) {
             try {
                 if (fragments.size >= position) {
-                    fragments.removeAt(position)
+                    fragments.removeAt(position - 1)
                 }
                 fragments.add(position - 1, fragment)
                 adapter.notifyDataSetChanged()
@@ -279,7 +279,7 @@ abstract class MainPagerFragment : Fragment() {
         super.onDestroy()
     }
 
-    abstract val futureFragment: Fragment?
+    abstract fun getFutureFragment(): Fragment?
 
     companion object {
         private val LOG: Logger = Adele.getLogger(this.toString())

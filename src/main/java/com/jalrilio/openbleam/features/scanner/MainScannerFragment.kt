@@ -219,9 +219,8 @@ class MainScannerFragment : BaseFragment<MainScannerContract.Presenter>(), MainS
                         Manifest.permission.ACCESS_FINE_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED
 
-        // Dexter is asked only when both camera and location are missing. If either one is already
-        // granted, nothing is requested here.
-        if (!mCameraPermissionGranted && !mLocationPermissionGranted) {
+        // Dexter is asked when camera or location is missing.
+        if (!mCameraPermissionGranted || !mLocationPermissionGranted) {
             Dexter.withContext(requireActivity())
                 .withPermissions(
                     Manifest.permission.CAMERA,
@@ -282,7 +281,7 @@ class MainScannerFragment : BaseFragment<MainScannerContract.Presenter>(), MainS
                 if (!isBleamDetectedOnce) {
                     // Show Camera actions tool tips if no bleam has been detected
                     // after 10 seconds
-                    mScannerActionsView?.showPhotoModeTooltip()
+                    activity?.runOnUiThread { mScannerActionsView?.showPhotoModeTooltip() }
                 }
             }
         }
@@ -348,7 +347,7 @@ class MainScannerFragment : BaseFragment<MainScannerContract.Presenter>(), MainS
         // The offline resolver is used only when offline mode is both allowed and activated. Both
         // resolvers are built once and reused across rebuilds. Only the state machine is
         // recreated.
-        if (OfflineFeature.isAllowed && OfflineFeature.isActivated) {
+        if (OfflineFeature.isAllowed() && OfflineFeature.isActivated()) {
             if (mOfflineScanResolver == null) {
                 mOfflineScanResolver = OfflineScanResolver(requireActivity())
             }
@@ -392,6 +391,7 @@ class MainScannerFragment : BaseFragment<MainScannerContract.Presenter>(), MainS
                             setCoverSplashActionClearVisibility(false)
                             setCoverSplashActionFullScreenVisibility(false)
                         }
+                        else -> {}
                     }
                 }
             }
@@ -606,7 +606,7 @@ class MainScannerFragment : BaseFragment<MainScannerContract.Presenter>(), MainS
      * Throws if the resolver that is needed has not been built yet.
      */
     private fun getCurrentResolver(): CoverResolver {
-        return if (!OfflineFeature.isActivated) {
+        return if (!OfflineFeature.isActivated()) {
             mOnlineScanResolver ?: mOfflineScanResolver!!
         } else {
             mOfflineScanResolver!!
@@ -619,7 +619,7 @@ class MainScannerFragment : BaseFragment<MainScannerContract.Presenter>(), MainS
         // undoes any ScanAndOpenOtherAppResolver left from an earlier request. Otherwise the
         // pending event is replayed once and cleared. In offline mode the pending event is kept,
         // not cleared.
-        if (eventToExecuteWhenFragmentAdded == null || OfflineFeature.isActivated) {
+        if (eventToExecuteWhenFragmentAdded == null || OfflineFeature.isActivated()) {
             mStateMachine?.setCoverResolver(getCurrentResolver())
         } else {
             when (eventToExecuteWhenFragmentAdded) {
@@ -638,7 +638,7 @@ class MainScannerFragment : BaseFragment<MainScannerContract.Presenter>(), MainS
             val ubcodeToSplash = showSplashEvent.ubcode ?: currentUbcode;
             // Online mode forces the splash through the state machine. Offline mode hands the
             // ubcode straight to the offline resolver.
-            if (!OfflineFeature.isActivated) {
+            if (!OfflineFeature.isActivated()) {
                 mStateMachine?.forceSplash(ubcodeToSplash)
                 // Remembered for buildBusinessActions, which runs after the online resolver
                 // succeeds.

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.jalrilio.mdk.adele.Adele
 import com.jalrilio.openbleam.features.core.BaseUserPresenter
-import com.jalrilio.openbleam.features.core.featuresConfiguration
+import com.jalrilio.openbleam.features.core.getFeaturesConfiguration
 import com.jalrilio.openbleam.features.core.save
 import com.jalrilio.openbleam.features.offline.OfflineFeature
 import com.jalrilio.openbleam.features.sniper.SniperImagePickerActivity
@@ -17,7 +17,7 @@ class MainScannerPresenter(
 ) : BaseUserPresenter(), MainScannerContract.Presenter {
 
     init {
-        mView.presenter = this
+        mView.setPresenter(this)
     }
 
     companion object {
@@ -27,7 +27,7 @@ class MainScannerPresenter(
     override fun start(context: Context) {
         super.start(context)
 
-        val configuration = featuresConfiguration
+        val configuration = getFeaturesConfiguration()
         configuration?.about?.libVersion = "1.22.0"
         save(configuration!!)
 

@@ -15,14 +15,12 @@ abstract class OpenBleamActionHandler protected constructor(protected var mActiv
         private val LOG = Adele.getLogger(this::class.java.name)
     }
 
-    protected abstract fun isModuleAuthority(uri: Uri): Boolean
+    protected abstract fun isModuleAuthority(uri: Uri?): Boolean
 
     protected fun getIntentForUri(data: Uri): Intent {
         LOG.d()
         return Intent(Intent.ACTION_VIEW).setData(data)
     }
-
-    abstract override fun execute(uri: Uri): Boolean
 
     protected fun openUriToUserViaIntent(data: Uri, componentName: ComponentName?) {
         LOG.d()

@@ -259,7 +259,7 @@ class ScannerActionsView @JvmOverloads constructor(
                     // Starts hidden to match a collapsed menu; it shows on the next toggle.
                     businessActionButton.visibility = View.INVISIBLE
                     val tv = businessActionButton.findViewById<TextView>(R.id.scanner_action_textView)
-                    tv.text = businessAction.text
+                    tv.setText(businessAction.text)
                     val iv = businessActionButton.findViewById<ImageView>(R.id.scanner_action_imageView)
                     iv.setImageResource(businessAction.icon)
                     businessActionButton.setOnClickListener(businessAction.onClickListener)

@@ -12,7 +12,7 @@ interface ScannerContract {
     /**
      * Lets the presenter pause and resume detection.
      */
-    interface View : BaseView<Presenter?> {
+    interface View : BaseView<Presenter> {
         fun disableDetection()
         fun enableDetection()
     }
@@ -21,6 +21,6 @@ interface ScannerContract {
         /**
          * Starts sniper mode from the given activity.
          */
-        fun launchSniperMode(activity: Activity)
+        fun launchSniperMode(activity: Activity?)
     }
 }

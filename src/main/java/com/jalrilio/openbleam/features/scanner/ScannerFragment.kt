@@ -1,6 +1,7 @@
 package com.jalrilio.openbleam.features.scanner
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater

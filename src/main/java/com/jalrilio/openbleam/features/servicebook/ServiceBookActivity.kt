@@ -62,7 +62,7 @@ class ServiceBookActivity : BaseAppCompatActivity() {
                     val serviceBookReportPresenter = FormDataListPresenter(serviceBookReportFragment, tenant, URI(thingId), thingName, labels, this)
                     // The presenter is attached before loadData so the fragment has it when data
                     // loading starts.
-                    serviceBookReportFragment.setPresenter(serviceBookReportPresenter)
+                    serviceBookReportFragment.presenter = serviceBookReportPresenter
                     serviceBookReportPresenter.loadData()
                     setCustomSubTitle(thingName)
 

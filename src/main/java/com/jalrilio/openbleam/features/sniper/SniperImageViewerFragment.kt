@@ -7,10 +7,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AbsoluteLayout
+import android.widget.ImageView
 import com.google.android.material.snackbar.Snackbar
 import com.jalrilio.openbleam.features.core.BaseFragment
 import com.jalrilio.openbleam.features.utils.ViewUtils
-import kotlinx.android.synthetic.main.sniper_viewer_frag.*
 
 class SniperImageViewerFragment : BaseFragment<SniperImageViewerContract.Presenter>(),
         SniperImageViewerContract.View{
@@ -21,6 +22,9 @@ class SniperImageViewerFragment : BaseFragment<SniperImageViewerContract.Present
     private lateinit var animator : ObjectAnimator
     private lateinit var snackbar : Snackbar
     internal var responseDetectionCallback : (() -> Unit)? = null
+    private val imageView_main: ImageView get() = requireView().findViewById(R.id.imageView_main)
+    private val root_layout: View get() = requireView().findViewById(R.id.root_layout)
+    private val progress_scanning_bar: AbsoluteLayout get() = requireView().findViewById(R.id.progress_scanning_bar)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.sniper_viewer_frag, container, false)

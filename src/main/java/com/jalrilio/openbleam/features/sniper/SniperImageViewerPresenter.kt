@@ -28,7 +28,7 @@ class SniperImageViewerPresenter(private val mView: SniperImageViewerContract.Vi
 
     init {
         // The presenter registers itself with the view when it is built.
-        mView.presenter = this
+        mView.setPresenter(this)
     }
 
     override fun retakePhoto() {
@@ -45,7 +45,7 @@ class SniperImageViewerPresenter(private val mView: SniperImageViewerContract.Vi
     override fun callDetectionProcess(activity: Activity, imageUri: Uri) {
         mView.setDetectionProgressLoaderVisibility(true)
         // This is null when no license preference is stored.
-        val service = OpenBleamServices.getPreference<String>("license", null)
+        val service = OpenBleamServices.getPreference("license", null)
         activity.runOnUiThread {
             Sniper.process(
                     mContext, service, imageUri, DETRACT_SIZE_MB * 1024 * 1024, -1L,

@@ -18,7 +18,7 @@ class FusionViewActionHandler(mActivity: AppCompatActivity) : OpenBleamActionHan
         // Returning false reports that this handler did not take the URI.
         if (!isModuleAuthority(uri))
             return false
-        openUriToUserViaIntent(uri, FusionViewActivity.componentName(mActivity))
+        openUriToUserViaIntent(uri!!, FusionViewActivity.componentName(mActivity))
         return true
     }
 

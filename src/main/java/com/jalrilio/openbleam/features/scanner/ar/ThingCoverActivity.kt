@@ -41,15 +41,15 @@ class ThingCoverActivity : BaseAppCompatActivity() {
 
                 // Every thing-detail event builds new presenters for both list fragments and
                 // starts their loads, using the fetched thing.
-                FormTemplateListPresenter.new(formTemplateListFragment, event.thing)
+                FormTemplateListPresenter(formTemplateListFragment, event.thing)
                     .let { presenter ->
                         formTemplateListFragment.presenter = presenter
                         presenter.loadData()
                     }
-                FormDataListPresenter.new(formDataListFragment, event.thing.id, this)
+                FormDataListPresenter(formDataListFragment, event.thing.id, this)
                     .let { presenter ->
                         formDataListFragment.presenter = presenter
-                        formDataListFragment.thing = event.thing
+                        formDataListFragment.setThing(event.thing)
                         presenter.loadData()
                     }
             },
@@ -91,7 +91,7 @@ class ThingCoverActivity : BaseAppCompatActivity() {
 
                     // mUbcode is non-null here because the previous branch handles null and empty
                     // values.
-                    ThingDetailPresenter.new(thingDetailFragment, mUbcode!!)
+                    ThingDetailPresenter(thingDetailFragment, mUbcode!!)
                 }
             }
         } else {

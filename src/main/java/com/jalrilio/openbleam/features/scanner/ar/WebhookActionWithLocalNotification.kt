@@ -38,7 +38,7 @@ object WebhookActionWithLocalNotification {
     private fun showLocalNotification(activity: Activity?, @StringRes titleResId: Int, message: String) {
         // With a null activity, no notification is shown.
         activity?.let {
-            val pendingIntent = PendingIntent.getActivity(activity, 0, Intent(), PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getActivity(activity, 0, Intent(), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             // The channel id is prefixed with the package name, so each app gets its own id.
             val channelId = "${it.packageName}.notification.channel.cover.actions"
             val fcmNotificationBuilder = NotificationCompat.Builder(it, channelId)

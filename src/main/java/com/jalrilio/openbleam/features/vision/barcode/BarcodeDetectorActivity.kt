@@ -27,7 +27,7 @@ class BarcodeDetectorActivity : BaseAppCompatActivity() {
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        if (intent == null && (intent.data == null || intent.extras == null)) {
+        if (intent == null || (intent.data == null && intent.extras == null)) {
             showInitError("`BarcodeDetectorActivity` required intent data. Please check documentation.")
             return
         }
@@ -47,8 +47,8 @@ class BarcodeDetectorActivity : BaseAppCompatActivity() {
         } else if (intent.data != null) {
             val uri = intent.data!!
 
-            // A missing parameter yields null. A non-numeric value makes toInt throw.
-            requestCode = uri.getQueryParameter(EXTRA_REQUEST_CODE)?.toInt()
+            // A missing parameter yields request code 0. A non-numeric value makes toInt throw.
+            requestCode = uri.getQueryParameter(EXTRA_REQUEST_CODE)?.toInt() ?: 0
             // The URI uses the plain "title" name, not EXTRA_TITLE.
             title = uri.getQueryParameter("title")
             barcodeTypes = uri.getQueryParameter(URI_PARAMETER_BARCODE_TYPES)

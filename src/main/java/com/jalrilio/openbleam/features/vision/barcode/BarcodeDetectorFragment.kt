@@ -3,6 +3,7 @@ package com.jalrilio.openbleam.features.vision.barcode
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.SurfaceHolder
@@ -166,9 +167,9 @@ class BarcodeDetectorFragment : BaseFragment<BarcodeDetectorContract.Presenter>(
 
     private fun checkPermission(activity: Activity, onAllowed: () -> Unit) {
         LOG.d()
-        // The camera starts directly unless the system reports that a rationale should be shown.
-        // Only in that case is the permission requested through Dexter.
-        val shouldGetPermissions = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)
+        // The camera starts directly when the permission is granted. Otherwise the permission is
+        // requested through Dexter.
+        val shouldGetPermissions = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
         if (!shouldGetPermissions) {
             onAllowed()
             return

@@ -20,7 +20,7 @@ class FileExplorerActivity : PaginatedListActivity<File>() {
                 val transaction = supportFragmentManager.beginTransaction()
                 transaction.add(R.id.contentFrame, fragment)
                 transaction.commit()
-                setIncludeSearchLayout(false)
+                includeSearchLayout = false
             } catch (e: Exception) {
                 showInitError(e.message)
             }

@@ -79,17 +79,9 @@ class FileExplorerFragment : PaginatedListFragment<File>() {
             }
         }
         presenter = object : PaginatedListContract.Presenter<File> {
-            override fun getLastPage(): Page? {
-                return lastPage_
-            }
+            override var lastPage: Page? = null
 
-            override fun setLastPage(lastPage: Page?) {
-                this.lastPage_ = lastPage
-            }
-
-            private var lastPage_:Page? = null
-
-            override fun loadData(filters: List<ListFilter>) {
+            override fun loadData(filters: List<ListFilter>?) {
                 // The list is cleared and refilled in place because the adapter is handed this
                 // same instance.
                 files.clear()
@@ -121,9 +113,8 @@ class FileExplorerFragment : PaginatedListFragment<File>() {
 
             override fun deleteItems(items: List<File>) {}
 
-            override fun getPageLoaded(): Int {
-                return 1
-            }
+            override val pageLoaded: Int
+                get() = 1
 
             override fun resetPaging() {
 
@@ -133,7 +124,7 @@ class FileExplorerFragment : PaginatedListFragment<File>() {
 
     fun getFilesFromPath(path: String, showHiddenFiles: Boolean = false, onlyFolders: Boolean = false): List<File> {
         // Names starting with "." are dropped unless showHiddenFiles is true.
-        val files = File(path).listFiles().filter { f -> !(!showHiddenFiles && f.name.startsWith(".")) }
+        val files = File(path).listFiles().orEmpty().filter { f -> !(!showHiddenFiles && f.name.startsWith(".")) }
         // Non-directories are dropped only when onlyFolders is true.
         return files.filter { f -> !(onlyFolders && !f.isDirectory) }
     }
