@@ -113,8 +113,7 @@ class FileExplorerFragment : PaginatedListFragment<File>() {
 
             override fun deleteItems(items: List<File>) {}
 
-            override val pageLoaded: Int
-                get() = 1
+            override val pageLoaded: Int = 1
 
             override fun resetPaging() {
 
