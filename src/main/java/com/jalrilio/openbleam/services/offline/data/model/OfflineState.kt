@@ -1,12 +1,15 @@
 package com.jalrilio.openbleam.services.offline.data.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.Date
 
+@Entity(tableName = "t_state")
 data class OfflineState(
     /**
      * Row ID.
      */
-    val id: Int,
+    @PrimaryKey(autoGenerate = false) val id: Int,
 
     /**
      * Date.
@@ -25,11 +28,11 @@ data class OfflineState(
          */
         const val offlineCurrentId = 1
 
-        fun getOfflineNow(): OfflineState {
+        val offlineNow: OfflineState get() {
             return OfflineState(id = offlineCurrentId, date = Date(), offline = true)
         }
 
-        fun getOnlineNow(): OfflineState {
+        val onlineNow: OfflineState get() {
             return OfflineState(id = offlineCurrentId, date = Date())
         }
     }
