@@ -132,7 +132,7 @@ abstract class MainPagerFragment : Fragment() {
         (view?.findViewById<View>(R.id.indicator_present))?.setBackgroundResource(R.drawable.ic_bleam_indicator_white_10dp)
 
         // replaceFutureFragment shows this indicator again once a future page is added.
-        if (getFutureFragment() == null) {
+        if (futureFragment == null) {
             (view?.findViewById<View>(R.id.indicator_future))?.visibility = View.GONE
         }
     }
@@ -190,7 +190,7 @@ abstract class MainPagerFragment : Fragment() {
             })
             presentPageIndex = 1
             // futureFragment is read once here; later changes go through replaceFutureFragment.
-            val fragment = getFutureFragment()
+            val fragment = futureFragment
             // Set to 2 even when there is no future fragment to add.
             futurePageIndex = 2
             fragment?.let { fragments.add(it) }
@@ -279,7 +279,7 @@ abstract class MainPagerFragment : Fragment() {
         super.onDestroy()
     }
 
-    abstract fun getFutureFragment(): Fragment?
+    abstract val futureFragment: Fragment?
 
     companion object {
         private val LOG: Logger = Adele.getLogger(this.toString())

@@ -10,6 +10,8 @@ import android.widget.EditText
 
 fun getPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).toInt()
 
+fun Int.getDp(): Int = getPx(this)
+
 fun openKeyboard(editText: EditText, activity: Activity) {
     editText.requestFocus()
     val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

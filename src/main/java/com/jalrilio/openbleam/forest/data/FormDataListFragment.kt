@@ -74,7 +74,7 @@ class FormDataListFragment : PaginatedListFragment<FormDataListItem>(), FormData
     override fun onStart() {
         super.onStart()
         // Sharing is offered only when offline mode is activated.
-        if (OfflineFeature.isActivated) {
+        if (OfflineFeature.isActivated()) {
             setShareButtonVisibility(true)
             // If setThing was not called before onStart, the name part becomes the text "null".
             exportFileName = thing?.name + "_" + resources.getString(R.string.form_data_share_file_name)

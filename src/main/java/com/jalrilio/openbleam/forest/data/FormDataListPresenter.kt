@@ -126,7 +126,7 @@ class FormDataListPresenter : FormDataListContract.Presenter<FormDataListItem> {
         )
 
         val single = (
-            if (OfflineFeature.isActivated) {
+            if (OfflineFeature.isActivated()) {
                 (
                     if (mThingId != null) {
                         // The offline path ignores formDataQuery, mTenant and the labels, and

@@ -68,7 +68,7 @@ class FormDataPreviewActivity : BaseForestActivity() {
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.form_preview_menu, menu)
         // Download is shown only when the offline feature is off.
-        menu?.findItem(R.id.action_download)?.isVisible = !OfflineFeature.isActivated
+        menu?.findItem(R.id.action_download)?.isVisible = !OfflineFeature.isActivated()
         return true
     }
 
@@ -92,7 +92,7 @@ class FormDataPreviewActivity : BaseForestActivity() {
     }
 
     private fun fetchFormData() {
-        (if (OfflineFeature.isActivated) {
+        (if (OfflineFeature.isActivated()) {
             OpenBleamOfflineForm().getFormData(formDataId)
         } else {
             // Falls back to the configured report name when none was passed in the uri

@@ -230,7 +230,7 @@ class FormTemplateActivity : BaseForestActivity() {
 
         val onSuccess = Consumer<FormTemplate> { formTemplate -> buildFormTemplate(formTemplate, formDataListFromDraft) }
 
-        (if (OfflineFeature.isActivated && this::formTemplateId.isInitialized && this::thingId.isInitialized)
+        (if (OfflineFeature.isActivated() && this::formTemplateId.isInitialized && this::thingId.isInitialized)
             OpenBleamOfflineForm().resolvedFormTemplate(formTemplateId, thingId)
         else
             OpenBleamForm.getInstance().resolvedFormTemplate(tenant, formTemplateId, thingId))
@@ -311,7 +311,7 @@ class FormTemplateActivity : BaseForestActivity() {
             findViewById<LinearLayout>(R.id.main_layout).visibility = View.VISIBLE
         }
 
-        if (OfflineFeature.isActivated) {
+        if (OfflineFeature.isActivated()) {
             OpenBleamOfflineForm().createFormData(formTemplateId, thingId, componentsData)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -64,7 +64,7 @@ class FormTemplateListPresenter : FormTemplateListContract.Presenter<FormTemplat
         mPageLoaded = 0
         // Templates come only from the offline store. Nothing loads when the offline feature is
         // off or no thing was given.
-        if (OfflineFeature.isActivated.not() || !this::mThing.isInitialized) {
+        if (OfflineFeature.isActivated().not() || !this::mThing.isInitialized) {
             return
         }
         val form = OpenBleamOfflineForm()

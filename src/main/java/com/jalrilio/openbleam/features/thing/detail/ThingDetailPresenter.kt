@@ -148,11 +148,11 @@ class ThingDetailPresenter(val mView: ThingDetailContract.View): BasePresenter()
     override fun checkEditableMode() {
         // In offline mode the method returns before touching the menu, so its visibility stays as
         // it was.
-        if(OfflineFeature.isActivated) return // edition is not available in offline mode
+        if(OfflineFeature.isActivated()) return // edition is not available in offline mode
 
         mHasPrivilege = mCurrentUser?.hasWorkspacePrivilege(mThing.workspaceId,
                 PrivilegeEnum.MANAGE_WS_THINGS) ?: false
-        val showEditActionMenu = !OfflineFeature.isActivated &&
+        val showEditActionMenu = !OfflineFeature.isActivated() &&
                 (mHasPrivilege || mEditable == true)
         mView.menuEditActionVisibility(showEditActionMenu)
         // Selecting keys while editing needs the workspace privilege; the caller's editable flag
@@ -186,7 +186,7 @@ class ThingDetailPresenter(val mView: ThingDetailContract.View): BasePresenter()
             }
         }
 
-        if (OfflineFeature.isActivated) {
+        if (OfflineFeature.isActivated()) {
             val thingDetailObs = if(thingId != null)
                     OpenBleamOfflineThing().getThing(thingId)
                 else OpenBleamOfflineThing().matchingThing(mUbcode)
@@ -300,7 +300,7 @@ class ThingDetailPresenter(val mView: ThingDetailContract.View): BasePresenter()
 
         // Requires a non-null mUbcodeForPairing; the pair button is shown only when it is
         // non-empty.
-        mDisposable.add((if(OfflineFeature.isActivated) {
+        mDisposable.add((if(OfflineFeature.isActivated()) {
             OpenBleamOfflineThing().pairThing(mThing, mUbcodeForPairing!!)
         } else {
             OpenBleamThing.getInstance()
@@ -330,7 +330,7 @@ class ThingDetailPresenter(val mView: ThingDetailContract.View): BasePresenter()
                 mContext.resources.getString(R.string.unpairing_alert_message, mThing.name),
                 R.string.common_confirm_button, { _, _ ->
 
-            if(OfflineFeature.isActivated){
+            if(OfflineFeature.isActivated()){
                 OpenBleamOfflineThing().unpairThing(mThing)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())

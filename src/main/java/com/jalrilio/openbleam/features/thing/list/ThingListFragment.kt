@@ -343,7 +343,7 @@ class ThingListFragment: PaginatedListFragment<Thing>(), PopupMenu.OnMenuItemCli
                 }
                 // Offline loading ignores pagination, sort and every user filter except name and
                 // unique id. It throws if workspaceId is null.
-                val single: Single<*> = if (OfflineFeature.isActivated) {
+                val single: Single<*> = if (OfflineFeature.isActivated()) {
                     OpenBleamOfflineThing().getUnpairedThingsOnWorkspace(workspaceId!!)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -439,7 +439,7 @@ class ThingListFragment: PaginatedListFragment<Thing>(), PopupMenu.OnMenuItemCli
         }
         isFilterable = true
         // Sorting is hidden offline because the offline query never uses mThingSort.
-        isSortable = !OfflineFeature.isActivated
+        isSortable = !OfflineFeature.isActivated()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -463,7 +463,7 @@ class ThingListFragment: PaginatedListFragment<Thing>(), PopupMenu.OnMenuItemCli
         }
         // Creation is offered only online, and only when the user can manage both the workspace's
         // things and its shapes.
-        val isFabAuthorized = OfflineFeature.isActivated
+        val isFabAuthorized = OfflineFeature.isActivated()
                 .not() && (mCurrentUser?.hasWorkspacePrivilege(workspaceId, PrivilegeEnum.MANAGE_WS_THINGS) ?: false)
         val isShapeAuthorized = mCurrentUser?.hasWorkspacePrivilege(workspaceId, PrivilegeEnum.MANAGE_SHAPES) ?: false
         if (isFabAuthorized && isShapeAuthorized) {
