@@ -3,9 +3,10 @@
 # (server.p12), a trust store holding its certificate (truststore.p12) and a hosts file mapping the
 # app's placeholder hosts to the loopback address. The build runs it at generate-test-resources;
 # the test JVM gets -Djdk.net.hosts.file and -Djavax.net.ssl.trustStore pointing at the output.
-# Usage: make-tls.sh [output dir, default target/backend]
+# Usage: make-tls.sh [output dir, default target/backend] [loopback address, default 127.0.0.1]
 set -e
 out=${1:-target/backend}
+address=${2:-127.0.0.1}
 names="jalrilio.platform.example jalrilio.live.platform.example jalrilio.preprod.platform.example
 platform.example preprod.platform.example fusion.vendor.example
 api.collector.example integration.collector.example preprod.collector.example localhost"
@@ -25,5 +26,5 @@ if [ ! -f "$out/server.p12" ] || [ ! -f "$out/truststore.p12" ]; then
 fi
 : > "$out/hosts"
 for name in $names; do
-    echo "127.0.0.1 $name" >> "$out/hosts"
+    echo "$address $name" >> "$out/hosts"
 done

@@ -2,12 +2,22 @@ package com.jalrilio.openbleam
 
 import android.app.Application
 import android.hardware.Camera
+import android.net.Uri
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import backend.Backend
+import com.jalrilio.openbleam.services.auth.OpenBleamAuth
+import com.jalrilio.openbleam.services.auth.OpenBleamUser
+import com.jalrilio.openbleam.services.auth.inputs.MeInput
+import com.jalrilio.openbleam.services.common.OpenBleamServices
+import com.jalrilio.openbleam.services.common.auth.TokenManager
+import net.openid.appauth.AuthorizationServiceConfiguration
+import net.openid.appauth.TokenRequest
+import net.openid.appauth.TokenResponse
+import org.json.JSONObject
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +37,16 @@ abstract class AppTestBase {
     @Before
     fun setUpHost() {
         host(context)
+    }
+
+    /** What a completed sign-in leaves behind (AuthenticationActivity): the tenant, the tokens and the user. */
+    protected fun signIn(email: String = "alice.martin@example.com"): OpenBleamUser {
+        OpenBleamServices.setTenant("jalrilio")
+        val issuer = "https://fusion.vendor.example/auth/realms/jalrilio/protocol/openid-connect/"
+        val request = TokenRequest.Builder(AuthorizationServiceConfiguration(Uri.parse(issuer + "auth"), Uri.parse(issuer + "token")),
+            TokenManager.defaultClientId).setAuthorizationCode("code").setRedirectUri(Uri.parse("fusion://oauth2redirect")).build()
+        TokenManager.saveAll(TokenResponse.Builder(request).fromResponseJson(JSONObject(Backend.signIn(email))).build())
+        return OpenBleamAuth.getInstance().me(MeInput.withAllTrue()).blockingGet()
     }
 
     /** Runs the main looper until [done] holds, for work the app hands to its own threads. */
@@ -51,8 +71,8 @@ abstract class AppTestBase {
                 facing = Camera.CameraInfo.CAMERA_FACING_BACK
                 orientation = 90
             })
-            // The servers the app talks to (stubs/backend).
-            Backend.start()
+            // The servers the app talks to (stubs/backend), with their seeded data.
+            Backend.reset()
         }
     }
 }

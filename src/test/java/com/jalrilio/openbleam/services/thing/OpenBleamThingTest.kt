@@ -1,17 +1,10 @@
 package com.jalrilio.openbleam.services.thing
 
-import android.net.Uri
 import backend.Backend
 import com.apollographql.apollo.api.Input
 import com.jalrilio.openbleam.AppTestBase
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.type.Pagination
-import com.jalrilio.openbleam.services.common.OpenBleamServices
-import com.jalrilio.openbleam.services.common.auth.TokenManager
 import java.net.URI
-import net.openid.appauth.AuthorizationServiceConfiguration
-import net.openid.appauth.TokenRequest
-import net.openid.appauth.TokenResponse
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -19,13 +12,7 @@ class OpenBleamThingTest : AppTestBase() {
 
     @Test
     fun getThingsListsTheWorkspaceThingsAndNarrowsThemByName() {
-        Backend.reset()
-        OpenBleamServices.initialize(context, "jalrilio")
-        // What the sign-in flow saves once the identity provider has answered the code exchange.
-        val issuer = "https://fusion.vendor.example/auth/realms/jalrilio/protocol/openid-connect/"
-        val request = TokenRequest.Builder(AuthorizationServiceConfiguration(Uri.parse(issuer + "auth"), Uri.parse(issuer + "token")),
-            TokenManager.defaultClientId).setAuthorizationCode("code").setRedirectUri(Uri.parse("fusion://oauth2redirect")).build()
-        TokenManager.saveAll(TokenResponse.Builder(request).fromResponseJson(JSONObject(Backend.signIn("alice.martin@example.com"))).build())
+        signIn()
 
         // As the thing list loads its first page: the workspace first, then the user's filters.
         val north = URI("nx:workspace:jalrilio#north")
