@@ -51,11 +51,11 @@ abstract class MainPagerFragment : Fragment() {
         // and views null-safely.
         mDisposable.addAll(
             RxBus.listen(EnabledViewPager::class.java).subscribe {
-                viewPager?.setSwipeEnabled(true)
+                viewPager?.swipeEnabled = true
                 view?.findViewById<LinearLayout>(R.id.indicators)?.visibility = View.VISIBLE
             },
             RxBus.listen(DisabledViewPager::class.java).subscribe {
-                viewPager?.setSwipeEnabled(false)
+                viewPager?.swipeEnabled = false
                 view?.findViewById<LinearLayout>(R.id.indicators)?.visibility = View.INVISIBLE
             },
             RxBus.listen(OnBackPressedFromSideScreenEvent::class.java).subscribe {
@@ -211,7 +211,7 @@ abstract class MainPagerFragment : Fragment() {
         fun replaceFragment(position: Int, fragment: Fragment) {
             try {
                 if (fragments.size >= position) {
-                    fragments.removeAt(position)
+                    fragments.removeAt(position - 1)
                 }
                 fragments.add(position - 1, fragment)
                 adapter.notifyDataSetChanged()

@@ -46,7 +46,7 @@ class FormDataPreviewActivity : BaseForestActivity() {
             val intentData = intent.data
 
             try {
-                setTenant(intentData?.getQueryParameter("tenant"))
+                tenant = intentData?.getQueryParameter("tenant")
                 // A missing id makes the URI constructor throw; the catch below turns that into an
                 // init error.
                 formDataId = URI(intentData?.getQueryParameter("id"))
@@ -96,7 +96,7 @@ class FormDataPreviewActivity : BaseForestActivity() {
             OpenBleamOfflineForm().getFormData(formDataId)
         } else {
             // Falls back to the configured report name when none was passed in the uri
-            OpenBleamForm.getInstance().getFormData(getTenant(), formDataId, reportName ?: featuresConfiguration?.servicebook?.formReportName!!)
+            OpenBleamForm.getInstance().getFormData(tenant, formDataId, reportName ?: featuresConfiguration?.servicebook?.formReportName!!)
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -80,7 +80,7 @@ class FormTemplateListPresenter : FormTemplateListContract.Presenter<FormTemplat
         LOG.d()
     }
 
-    override fun deleteItems(items: MutableList<FormTemplateListItem>) {
+    override fun deleteItems(items: List<FormTemplateListItem>) {
         LOG.d()
     }
 
