@@ -2,10 +2,8 @@ package com.jalrilio.openbleam.services.offline
 
 import android.database.sqlite.SQLiteDatabase
 import backend.Backend
-import com.google.firebase.FirebaseApp
 import com.jalrilio.openbleam.AppTestBase
 import com.jalrilio.openbleam.services.auth.OpenBleamAuth
-import com.jalrilio.openbleam.services.auth.inputs.MeInput
 import com.jalrilio.openbleam.services.common.OpenBleamServices
 import com.jalrilio.openbleam.services.common.data.request.ComponentDataInput
 import com.jalrilio.openbleam.services.common.exception.BleamUnpairedException
@@ -28,29 +26,25 @@ class OpenBleamOfflineTest : AppTestBase() {
     private val motor = URI("nx:thing:jalrilio#motor-m3")
     private val inspection = URI("nx:form-template:jalrilio#inspection")
 
-    /** What the app does at start and at sign-in: services, offline database, tokens, the user. */
-    private fun signIn() {
-        Backend.reset()
-        FirebaseApp.initializeApp(context)
-        // initialize keeps the first context it is given, so the one of an earlier test is dropped.
+    /** The app's start with this test's context (initialize keeps the first one it is given), then the sign-in. */
+    private fun signedIn() {
         OpenBleamServices.sAppContext = null
-        OpenBleamServices.initialize(context, "jalrilio")
+        OpenBleamServices.initialize(context)
         OpenBleamOfflineServices.initialize()
-        // The access token the sign-in leaves where the services' interceptor reads it.
-        OpenBleamServices.savePreference("accessToken", Backend.signIn("alice.martin@example.com")["access_token"] as String)
-        OpenBleamAuth.getInstance().me(MeInput.withAllTrue()).blockingGet()
-        idleUntil { OpenBleamAuth.getInstance().currentUser?.id.toString() == "nx:user:jalrilio#alice" }
+        val user = signIn()
+        // The user row the sign-in stores on a background thread, which the download reads.
+        idleUntil { OpenBleamAuth.getInstance().currentUser?.id == user.id }
     }
 
     /** Signs in and switches offline, as the offline screen's button does. */
     private fun offline(): OpenBleamOffline {
-        signIn()
+        signedIn()
         return OpenBleamOffline().apply { start().blockingSubscribe() }
     }
 
     @Test
     fun switchingOfflineDownloadsTheUsersThingsBleamsAndFormTemplates() {
-        signIn()
+        signedIn()
         val offline = OpenBleamOffline()
         // The state reads "syncing" for as long as the download runs, then "offline".
         val during = offline.start().map { offline.state() }.toList().blockingGet()
