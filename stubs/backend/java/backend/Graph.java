@@ -314,7 +314,7 @@ final class Graph {
             int slash = ref.indexOf('/');
             return data.resource(ref.substring(0, slash), ref.substring(slash + 1));
         });
-        on("Resource.id", e -> "nx:resource:" + data.tenant + src(e).get("bucket") + "/" + src(e).get("name"));
+        on("Resource.id", e -> "nx:resource:" + data.tenant + src(e).get("bucket") + "/" + String.valueOf(src(e).get("name")).replace("#", "%23"));
         on("Resource.basename", e -> basename(src(e).get("name")));
         on("Resource.md5", e -> Data.md5((byte[]) src(e).get("bytes")));
         on("Resource.displaySize", e -> displaySize(((byte[]) src(e).get("bytes")).length));
