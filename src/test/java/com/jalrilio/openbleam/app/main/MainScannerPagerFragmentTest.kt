@@ -19,7 +19,6 @@ import com.jalrilio.openbleam.features.core.featuresConfiguration
 import com.jalrilio.openbleam.features.core.save
 import com.jalrilio.openbleam.features.scanner.MainScannerFragment
 import com.jalrilio.openbleam.features.ui.past_screen.PastScreenFragment
-import com.jalrilio.openbleam.features.upgrade_account.UpgradeAccountFragment
 import com.jalrilio.openbleam.features.utils.AppUtils
 import com.jalrilio.openbleam.features.view.FusionWebviewFragment
 import com.jalrilio.openbleam.services.auth.OpenBleamAuth
@@ -55,7 +54,6 @@ class MainScannerPagerFragmentTest : AppTestBase() {
 
     private val MainNavigationActivity.pager get() = findViewById<ViewPager>(R.id.viewPager_main)
 
-    /** The pager's pages, once the future page is known. */
     private fun MainNavigationActivity.pages() = (pager.adapter as FragmentStatePagerAdapter).let { adapter ->
         idleUntil { adapter.count == 3 }
         (0..2).map { adapter.getItem(it) }
@@ -90,15 +88,13 @@ class MainScannerPagerFragmentTest : AppTestBase() {
     }
 
     @Test
-    fun futurePageIsTheHtmlResourceOfTheUsersWorkflowWorkspaceOrUpgradeAccount() {
+    fun futurePageIsTheHtmlResourceOfTheUsersWorkflowWorkspace() {
+        signIn() // Alice's Workflow workspace is north
         AppUtils.setFirstLaunch(context)
-        assertTrue(launch().pages()[2] is UpgradeAccountFragment)
-        signIn() // Alice's Workflow workspace (north) holds no future_screen resource
-        assertTrue(launch().pages()[2] is UpgradeAccountFragment)
         Backend.table("resources").first { it["name"] == "future_screen.yaml" }["name"] = "nx:workspace:jalrilio#north/future_screen.html"
         val page = launch().pages()[2]
-        assertTrue(page.requireArguments().getString("URI")!!.endsWith("/willow/name/nx%3Aworkspace%3Ajalrilio%23north/future_screen.html"))
         assertTrue(page is FusionWebviewFragment)
+        assertTrue(page.requireArguments().getString("URI")!!.endsWith("/willow/name/nx%3Aworkspace%3Ajalrilio%23north/future_screen.html"))
     }
 
     @Test

@@ -14,13 +14,20 @@ import com.jalrilio.openbleam.services.auth.OpenBleamAuth
 import com.jalrilio.openbleam.services.common.OpenBleamServices
 import com.jalrilio.www.reader.R
 import org.junit.Assert.assertArrayEquals
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 class UpgradeAccountFragmentTest : AppTestBase() {
+
+    private val launched = mutableListOf<ActivityController<MainNavigationActivity>>()
+
+    @After
+    fun closeAll() = launched.forEach { runCatching { it.pause().stop().destroy() } }
 
     @Before // A fresh install: the services keep the first context they are given, and its user.
     fun freshInstall() {
@@ -30,10 +37,10 @@ class UpgradeAccountFragmentTest : AppTestBase() {
         OpenBleamAuth.getInstance().clearUserSessionData().blockingGet()
     }
 
-    /** The button of the main screen's future page, when that page is the upgrade account page. */
     private fun upgradeButton(): Button {
         AppUtils.setFirstLaunch(context)
-        val pager = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get().findViewById<ViewPager>(R.id.viewPager_main)
+        val pager = Robolectric.buildActivity(MainNavigationActivity::class.java).also { launched += it }.setup().get()
+            .findViewById<ViewPager>(R.id.viewPager_main)
         idleUntil { pager.adapter!!.count == 3 }
         pager.currentItem = 2
         shadowOf(Looper.getMainLooper()).idle()

@@ -21,13 +21,20 @@ import com.jalrilio.www.reader.R
 import io.reactivex.schedulers.Schedulers
 import java.net.URI
 import java.util.Date
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 class PastScreenFragmentTest : AppTestBase() {
+
+    private val launched = mutableListOf<ActivityController<MainNavigationActivity>>()
+
+    @After
+    fun closeAll() = launched.forEach { runCatching { it.pause().stop().destroy() } }
 
     @Before // A fresh install: the services keep the first context they are given, and its user.
     fun freshInstall() {
@@ -37,10 +44,9 @@ class PastScreenFragmentTest : AppTestBase() {
         OpenBleamAuth.getInstance().clearUserSessionData().blockingGet()
     }
 
-    /** The main screen swiped to its past page. */
     private fun pastScreen(): MainNavigationActivity {
         AppUtils.setFirstLaunch(context)
-        return Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get().apply {
+        return Robolectric.buildActivity(MainNavigationActivity::class.java).also { launched += it }.setup().get().apply {
             findViewById<ViewPager>(R.id.viewPager_main).currentItem = 0
             shadowOf(Looper.getMainLooper()).idle()
             shadowOf(context).clearNextStartedActivities()
