@@ -407,7 +407,7 @@ public final class Backend {
         reply(x, 200, String.valueOf(resource.get("type")), (byte[]) resource.get("bytes"));
     }
 
-    /** A form data report (the link GetFormData asks for), rendered from the stored data. */
+    /** A form data report (the link GetFormData asks for): a one-page PDF of the stored data. */
     private void report(HttpExchange x, String localId) throws IOException {
         Map<String, Object> formData = null;
         for (Map<String, Object> row : data.table("formDatas")) {
@@ -421,22 +421,27 @@ public final class Backend {
         }
         Map<String, Object> template = data.get("formTemplates", formData.get("formTemplate"));
         Map<String, Object> thing = data.get("things", formData.get("thing"));
-        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><body><h1>").append(escape(template.get("name")))
-                .append("</h1><p>").append(escape(thing == null ? "" : thing.get("name"))).append(" - ")
-                .append(escape(formData.get("creationDate"))).append("</p><table>");
+        StringBuilder text = new StringBuilder("BT /F1 10 Tf 14 TL 40 800 Td (").append(pdfText(template.get("name")))
+                .append(") Tj (").append(pdfText((thing == null ? "" : thing.get("name")) + " - " + formData.get("creationDate")))
+                .append(") '");
         for (Object o : Graph.list(formData.get("data"))) {
             Map<String, Object> value = Graph.map(o);
             Object shown = null;
             for (String key : new String[] {"stringValue", "intValue", "floatValue", "boolValue", "stringArrayValue"}) {
                 shown = shown != null ? shown : value.get(key);
             }
-            html.append("<tr><th>").append(escape(value.get("name"))).append("</th><td>").append(escape(shown)).append("</td></tr>");
+            text.append(" (").append(pdfText(value.get("name") + ": " + shown)).append(") '");
         }
-        reply(x, 200, "text/html; charset=utf-8", html.append("</table></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        text.append(" ET");
+        String pdf = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+                + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>endobj\n"
+                + "4 0 obj<</Length " + text.length() + ">>stream\n" + text + "\nendstream endobj\n"
+                + "5 0 obj<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n";
+        reply(x, 200, "application/pdf", pdf.getBytes(StandardCharsets.ISO_8859_1));
     }
 
-    private static String escape(Object text) {
-        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    private static String pdfText(Object text) {
+        return String.valueOf(text).replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
     }
 
     // ---- OpenID Connect stand-in ---------------------------------------------------------------

@@ -217,7 +217,7 @@ final class Graph {
                         "attributes", attributes(thing)));
     }
 
-    /** A form template with "${thing.name}"-style values filled in for the given thing and user. */
+    /** A form template with "{{thing.name}}"-style values filled in for the given thing and user. */
     private Object resolvedFormTemplate(DataFetchingEnvironment e) {
         Map<String, Object> template = data.get("formTemplates", e.getArgument("id"));
         if (template == null) {
@@ -230,15 +230,15 @@ final class Graph {
         Map<String, Object> resolved = map(Data.GSON.fromJson(Data.GSON.toJson(template), Map.class));
         for (Object component : list(resolved.get("components"))) {
             Object value = map(component).get("value");
-            if (value instanceof String && value.toString().contains("${")) {
+            if (value instanceof String && value.toString().contains("{{")) {
                 String text = value.toString();
-                for (int i = text.indexOf("${"); i >= 0; i = text.indexOf("${")) {
-                    int end = text.indexOf('}', i);
+                for (int i = text.indexOf("{{"); i >= 0; i = text.indexOf("{{")) {
+                    int end = text.indexOf("}}", i);
                     if (end < 0) {
                         break;
                     }
                     Object found = resolve(scope, text.substring(i + 2, end));
-                    text = text.substring(0, i) + (found == null ? "" : found) + text.substring(end + 1);
+                    text = text.substring(0, i) + (found == null ? "" : found) + text.substring(end + 2);
                 }
                 map(component).put("value", text);
             }

@@ -28,9 +28,10 @@ class InputNumericComponentView(context: Context) : InputTextComponentView(conte
         // The text is set before the watcher below is added, so this write is checked only by the
         // explicit validate call.
         if (value != null && value is Double) {
-            validateNumericValue(value!!.toString())
-            valueEditText.setText((value as Double).toString())
-            value = value as Double
+            val number = value as Double
+            validateNumericValue(number.toString())
+            valueEditText.setText(number.toString())
+            value = number
         }
         // Going through BigDecimal avoids scientific notation: 1.0E7 is shown as "10000000". A
         // missing bound is shown as ∞.
