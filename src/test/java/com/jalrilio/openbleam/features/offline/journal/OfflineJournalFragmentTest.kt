@@ -27,7 +27,7 @@ class OfflineJournalFragmentTest : OfflineTestBase() {
         thing.pairThing(thing.getThing(URI("nx:thing:jalrilio#motor-m3")).blockingGet(), "JL0000000101").blockingGet()
         val form = OpenBleamOfflineForm().createFormData(URI("nx:form-template:jalrilio#inspection"), URI("nx:thing:jalrilio#pump-p100"),
             listOf(ComponentDataInput("pressure", 12.5, false)), false).blockingGet()
-        val activity = scanner()
+        val activity = scanner().get()
         activity.findViewById<View>(R.id.imageButton_offline).performClick()
         idle()
         val sheet = activity.find<OfflineModeFragment>().requireView()

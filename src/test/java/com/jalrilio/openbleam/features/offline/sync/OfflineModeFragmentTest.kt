@@ -29,7 +29,7 @@ class OfflineModeFragmentTest : OfflineTestBase() {
     fun theScannersOfflineSheetDownloadsThenPushesBackOnline() {
         org.robolectric.shadows.ShadowLog.stream = System.out
         signedIn()
-        val activity = scanner()
+        val activity = scanner().get()
         activity.findViewById<View>(R.id.imageButton_offline).performClick()
         idle()
         val sheet = activity.find<OfflineModeFragment>()
@@ -55,7 +55,7 @@ class OfflineModeFragmentTest : OfflineTestBase() {
         OpenBleamOfflineForm().createFormData(URI("nx:form-template:jalrilio#inspection"), URI("nx:thing:jalrilio#pump-p100"),
             listOf(ComponentDataInput("pressure", 12.5, false)), false).blockingGet()
         OpenBleamServices.savePreference(OfflineFeature.OFFLINE_SETTINGS_FILE_MODE, true)
-        val activity = scanner()
+        val activity = scanner().get()
         activity.findViewById<View>(R.id.imageButton_offline).performClick()
         idle()
         val sheet = activity.find<OfflineModeFragment>()
