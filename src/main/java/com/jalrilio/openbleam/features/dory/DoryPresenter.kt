@@ -63,6 +63,7 @@ class DoryPresenter(mView: DoryContract.View): BaseUserPresenter(), DoryContract
     override fun switchHttpServerStatus(enabled: Boolean) {
         try {
             if (enabled) {
+                server.initNotifier(mContext)
                 server.start(mContext)
             } else {
                 server.stop()

@@ -1,0 +1,56 @@
+package com.jalrilio.openbleam.features.dory
+
+import android.app.NotificationManager
+import android.provider.Settings
+import androidx.preference.EditTextPreference
+import androidx.preference.Preference
+import androidx.preference.SwitchPreferenceCompat
+import com.jalrilio.openbleam.features.offline.OfflineTestBase
+import com.jalrilio.openbleam.features.settings.SettingsActivity
+import com.jalrilio.openbleam.features.settings.SettingsContract
+import com.jalrilio.openbleam.features.settings.SettingsFragment
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.ServerSocket
+import java.net.URL
+
+class DoryActivityTest : OfflineTestBase() {
+
+    @Test
+    fun theSettingsDataTransferScreenRunsTheServerOnItsPortWithItsKeyUnderANotification() {
+        // The device's id, which the server's information gives.
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        signedIn()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.find<SettingsFragment>().findPreference<Preference>(SettingsContract.DATA_TRANSFER_PREFERENCE_KEY)!!.performClick()
+        val dory = Robolectric.buildActivity(DoryActivity::class.java, shadowOf(context).nextStartedActivity).setup().get().find<DoryFragment>()
+        val port = ServerSocket(0).use { it.localPort }
+        // What the preference's edit dialog does with the text entered.
+        fun enter(key: String, value: String) = dory.findPreference<EditTextPreference>(key)!!.run { if (callChangeListener(value)) text = value }
+        enter(DoryContract.SERVER_PREFERENCE_PORT, "$port")
+        enter(DoryContract.SERVER_CONFIGURATION_API_KEY, "secret")
+        val switch = dory.findPreference<SwitchPreferenceCompat>(DoryContract.SERVER_PREFERENCE_KEY)!!
+        switch.performClick()
+        idleUntil { switch.isChecked }
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        assertTrue(notifications.allNotifications.single().extras.getString("android.text")!!.endsWith(":$port"))
+
+        fun get(key: String?) = (URL("http://127.0.0.1:$port/api/v1/information").openConnection() as HttpURLConnection).run {
+            key?.let { setRequestProperty("Authorization", "Bearer $it") }
+            responseCode to if (responseCode < 400) inputStream.bufferedReader().readText() else getHeaderField("WWW-Authenticate")
+        }
+        assertEquals(401 to "Bearer", get(null))
+        assertEquals(401, get("other").first)
+        val information = get("secret")
+        assertEquals("alice.martin@example.com", JSONObject(information.second).getJSONObject("userInfo").getString("email"))
+
+        switch.performClick()
+        idleUntil { !switch.isChecked }
+        assertEquals(0, notifications.allNotifications.size)
+    }
+}
