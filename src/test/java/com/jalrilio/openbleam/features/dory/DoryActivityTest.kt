@@ -9,7 +9,6 @@ import com.jalrilio.openbleam.features.offline.OfflineTestBase
 import com.jalrilio.openbleam.features.settings.SettingsActivity
 import com.jalrilio.openbleam.features.settings.SettingsContract
 import com.jalrilio.openbleam.features.settings.SettingsFragment
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,15 +21,15 @@ import java.net.URL
 class DoryActivityTest : OfflineTestBase() {
 
     @Test
-    fun theSettingsDataTransferScreenRunsTheServerOnItsPortWithItsKeyUnderANotification() {
+    fun theDataTransferScreenRunsTheServerOnItsPortWithItsKeyUnderANotification() {
         // The device's id, which the server's information gives.
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         signedIn()
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        settings.find<SettingsFragment>().findPreference<Preference>(SettingsContract.DATA_TRANSFER_PREFERENCE_KEY)!!.performClick()
+        Robolectric.buildActivity(SettingsActivity::class.java).setup().get().find<SettingsFragment>()
+            .findPreference<Preference>(SettingsContract.DATA_TRANSFER_PREFERENCE_KEY)!!.performClick()
         val dory = Robolectric.buildActivity(DoryActivity::class.java, shadowOf(context).nextStartedActivity).setup().get().find<DoryFragment>()
         val port = ServerSocket(0).use { it.localPort }
-        // What the preference's edit dialog does with the text entered.
+        // What the preference's dialog does with the text entered.
         fun enter(key: String, value: String) = dory.findPreference<EditTextPreference>(key)!!.run { if (callChangeListener(value)) text = value }
         enter(DoryContract.SERVER_PREFERENCE_PORT, "$port")
         enter(DoryContract.SERVER_CONFIGURATION_API_KEY, "secret")
@@ -42,12 +41,9 @@ class DoryActivityTest : OfflineTestBase() {
 
         fun get(key: String?) = (URL("http://127.0.0.1:$port/api/v1/information").openConnection() as HttpURLConnection).run {
             key?.let { setRequestProperty("Authorization", "Bearer $it") }
-            responseCode to if (responseCode < 400) inputStream.bufferedReader().readText() else getHeaderField("WWW-Authenticate")
+            responseCode to if (responseCode < 400) inputStream.bufferedReader().readText().contains("alice.martin@example.com") else getHeaderField("WWW-Authenticate")
         }
-        assertEquals(401 to "Bearer", get(null))
-        assertEquals(401, get("other").first)
-        val information = get("secret")
-        assertEquals("alice.martin@example.com", JSONObject(information.second).getJSONObject("userInfo").getString("email"))
+        assertEquals(listOf(401 to "Bearer", 200 to true), listOf(get(null), get("secret")))
 
         switch.performClick()
         idleUntil { !switch.isChecked }

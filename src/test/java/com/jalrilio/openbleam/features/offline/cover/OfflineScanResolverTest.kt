@@ -12,38 +12,29 @@ import com.jalrilio.openbleam.features.thing.list.ThingListFragment
 import com.jalrilio.openbleam.forest.data.FormDataListFragment
 import com.jalrilio.openbleam.forest.template.FormTemplateListFragment
 import com.jalrilio.openbleam.services.common.data.request.ComponentDataInput
-import com.jalrilio.openbleam.services.offline.OpenBleamOffline
-import com.jalrilio.openbleam.services.offline.service.form.OpenBleamOfflineForm
 import com.jalrilio.openbleam.services.scan.OpenBleamScan
 import com.jalrilio.www.reader.R
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.URI
 
 class OfflineScanResolverTest : OfflineTestBase() {
 
-    /** A link splashing [ubcode], as another app or a tag link sends it to the running scanner. */
+    /** A link splashing [ubcode], as a tag link or another app sends it to the running scanner. */
     private fun link(ubcode: String) = Intent(Intent.ACTION_VIEW, Uri.parse("fusion://scan?ubcode=$ubcode"))
 
-    @Before
-    fun offline() {
-        signedIn()
-        OpenBleamOffline().start().blockingSubscribe()
-    }
+    private fun dialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text
 
     @Test
-    fun aPairedTagOpensTheThingCoverWithItsDetailTemplatesAndFormData() {
-        OpenBleamOfflineForm().createFormData(URI("nx:form-template:jalrilio#inspection"), URI("nx:thing:jalrilio#pump-p100"),
-            listOf(ComponentDataInput("pressure", 12.5, false)), false).blockingGet()
-        scanner().newIntent(link("JL0000000101"))
+    fun aPairedTagOpensItsThingCoverAnUnpairedOneTheThingListToPairAnUnknownOneADialog() {
+        signedIn(offline = true)
+        inspection(ComponentDataInput("pressure", 12.5, false))
+        val scanner = scanner().newIntent(link("JL0000000101"))
         idleUntil { shadowOf(context).peekNextStartedActivity() != null }
         val started = shadowOf(context).nextStartedActivity
         assertEquals("fusion://thing-cover?ubcode=JL0000000101", started.dataString)
-
         val cover = Robolectric.buildActivity(ThingCoverActivity::class.java, started).setup().get()
         idleUntil { cover.findViewById<TextView>(R.id.toolbar_custom_title_textView).text == "Pump P-100" }
         val tabs = cover.findViewById<TabLayout>(R.id.tabs)
@@ -51,22 +42,18 @@ class OfflineScanResolverTest : OfflineTestBase() {
         cover.findViewById<ViewPager>(R.id.viewpager_main).currentItem = 2
         idleUntil { cover.find<FormDataListFragment>().adapter!!.listItems.any { it.data != null } }
         assertEquals("Inspection", cover.find<FormTemplateListFragment>().adapter!!.listItems.single().form!!.name)
-        // The scan joins the history.
         assertEquals("Pump P-100", OpenBleamScan.getInstance().getByUbcode("JL0000000101").blockingGet().thing.name)
-    }
 
-    @Test
-    fun anUnpairedTagOffersThePairingThroughTheThingListAndAnUnknownOneSaysSo() {
-        val scanner = scanner().newIntent(link("JL0000000103"))
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        scanner.newIntent(link("JL0000000103"))
+        idleUntil { dialog() == context.getString(R.string.offline_error_bleam_not_pair_message) }
         confirm()
-        val started = shadowOf(context).nextStartedActivity
-        assertEquals("fusion://things?workspaceId=nx%3Aworkspace%3Ajalrilio%23north&ubcode=JL0000000103", started.dataString)
-        val list = Robolectric.buildActivity(ThingListActivity::class.java, started).setup().get()
+        val pairing = shadowOf(context).nextStartedActivity
+        assertEquals("fusion://things?workspaceId=nx%3Aworkspace%3Ajalrilio%23north&ubcode=JL0000000103", pairing.dataString)
+        val list = Robolectric.buildActivity(ThingListActivity::class.java, pairing).setup().get()
         // The workspace's unpaired things, to pick the one to pair.
         idleUntil { list.find<ThingListFragment>().adapter!!.listItems.map { it.name } == listOf("Motor M-3") }
 
         scanner.newIntent(link("JL0000000999"))
-        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text == context.getString(R.string.offline_error_bleam_not_found) }
+        idleUntil { dialog() == context.getString(R.string.offline_error_bleam_not_found) }
     }
 }

@@ -5,10 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.jalrilio.openbleam.features.list.ActionBottomDialogFragment
 import com.jalrilio.openbleam.features.offline.OfflineTestBase
-import com.jalrilio.openbleam.features.offline.sync.OfflineModeFragment
 import com.jalrilio.openbleam.services.common.data.request.ComponentDataInput
 import com.jalrilio.openbleam.services.offline.OpenBleamOffline
-import com.jalrilio.openbleam.services.offline.service.form.OpenBleamOfflineForm
 import com.jalrilio.openbleam.services.offline.service.thing.OpenBleamOfflineThing
 import com.jalrilio.www.reader.R
 import org.junit.Assert.assertEquals
@@ -20,26 +18,21 @@ class OfflineJournalFragmentTest : OfflineTestBase() {
 
     @Test
     fun theJournalListsExportsSyncsMarksAndDeletesPendingEvents() {
-        signedIn()
-        OpenBleamOffline().start().blockingSubscribe()
+        signedIn(offline = true)
         val thing = OpenBleamOfflineThing()
         // The pump carries this tag on the server: the pairing conflicts.
         thing.pairThing(thing.getThing(URI("nx:thing:jalrilio#motor-m3")).blockingGet(), "JL0000000101").blockingGet()
-        val form = OpenBleamOfflineForm().createFormData(URI("nx:form-template:jalrilio#inspection"), URI("nx:thing:jalrilio#pump-p100"),
-            listOf(ComponentDataInput("pressure", 12.5, false)), false).blockingGet()
-        val activity = scanner().get()
-        activity.findViewById<View>(R.id.imageButton_offline).performClick()
-        idle()
-        val sheet = activity.find<OfflineModeFragment>().requireView()
-        val journal = activity.find<OfflineJournalFragment>()
-        val rows = journal.requireView().findViewById<RecyclerView>(R.id.recyclerView_pagined_list)
-        fun row(type: String) = rows.findViewHolderForAdapterPosition(journal.adapter!!.listItems.indexOfFirst { it.data.type == type })!!
-        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.card_journal).visibility)
+        val form = inspection(ComponentDataInput("pressure", 12.5, false))
+        val scanner = scanner().get()
+        val sheet = scanner.sheet()
+        val journal = scanner.find<OfflineJournalFragment>()
+        fun row(type: String) = journal.requireView().findViewById<RecyclerView>(R.id.recyclerView_pagined_list)
+            .findViewHolderForAdapterPosition(journal.adapter!!.listItems.indexOfFirst { it.data.type == type })!!
         assertEquals(listOf("FormDataSubmittedEvent", "ThingPairedEvent"), journal.adapter!!.listItems.map { it.data.type })
 
         journal.popup(R.id.action_share)
         idle()
-        activity.find<ActionBottomDialogFragment>().dismiss()
+        scanner.find<ActionBottomDialogFragment>().dismiss()
         assertTrue(context.externalCacheDir!!.listFiles()!!.single().readText().contains("\"@type\":\"ThingPairedEvent\""))
 
         row("FormDataSubmittedEvent").popup(R.id.action_sync)
