@@ -71,6 +71,11 @@ abstract class AppTestBase {
                 facing = Camera.CameraInfo.CAMERA_FACING_BACK
                 orientation = 90
             })
+            // Its preview sizes and focus modes (the shadow camera keeps one Parameters per camera id).
+            shadowOf(Camera.open(0).run { parameters.also { release() } }).apply {
+                addSupportedPreviewSize(1280, 720)
+                setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE, Camera.Parameters.FOCUS_MODE_AUTO)
+            }
             // The servers the app talks to (stubs/backend), with their seeded data.
             Backend.reset()
         }

@@ -50,7 +50,8 @@ class MainNavigationActivity : BaseAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.nav_act)
-        intentsFilterCatcher(intent)
+        // Once the first layout has built the pager's scanner page, which listens for the link's event.
+        window.decorView.post { intentsFilterCatcher(intent) }
     }
 
     /**
