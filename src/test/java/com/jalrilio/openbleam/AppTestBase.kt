@@ -66,11 +66,24 @@ abstract class AppTestBase {
             // What the manifest's InitializationProvider does (Robolectric runs no provider).
             WorkManagerImpl.setDelegate(null)
             WorkManager.initialize(context, Configuration.Builder().build())
-            // The device's back camera.
-            ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply {
-                facing = Camera.CameraInfo.CAMERA_FACING_BACK
-                orientation = 90
-            })
+            // The device's back and front cameras, with their preview sizes, focus and flash modes
+            // (the shadow's own parameters have none).
+            for (facing in listOf(Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT)) {
+                ShadowCamera.addCameraInfo(facing, Camera.CameraInfo().also {
+                    it.facing = facing
+                    it.orientation = if (facing == Camera.CameraInfo.CAMERA_FACING_BACK) 90 else 270
+                })
+                Camera.open(facing).apply {
+                    shadowOf(parameters).apply {
+                        initSupportedPreviewSizes()
+                        addSupportedPreviewSize(1280, 720)
+                        addSupportedPreviewSize(640, 480)
+                        setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO, Camera.Parameters.FOCUS_MODE_AUTO)
+                        setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH)
+                    }
+                    release()
+                }
+            }
             // The servers the app talks to (stubs/backend), with their seeded data.
             Backend.reset()
         }

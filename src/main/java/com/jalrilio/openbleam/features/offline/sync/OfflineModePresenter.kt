@@ -15,6 +15,7 @@ import com.jalrilio.openbleam.forest.data.FormDataListActivity
 import com.jalrilio.openbleam.services.common.exception.SyncConflictException
 import com.jalrilio.openbleam.services.common.utils.DateUtils
 import com.jalrilio.openbleam.services.offline.OfflineStateOffline
+import com.jalrilio.openbleam.services.offline.OfflineStateOnline
 import com.jalrilio.openbleam.services.offline.OfflineSyncProgressedEvent
 import com.jalrilio.openbleam.services.offline.OpenBleamOffline
 import com.jalrilio.openbleam.services.offline.service.sync.FormDataExtractorWorker
@@ -34,7 +35,9 @@ class OfflineModePresenter(private val mView: OfflineModeContract.View) : BasePr
     }
 
     override fun checkCurrentState() {
-        val state = OpenBleamOffline().state()
+        // The offline database exists only once sign-in set it up (forms kept locally); without it
+        // offline mode is off, as OfflineFeature.isActivated reads it.
+        val state = try { OpenBleamOffline().state() } catch (e: UninitializedPropertyAccessException) { OfflineStateOnline }
         RxBus.publish(OfflineModeStateEvent(state))
         // The sheet has no view until it is shown: the state event alone serves the scanner then.
         if ((mView as? Fragment)?.view == null) return
