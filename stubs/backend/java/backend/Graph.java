@@ -198,7 +198,7 @@ final class Graph {
         }
         List<Object> sources = new ArrayList<>();
         if (thing != null) {
-            String folder = local(thing.get("id")) + "/";
+            String folder = thing.get("id") + "/";
             for (Map<String, Object> r : data.table("resources")) {
                 if (r.get("bucket").equals("#asset-document") && r.get("name").toString().startsWith(folder)) {
                     sources.add(obj("name", basename(r.get("name")), "href", fileUrl(call, "#asset-document", r.get("name"))));
@@ -314,7 +314,7 @@ final class Graph {
             int slash = ref.indexOf('/');
             return data.resource(ref.substring(0, slash), ref.substring(slash + 1));
         });
-        on("Resource.id", e -> "nx:resource:" + data.tenant + src(e).get("bucket") + "/" + src(e).get("name"));
+        on("Resource.id", e -> "nx:resource:" + data.tenant + src(e).get("bucket") + "/" + src(e).get("name").toString().replace("#", "%23"));
         on("Resource.basename", e -> basename(src(e).get("name")));
         on("Resource.md5", e -> Data.md5((byte[]) src(e).get("bytes")));
         on("Resource.displaySize", e -> displaySize(((byte[]) src(e).get("bytes")).length));
