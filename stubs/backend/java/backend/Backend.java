@@ -404,6 +404,11 @@ public final class Backend {
         } catch (Exception ignored) {
             // An unreadable date gets the whole file.
         }
+        // "?format=png" asks for an image's PNG rendition, when it has one.
+        if (resource.get("png") != null && String.valueOf(x.getRequestURI().getQuery()).contains("format=png")) {
+            reply(x, 200, "image/png", (byte[]) resource.get("png"));
+            return;
+        }
         reply(x, 200, String.valueOf(resource.get("type")), (byte[]) resource.get("bytes"));
     }
 

@@ -45,13 +45,18 @@ final class Data {
             }
             tables.put(e.getKey(), rows);
         }
-        // Store files carry their bytes: plain text, or a named blob given in base64.
+        // Store files carry their bytes: plain text, or a named blob given in base64; an image may
+        // also carry its PNG rendition (a named blob).
         for (Map<String, Object> r : table("resources")) {
             Object text = r.remove("text");
             Object blob = r.remove("blob");
             byte[] bytes = text != null ? text.toString().getBytes(StandardCharsets.UTF_8)
                     : Base64.getDecoder().decode((String) blobs.get(blob));
             r.put("bytes", bytes);
+            Object png = r.remove("png");
+            if (png != null) {
+                r.put("png", Base64.getDecoder().decode((String) blobs.get(png)));
+            }
             r.putIfAbsent("creationDate", organization.get("creationDate"));
             r.putIfAbsent("lastUpdateDate", r.get("creationDate"));
         }

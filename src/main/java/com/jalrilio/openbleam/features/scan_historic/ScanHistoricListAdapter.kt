@@ -144,6 +144,7 @@ class ScanHistoricListAdapter(private val mActivity: Activity, private val mPres
                                         dataSource: DataSource?,
                                         isFirstResource: Boolean
                                     ): Boolean {
+                                        holder.imageViewTag.setImageDrawable(resource)
                                         mPresenter?.shareScan(mActivity, holder.imageViewTag, thingName)
                                         return true
                                     }

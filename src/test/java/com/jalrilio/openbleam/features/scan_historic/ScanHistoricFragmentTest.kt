@@ -2,10 +2,12 @@ package com.jalrilio.openbleam.features.scan_historic
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.drawable.PictureDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -58,21 +60,25 @@ class ScanHistoricFragmentTest : AppTestBase() {
         activity.findViewById<EditText>(R.id.editText_filter).setText("")
         idleUntil { list.adapter!!.itemCount == 2 }
 
-        val pump = (0..1).map { row(it) }.first { it.textViewTitle.text == "Pump P-100" }
+        fun named(name: String) = (0 until list.adapter!!.itemCount).map { row(it) }.first { it.textViewTitle.text == name }
         val pager = activity.findViewById<ViewPager>(R.id.viewPager_main)
         pager.currentItem = 0
-        pump.layoutTexts.performClick()
+        named("Pump P-100").layoutTexts.performClick()
         idleUntil { pager.currentItem == 1 }
-        pump.imageViewTag.performClick()
-        assertEquals("https://jalrilio.platform.example/store/data/asset-picture/name/tag.png",
-            shadowOf(activity).nextStartedActivity.getStringExtra(TagImageDetailActivity.EXTRA_IMAGE_URL))
-        pump.popup!!.menu.performIdentifierAction(R.id.action_share, 0)
+
+        // The valve's tag image (SVG): full screen, then shared as PNG.
+        val valve = named("Valve V-20")
+        valve.imageViewTag.performClick()
+        val tag = Robolectric.buildActivity(TagImageDetailActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        idleUntil { tag.findViewById<ImageView>(R.id.imageView_full_screen).drawable is PictureDrawable }
+        valve.popup!!.menu.performIdentifierAction(R.id.action_share, 0)
         // The scanner, now in front, may ask for its permissions first.
         var share: Intent? = null
         idleUntil { generateSequence { shadowOf(activity).nextStartedActivity }.any { share = it; it.action == Intent.ACTION_CHOOSER } }
         val png = share!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertTrue(context.contentResolver.openInputStream(png)!!.readBytes().isNotEmpty())
 
+        val pump = named("Pump P-100")
         pump.popup!!.menu.performIdentifierAction(R.id.action_delete, 0)
         confirm()
         idleUntil { list.adapter!!.itemCount == 1 }
