@@ -301,12 +301,12 @@ final class Graph {
         on("AppMessageContent.action", e -> inLanguage(src(e).get("action"), e.getArgument("language")));
         on("AppMessageContent.icon", e -> ref(src(e).get("icon")));
         for (String type : new String[] {"Thing", "ThingShape"}) {
-            on(type + ".nameAttribute", e -> attribute(src(e).get("nameAttributeKey"), "name", src(e).get("name")));
+            on(type + ".nameAttribute", e -> attribute(src(e).get("nameAttributeKey"), "nx:name", src(e).get("name")));
             on(type + ".image", e -> src(e).get("image") == null ? null
-                    : attribute(src(e).get("imageAttributeKey"), "image", imageUrl(call(e), src(e).get("image"))));
+                    : attribute(src(e).get("imageAttributeKey"), "nx:image", imageUrl(call(e), src(e).get("image"))));
         }
         on("Thing.uniqueId", e -> src(e).get("uniqueId") == null ? null
-                : attribute(src(e).get("uniqueIdAttributeKey"), "uniqueId", src(e).get("uniqueId")));
+                : attribute(src(e).get("uniqueIdAttributeKey"), "nx:uniqueId", src(e).get("uniqueId")));
         on("Thing.metadata", e -> obj("attributes", attributes(src(e))));
         on("Thing.bleam", e -> src(e).get("ubcode") == null ? null : obj("ubcode", src(e).get("ubcode")));
         on("ResourceRef.node", e -> {
@@ -430,10 +430,20 @@ final class Graph {
             on("Mutation." + update[0], e -> {
                 Map<String, Object> in = e.getArgument("input");
                 Map<String, Object> thing = existing("things", in.get("id"));
-                if (update[1].equals("name") && (in.get("value") == null || in.get("value").toString().trim().isEmpty())) {
+                // A key without a value takes the value of the thing's attribute of that key.
+                Object value = in.get("value") != null || in.get(update[2]) == null ? in.get("value")
+                        : first(metadataValues(thingView(thing), obj("key", in.get(update[2]))));
+                if (update[1].equals("name") && (value == null || value.toString().trim().isEmpty())) {
                     throw new Fail("unspecified-exception", "A thing needs a name");
                 }
-                thing.put(update[1], in.get("value"));
+                if (update[1].equals("uniqueId") && value != null) {
+                    for (Map<String, Object> other : data.table("things")) {
+                        if (other != thing && value.equals(other.get("uniqueId"))) {
+                            throw new Fail("resource-conflict-exception", "Unique id already used");
+                        }
+                    }
+                }
+                thing.put(update[1], value);
                 if (in.get(update[2]) != null) {
                     thing.put(update[2], in.get(update[2]));
                 }
@@ -748,12 +758,13 @@ final class Graph {
         int start = page.get("start") == null ? 0 : ((Number) page.get("start")).intValue();
         int count = page.get("count") == null ? PAGE_COUNT : ((Number) page.get("count")).intValue();
         List<Object> items = new ArrayList<>();
-        for (int i = start; i < Math.min(views.size(), start + count); i++) {
+        // start is a page index (the app asks for page start + 1 next), not an item offset.
+        for (int i = start * count; i < Math.min(views.size(), (start + 1) * count); i++) {
             items.add(views.get(i).get("_row"));
         }
         int total = views.size();
         return obj("page", obj("start", start, "total", (long) total, "totalPages", count <= 0 ? 0 : (total + count - 1) / count,
-                "hasNext", start + count < total), itemsKey, items);
+                "hasNext", (start + 1) * count < total), itemsKey, items);
     }
 
     /** A filter: keys are field[_operator], plus AND/OR lists; every given key must hold. */

@@ -19,6 +19,7 @@ fun Throwable.technicalToFunctionalError(): Throwable = fromTechnicalToFunctiona
  * Anything unmatched is wrapped as the cause of a generic OpenBleamServicesException.
  */
 fun fromTechnicalToFunctionalError(throwable: Throwable): Throwable = when {
+    throwable is OpenBleamServicesException -> throwable
     throwable is HttpException -> OpenBleamHttpException(throwable, throwable.code())
     throwable is ApolloHttpException -> OpenBleamHttpException(throwable, throwable.code())
     // Only the message is kept here, not the original throwable.

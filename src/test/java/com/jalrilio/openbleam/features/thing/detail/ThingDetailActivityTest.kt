@@ -1,0 +1,136 @@
+package com.jalrilio.openbleam.features.thing.detail
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backend
+import com.jalrilio.openbleam.AppTestBase
+import com.jalrilio.openbleam.features.event.RxBus
+import com.jalrilio.openbleam.features.image.FullScreenImageActivity
+import com.jalrilio.openbleam.features.thing.list.ThingListActivity
+import com.jalrilio.openbleam.features.thing.list.filter.ThingAttributeFilter
+import com.jalrilio.www.reader.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class ThingDetailActivityTest : AppTestBase() {
+
+    private val pump = "fusion://thing?tenant=jalrilio&id=nx%3Athing%3Ajalrilio%23pump-p100"
+
+    private fun open(uri: String): Activity = Robolectric.buildActivity(ThingDetailActivity::class.java,
+        Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
+        // As on a device, the toolbar menu is built before the server answers.
+        .create().visible().start().postCreate(null).resume().get()
+
+    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    private fun thing(id: String) = Backend.table("things").single { it["id"] == "nx:thing:jalrilio#$id" }
+
+    private fun attributes(a: Activity) = a.findViewById<RecyclerView>(R.id.recyclerView_thing_attributes).run {
+        measure(0, 0); layout(0, 0, 1000, 3000)
+        (0 until adapter!!.itemCount).associate { findViewHolderForAdapterPosition(it)!!.itemView.let { row ->
+            row.findViewById<TextView>(R.id.textView_attribute_key).text.toString() to row } }
+    }
+
+    /** Fills the latest dialog's fields and presses its positive button. */
+    private fun confirm(vararg fields: Pair<Int, String>) = (ShadowDialog.getLatestDialog() as AlertDialog).run {
+        fields.forEach { (id, value) -> findViewById<EditText>(id)!!.setText(value) }
+        getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun showsAndEditsTheThing() {
+        signIn()
+        val detail = open("$pump&attributesNavigable=location")
+        idleUntil { text(detail, R.id.textView_thing_name) == "Pump P-100" }
+        assertEquals("SN-P100-001", text(detail, R.id.textView_thing_uniqueId))
+        assertEquals(listOf("location", "maker", "pressure"), attributes(detail).keys.toList())
+
+        // Navigating by attribute lists the workspace's things holding that value; the image opens full screen.
+        attributes(detail).getValue("location").findViewById<View>(R.id.imageButton_navigate).performClick()
+        val list = shadowOf(detail).nextStartedActivity
+        assertEquals(ThingListActivity::class.java.name, list.component!!.className)
+        assertEquals("nx:workspace:jalrilio#north", list.getStringExtra("workspaceId"))
+        assertEquals(ThingAttributeFilter("location", "Hall A"), list.getParcelableArrayListExtra<ThingAttributeFilter>("LIST_FILTERS")!!.single())
+        detail.findViewById<View>(R.id.imageView_thing_image).performClick()
+        assertEquals(FullScreenImageActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+
+        // The workspace's technician may edit.
+        val menu = detail.findViewById<Toolbar>(R.id.toolbar).menu
+        assertTrue(menu.findItem(R.id.action_edit).isVisible)
+        menu.performIdentifierAction(R.id.action_edit, 0)
+        detail.findViewById<View>(R.id.imageButton_edit_name).performClick()
+        confirm(R.id.editText_value to "Pump P-101")
+        idleUntil { text(detail, R.id.textView_thing_name) == "Pump P-101" }
+        assertEquals("Pump P-101", thing("pump-p100")["name"])
+
+        detail.findViewById<View>(R.id.button_attribute_addition).performClick()
+        confirm(R.id.editText_key to "serial", R.id.editText_value to "42")
+        idleUntil { attributes(detail).containsKey("serial") }
+        attributes(detail).getValue("maker").findViewById<View>(R.id.imageButton_edit).performClick()
+        confirm(R.id.editText_key to "brand", R.id.editText_value to "Hydra")
+        idleUntil { attributes(detail).keys == setOf("brand", "location", "pressure", "serial") }
+        attributes(detail).getValue("pressure").findViewById<View>(R.id.imageButton_remove).performClick()
+        confirm()
+        idleUntil { attributes(detail).keys == setOf("brand", "location", "serial") }
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(listOf("brand", "location", "serial"), (thing("pump-p100")["attributes"] as List<Map<String, Any>>).map { it["key"] as String }.sorted())
+    }
+
+    @Test
+    fun uniqueIdConflictAndImageEdits() {
+        signIn()
+        val detail = open(pump)
+        idleUntil { text(detail, R.id.textView_thing_name) == "Pump P-100" }
+        detail.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_edit, 0)
+
+        detail.findViewById<View>(R.id.imageButton_edit_uniqueId).performClick()
+        val edition = ShadowDialog.getLatestDialog()
+        confirm(R.id.editText_value to "SN-V20-044")
+        idleUntil { ShadowDialog.getLatestDialog() != edition }
+        assertEquals(detail.getString(R.string.thing_uniqueId_edition_conflict_error),
+            (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("SN-P100-001", thing("pump-p100")["uniqueId"])
+
+        // The image from an attribute column, then from a URL.
+        detail.findViewById<View>(R.id.imageButton_edit_image).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<RadioButton>(R.id.radioButton_url)!!.isChecked = true
+        confirm(R.id.editText_url to "https://jalrilio.platform.example/store/data/asset-picture/name/valve.png")
+        idleUntil { thing("pump-p100")["image"] == "https://jalrilio.platform.example/store/data/asset-picture/name/valve.png" }
+        assertEquals("nx:image", thing("pump-p100")["imageAttributeKey"])
+    }
+
+    @Test
+    fun onlyAWorkspaceThingsManagerGetsTheEditMenu() {
+        signIn("bruno.petit@example.com")
+        val detail = open(pump)
+        idleUntil { text(detail, R.id.textView_thing_name) == "Pump P-100" }
+        assertFalse(detail.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_edit).isVisible)
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.button_unpair).visibility)
+    }
+
+    @Test
+    fun pairsTheThingWithTheScannedTag() {
+        signIn()
+        val paired = RxBus.listen(OnPairingSuccessEvent::class.java).map { it.ubcode }.test()
+        val detail = open("fusion://thing?tenant=jalrilio&id=nx%3Athing%3Ajalrilio%23motor-m3&ubcodeForPairing=JL0000000103")
+        idleUntil { detail.findViewById<View>(com.google.android.material.R.id.snackbar_action) != null }
+        detail.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        idleUntil { detail.isFinishing }
+        paired.assertValue("JL0000000103")
+        assertEquals("JL0000000103", thing("motor-m3")["ubcode"])
+    }
+}
