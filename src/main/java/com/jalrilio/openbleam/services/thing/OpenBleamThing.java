@@ -8,6 +8,7 @@ import com.apollographql.apollo.rx2.Rx2Apollo;
 import com.jalrilio.mdk.adele.Adele;
 import com.jalrilio.mdk.adele.Logger;
 import com.jalrilio.openbleam.common.graphql.ApolloCustomTypeAdapters;
+import com.jalrilio.openbleam.graphql.mobile.openbleam.store.StoreResourceMutation;
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.CreateThingFromShapeAndPairMutation;
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.GetOneThingByUbcodeQuery;
 import com.jalrilio.openbleam.graphql.mobile.openbleam.thing.GetThingByIdQuery;
@@ -499,7 +500,7 @@ public class OpenBleamThing extends OpenBleamServices implements OpenBleamThingC
 
             uploadResourceUtilsBuilder.build().upload();
         });
-        return observable;
+        return observable.map(o -> o instanceof StoreResourceMutation.StoreResource ? ((StoreResourceMutation.StoreResource) o).getResource().getLink().getHref() : o);
     }
 
     /**

@@ -21,10 +21,27 @@ import com.jalrilio.www.reader.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
+import android.widget.Spinner
+import android.os.Looper
+import com.prinonix.base64image.Base64Image
+import java.io.ByteArrayInputStream
+import java.util.Base64
+import java.util.concurrent.ThreadPoolExecutor
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.jalrilio.openbleam.features.offline.OfflineFeature
+import com.jalrilio.openbleam.features.scanner.ar.ThingCoverActivity
+import com.jalrilio.openbleam.services.common.event.ServiceRxBus
+import com.jalrilio.openbleam.services.offline.OpenBleamOffline
+import com.jalrilio.openbleam.services.offline.service.OpenBleamOfflineServices
+import com.jalrilio.openbleam.services.offline.service.thing.OpenBleamOfflineThing
+import com.jalrilio.openbleam.services.scan.event.DeleteScanEvent
+import java.net.URI
+
+private const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGOQSzmBFTEMLQkAEihSgcW67YAAAAAASUVORK5CYII="
 
 class ThingDetailActivityTest : AppTestBase() {
 
@@ -105,12 +122,34 @@ class ThingDetailActivityTest : AppTestBase() {
             (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals("SN-P100-001", thing("pump-p100")["uniqueId"])
 
-        // The image from an attribute column, then from a URL.
-        detail.findViewById<View>(R.id.imageButton_edit_image).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<RadioButton>(R.id.radioButton_url)!!.isChecked = true
-        confirm(R.id.editText_url to "https://jalrilio.platform.example/store/data/asset-picture/name/valve.png")
-        idleUntil { thing("pump-p100")["image"] == "https://jalrilio.platform.example/store/data/asset-picture/name/valve.png" }
+        // The image from an attribute column, from a URL, then from a picked photo.
+        fun imageDialog(mode: Int) = detail.findViewById<View>(R.id.imageButton_edit_image).performClick().let {
+            (ShadowDialog.getLatestDialog() as AlertDialog).apply { findViewById<RadioButton>(mode)!!.isChecked = true }
+        }
+        imageDialog(R.id.radioButton_column).findViewById<Spinner>(R.id.spinner_column)!!.setSelection(1)
+        confirm()
+        idleUntil { thing("pump-p100")["imageAttributeKey"] == "maker" }
+        assertEquals("Hydra", thing("pump-p100")["image"])
+        val url = "https://jalrilio.platform.example/store/data/asset-picture/name/valve.png"
+        imageDialog(R.id.radioButton_url)
+        confirm(R.id.editText_url to url)
+        idleUntil { thing("pump-p100")["image"] == url }
         assertEquals("nx:image", thing("pump-p100")["imageAttributeKey"])
+
+        val photo = Uri.parse("content://media/external/images/media/7")
+        shadowOf(detail.contentResolver).registerInputStream(photo, ByteArrayInputStream(Base64.getDecoder().decode(PNG)))
+        val encoder = Base64Image::class.java.getDeclaredField("service").apply { isAccessible = true }.get(Base64Image.instance) as ThreadPoolExecutor
+        val encoded = encoder.completedTaskCount
+        val photoDialog = imageDialog(R.id.radioButton_picker)
+        photoDialog.findViewById<View>(R.id.button_image_picker)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.run { performItemClick(getChildAt(1), 1, 1) }
+        shadowOf(detail).receiveResult(shadowOf(detail).nextStartedActivity, Activity.RESULT_OK, Intent().setData(photo))
+        idleUntil { encoder.completedTaskCount > encoded }
+        shadowOf(Looper.getMainLooper()).idle()
+        photoDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { thing("pump-p100")["image"] != url }
+        // The photo is stored under the thing's id, and the thing's image is its link.
+        assertEquals("https://jalrilio.platform.example/store/data/asset-picture/name/nx%3Athing%3Ajalrilio%23pump-p100", thing("pump-p100")["image"])
     }
 
     @Test
@@ -132,5 +171,56 @@ class ThingDetailActivityTest : AppTestBase() {
         idleUntil { detail.isFinishing }
         paired.assertValue("JL0000000103")
         assertEquals("JL0000000103", thing("motor-m3")["ubcode"])
+    }
+
+    /** Offline mode as the offline sheet starts it: the workspaces synchronised, then the state stored. */
+    private fun goOffline() {
+        // The stand-in's seed leaves some audit fields out that the synchronisation reads.
+        for (t in listOf("roles", "workspaces", "users", "bleams", "formTemplates")) for (r in Backend.table(t)) {
+            r.putIfAbsent("createdBy", "nx:user:jalrilio#alice"); r.putIfAbsent("creationDate", "2021-01-04T08:00:00.000Z")
+            r.putIfAbsent("lastUpdatedBy", "nx:user:jalrilio#alice"); r.putIfAbsent("lastUpdateDate", "2021-01-04T08:00:00.000Z")
+        }
+        signIn()
+        OpenBleamOfflineServices.initialize()
+        val sync = OpenBleamOffline().start(true).test()
+        idleUntil { sync.isTerminated }
+        sync.assertComplete()
+        assertTrue(OfflineFeature.isActivated())
+    }
+
+    @After
+    fun backOnline() {
+        if (OfflineFeature.isActivated()) {
+            val stop = OpenBleamOffline().stop().test()
+            idleUntil { stop.isTerminated }
+            assertFalse(OfflineFeature.isActivated())
+        }
+    }
+
+    @Test
+    fun offlineCoverFindsTheThingByUbcodeAndUnpairsIt() {
+        goOffline()
+        val dropped = ServiceRxBus.listen(DeleteScanEvent::class.java).map { it.thingId.toString() }.test()
+        val cover = Robolectric.buildActivity(ThingCoverActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("fusion://thing-cover?ubcode=JL0000000102"))).setup().get()
+        idleUntil { cover.findViewById<TextView>(R.id.textView_thing_name)?.text == "Valve V-20" }
+        cover.findViewById<View>(R.id.button_unpair).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { cover.isFinishing }
+        dropped.assertValue("nx:thing:jalrilio#valve-v20")
+        assertEquals(null, OpenBleamOfflineThing().getThing(URI("nx:thing:jalrilio#valve-v20")).blockingGet().bleam?.ubcode)
+    }
+
+    @Test
+    fun pairsOffline() {
+        goOffline()
+        val paired = RxBus.listen(OnPairingSuccessEvent::class.java).map { it.ubcode }.test()
+        val detail = open("fusion://thing?tenant=jalrilio&id=nx%3Athing%3Ajalrilio%23motor-m3&ubcodeForPairing=JL0000000103")
+        idleUntil { detail.findViewById<View>(com.google.android.material.R.id.snackbar_action) != null }
+        detail.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        idleUntil { detail.isFinishing }
+        paired.assertValue("JL0000000103")
+        assertEquals("JL0000000103", OpenBleamOfflineThing().getThing(URI("nx:thing:jalrilio#motor-m3")).blockingGet().bleam?.ubcode)
+        assertEquals(null, thing("motor-m3")["ubcode"])
     }
 }
