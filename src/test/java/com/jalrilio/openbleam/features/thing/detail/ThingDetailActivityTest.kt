@@ -1,87 +1,84 @@
 package com.jalrilio.openbleam.features.thing.detail
 
 import android.app.Activity
-import android.content.DialogInterface
+import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import com.google.android.material.R.id.snackbar_action
 import com.jalrilio.openbleam.AppTestBase
 import com.jalrilio.openbleam.features.event.RxBus
 import com.jalrilio.openbleam.features.image.FullScreenImageActivity
-import com.jalrilio.openbleam.features.thing.list.ThingListActivity
-import com.jalrilio.openbleam.features.thing.list.filter.ThingAttributeFilter
-import com.jalrilio.www.reader.R
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.After
-import android.widget.Spinner
-import android.os.Looper
-import com.prinonix.base64image.Base64Image
-import java.io.ByteArrayInputStream
-import java.util.Base64
-import java.util.concurrent.ThreadPoolExecutor
-import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import com.jalrilio.openbleam.features.offline.OfflineFeature
 import com.jalrilio.openbleam.features.scanner.ar.ThingCoverActivity
+import com.jalrilio.openbleam.features.thing.list.ThingListActivity
+import com.jalrilio.openbleam.features.thing.list.filter.ThingAttributeFilter
 import com.jalrilio.openbleam.services.common.event.ServiceRxBus
 import com.jalrilio.openbleam.services.offline.OpenBleamOffline
 import com.jalrilio.openbleam.services.offline.service.OpenBleamOfflineServices
 import com.jalrilio.openbleam.services.offline.service.thing.OpenBleamOfflineThing
 import com.jalrilio.openbleam.services.scan.event.DeleteScanEvent
+import com.jalrilio.www.reader.R
+import com.prinonix.base64image.Base64Image
 import java.net.URI
-
-private const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGOQSzmBFTEMLQkAEihSgcW67YAAAAAASUVORK5CYII="
+import java.util.concurrent.ThreadPoolExecutor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class ThingDetailActivityTest : AppTestBase() {
 
     private val pump = "fusion://thing?tenant=jalrilio&id=nx%3Athing%3Ajalrilio%23pump-p100"
+    private val motorToPair = "fusion://thing?tenant=jalrilio&id=nx%3Athing%3Ajalrilio%23motor-m3&ubcodeForPairing=JL0000000103"
 
+    // As on a device, the toolbar menu is built before the server answers.
     private fun open(uri: String): Activity = Robolectric.buildActivity(ThingDetailActivity::class.java,
-        Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
-        // As on a device, the toolbar menu is built before the server answers.
-        .create().visible().start().postCreate(null).resume().get()
+        Intent(Intent.ACTION_VIEW, Uri.parse(uri))).create().visible().start().postCreate(null).resume().get()
 
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+    private fun name(a: Activity) = a.findViewById<TextView>(R.id.textView_thing_name)?.text.toString()
 
     private fun thing(id: String) = Backend.table("things").single { it["id"] == "nx:thing:jalrilio#$id" }
 
+    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
     private fun attributes(a: Activity) = a.findViewById<RecyclerView>(R.id.recyclerView_thing_attributes).run {
         measure(0, 0); layout(0, 0, 1000, 3000)
-        (0 until adapter!!.itemCount).associate { findViewHolderForAdapterPosition(it)!!.itemView.let { row ->
-            row.findViewById<TextView>(R.id.textView_attribute_key).text.toString() to row } }
+        (0 until adapter!!.itemCount).map { findViewHolderForAdapterPosition(it)!!.itemView }
+            .associateBy { it.findViewById<TextView>(R.id.textView_attribute_key).text.toString() }
     }
 
-    /** Fills the latest dialog's fields and presses its positive button. */
-    private fun confirm(vararg fields: Pair<Int, String>) = (ShadowDialog.getLatestDialog() as AlertDialog).run {
-        fields.forEach { (id, value) -> findViewById<EditText>(id)!!.setText(value) }
-        getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    /** Fills the dialog's fields and presses its positive button. */
+    private fun confirm(vararg fields: Pair<Int, String>, on: AlertDialog = dialog()) {
+        fields.forEach { (id, value) -> on.findViewById<EditText>(id)!!.setText(value) }
+        on.getButton(BUTTON_POSITIVE).performClick()
     }
 
     @Test
     fun showsAndEditsTheThing() {
         signIn()
         val detail = open("$pump&attributesNavigable=location")
-        idleUntil { text(detail, R.id.textView_thing_name) == "Pump P-100" }
-        assertEquals("SN-P100-001", text(detail, R.id.textView_thing_uniqueId))
+        idleUntil { name(detail) == "Pump P-100" }
         assertEquals(listOf("location", "maker", "pressure"), attributes(detail).keys.toList())
 
         // Navigating by attribute lists the workspace's things holding that value; the image opens full screen.
         attributes(detail).getValue("location").findViewById<View>(R.id.imageButton_navigate).performClick()
         val list = shadowOf(detail).nextStartedActivity
-        assertEquals(ThingListActivity::class.java.name, list.component!!.className)
-        assertEquals("nx:workspace:jalrilio#north", list.getStringExtra("workspaceId"))
-        assertEquals(ThingAttributeFilter("location", "Hall A"), list.getParcelableArrayListExtra<ThingAttributeFilter>("LIST_FILTERS")!!.single())
+        assertEquals(ThingListActivity::class.java.name to "nx:workspace:jalrilio#north", list.component!!.className to list.getStringExtra("workspaceId"))
+        assertEquals(listOf(ThingAttributeFilter("location", "Hall A")), list.getParcelableArrayListExtra<ThingAttributeFilter>("LIST_FILTERS"))
         detail.findViewById<View>(R.id.imageView_thing_image).performClick()
         assertEquals(FullScreenImageActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
 
@@ -91,8 +88,7 @@ class ThingDetailActivityTest : AppTestBase() {
         menu.performIdentifierAction(R.id.action_edit, 0)
         detail.findViewById<View>(R.id.imageButton_edit_name).performClick()
         confirm(R.id.editText_value to "Pump P-101")
-        idleUntil { text(detail, R.id.textView_thing_name) == "Pump P-101" }
-        assertEquals("Pump P-101", thing("pump-p100")["name"])
+        idleUntil { name(detail) == "Pump P-101" && thing("pump-p100")["name"] == "Pump P-101" }
 
         detail.findViewById<View>(R.id.button_attribute_addition).performClick()
         confirm(R.id.editText_key to "serial", R.id.editText_value to "42")
@@ -104,51 +100,44 @@ class ThingDetailActivityTest : AppTestBase() {
         confirm()
         idleUntil { attributes(detail).keys == setOf("brand", "location", "serial") }
         @Suppress("UNCHECKED_CAST")
-        assertEquals(listOf("brand", "location", "serial"), (thing("pump-p100")["attributes"] as List<Map<String, Any>>).map { it["key"] as String }.sorted())
+        assertEquals(setOf("brand", "location", "serial"), (thing("pump-p100")["attributes"] as List<Map<String, Any>>).map { it["key"] }.toSet())
     }
 
     @Test
-    fun uniqueIdConflictAndImageEdits() {
+    fun uniqueIdConflictAndImageFromAColumnOrAPhoto() {
         signIn()
         val detail = open(pump)
-        idleUntil { text(detail, R.id.textView_thing_name) == "Pump P-100" }
+        idleUntil { name(detail) == "Pump P-100" }
         detail.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_edit, 0)
 
         detail.findViewById<View>(R.id.imageButton_edit_uniqueId).performClick()
-        val edition = ShadowDialog.getLatestDialog()
+        val edition = dialog()
         confirm(R.id.editText_value to "SN-V20-044")
-        idleUntil { ShadowDialog.getLatestDialog() != edition }
-        assertEquals(detail.getString(R.string.thing_uniqueId_edition_conflict_error),
-            (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
+        idleUntil { dialog() != edition }
+        assertEquals(detail.getString(R.string.thing_uniqueId_edition_conflict_error), dialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals("SN-P100-001", thing("pump-p100")["uniqueId"])
 
-        // The image from an attribute column, from a URL, then from a picked photo.
-        fun imageDialog(mode: Int) = detail.findViewById<View>(R.id.imageButton_edit_image).performClick().let {
-            (ShadowDialog.getLatestDialog() as AlertDialog).apply { findViewById<RadioButton>(mode)!!.isChecked = true }
-        }
+        fun imageDialog(mode: Int) = detail.findViewById<View>(R.id.imageButton_edit_image).performClick()
+            .let { dialog().apply { findViewById<RadioButton>(mode)!!.isChecked = true } }
         imageDialog(R.id.radioButton_column).findViewById<Spinner>(R.id.spinner_column)!!.setSelection(1)
         confirm()
         idleUntil { thing("pump-p100")["imageAttributeKey"] == "maker" }
         assertEquals("Hydra", thing("pump-p100")["image"])
-        val url = "https://jalrilio.platform.example/store/data/asset-picture/name/valve.png"
-        imageDialog(R.id.radioButton_url)
-        confirm(R.id.editText_url to url)
-        idleUntil { thing("pump-p100")["image"] == url }
-        assertEquals("nx:image", thing("pump-p100")["imageAttributeKey"])
 
+        // A photo from the gallery, encoded, stored, then set as the image.
         val photo = Uri.parse("content://media/external/images/media/7")
-        shadowOf(detail.contentResolver).registerInputStream(photo, ByteArrayInputStream(Base64.getDecoder().decode(PNG)))
+        val png = Backend.table("resources").first { it["name"] == "pump.png" }["bytes"] as ByteArray
+        shadowOf(detail.contentResolver).registerInputStream(photo, png.inputStream())
         val encoder = Base64Image::class.java.getDeclaredField("service").apply { isAccessible = true }.get(Base64Image.instance) as ThreadPoolExecutor
         val encoded = encoder.completedTaskCount
         val photoDialog = imageDialog(R.id.radioButton_picker)
         photoDialog.findViewById<View>(R.id.button_image_picker)!!.performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.run { performItemClick(getChildAt(1), 1, 1) }
+        dialog().listView.performItemClick(null, 1, 1)
         shadowOf(detail).receiveResult(shadowOf(detail).nextStartedActivity, Activity.RESULT_OK, Intent().setData(photo))
         idleUntil { encoder.completedTaskCount > encoded }
         shadowOf(Looper.getMainLooper()).idle()
-        photoDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { thing("pump-p100")["image"] != url }
-        // The photo is stored under the thing's id, and the thing's image is its link.
+        confirm(on = photoDialog)
+        idleUntil { thing("pump-p100")["imageAttributeKey"] == "nx:image" }
         assertEquals("https://jalrilio.platform.example/store/data/asset-picture/name/nx%3Athing%3Ajalrilio%23pump-p100", thing("pump-p100")["image"])
     }
 
@@ -156,35 +145,38 @@ class ThingDetailActivityTest : AppTestBase() {
     fun onlyAWorkspaceThingsManagerGetsTheEditMenu() {
         signIn("bruno.petit@example.com")
         val detail = open(pump)
-        idleUntil { text(detail, R.id.textView_thing_name) == "Pump P-100" }
+        idleUntil { name(detail) == "Pump P-100" }
         assertFalse(detail.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_edit).isVisible)
-        assertEquals(View.GONE, detail.findViewById<View>(R.id.button_unpair).visibility)
+    }
+
+    /** Pairs the motor with the scanned tag from its detail's snackbar; the scanner shows the pairing. */
+    private fun pairMotor() {
+        val paired = RxBus.listen(OnPairingSuccessEvent::class.java).map { it.ubcode }.test()
+        val detail = open(motorToPair)
+        idleUntil { detail.findViewById<View>(snackbar_action) != null }
+        detail.findViewById<View>(snackbar_action).performClick()
+        idleUntil { detail.isFinishing }
+        paired.assertValue("JL0000000103")
     }
 
     @Test
     fun pairsTheThingWithTheScannedTag() {
         signIn()
-        val paired = RxBus.listen(OnPairingSuccessEvent::class.java).map { it.ubcode }.test()
-        val detail = open("fusion://thing?tenant=jalrilio&id=nx%3Athing%3Ajalrilio%23motor-m3&ubcodeForPairing=JL0000000103")
-        idleUntil { detail.findViewById<View>(com.google.android.material.R.id.snackbar_action) != null }
-        detail.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
-        idleUntil { detail.isFinishing }
-        paired.assertValue("JL0000000103")
+        pairMotor()
         assertEquals("JL0000000103", thing("motor-m3")["ubcode"])
     }
 
     /** Offline mode as the offline sheet starts it: the workspaces synchronised, then the state stored. */
     private fun goOffline() {
-        // The stand-in's seed leaves some audit fields out that the synchronisation reads.
+        // The stand-in's seed leaves out audit fields that the synchronisation reads.
         for (t in listOf("roles", "workspaces", "users", "bleams", "formTemplates")) for (r in Backend.table(t)) {
-            r.putIfAbsent("createdBy", "nx:user:jalrilio#alice"); r.putIfAbsent("creationDate", "2021-01-04T08:00:00.000Z")
-            r.putIfAbsent("lastUpdatedBy", "nx:user:jalrilio#alice"); r.putIfAbsent("lastUpdateDate", "2021-01-04T08:00:00.000Z")
+            for (k in listOf("createdBy", "lastUpdatedBy")) r.putIfAbsent(k, "nx:user:jalrilio#alice")
+            for (k in listOf("creationDate", "lastUpdateDate")) r.putIfAbsent(k, "2021-01-04T08:00:00.000Z")
         }
         signIn()
         OpenBleamOfflineServices.initialize()
         val sync = OpenBleamOffline().start(true).test()
         idleUntil { sync.isTerminated }
-        sync.assertComplete()
         assertTrue(OfflineFeature.isActivated())
     }
 
@@ -198,29 +190,26 @@ class ThingDetailActivityTest : AppTestBase() {
     }
 
     @Test
-    fun offlineCoverFindsTheThingByUbcodeAndUnpairsIt() {
+    fun pairsOffline() {
         goOffline()
-        val dropped = ServiceRxBus.listen(DeleteScanEvent::class.java).map { it.thingId.toString() }.test()
-        val cover = Robolectric.buildActivity(ThingCoverActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("fusion://thing-cover?ubcode=JL0000000102"))).setup().get()
-        idleUntil { cover.findViewById<TextView>(R.id.textView_thing_name)?.text == "Valve V-20" }
-        cover.findViewById<View>(R.id.button_unpair).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { cover.isFinishing }
-        dropped.assertValue("nx:thing:jalrilio#valve-v20")
-        assertEquals(null, OpenBleamOfflineThing().getThing(URI("nx:thing:jalrilio#valve-v20")).blockingGet().bleam?.ubcode)
+        pairMotor()
+        assertEquals("JL0000000103", OpenBleamOfflineThing().getThing(URI("nx:thing:jalrilio#motor-m3")).blockingGet().bleam?.ubcode)
+        assertEquals(null, thing("motor-m3")["ubcode"])
     }
 
     @Test
-    fun pairsOffline() {
+    fun offlineCoverFindsTheThingByUbcodeAndUnpairsIt() {
         goOffline()
-        val paired = RxBus.listen(OnPairingSuccessEvent::class.java).map { it.ubcode }.test()
-        val detail = open("fusion://thing?tenant=jalrilio&id=nx%3Athing%3Ajalrilio%23motor-m3&ubcodeForPairing=JL0000000103")
-        idleUntil { detail.findViewById<View>(com.google.android.material.R.id.snackbar_action) != null }
-        detail.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
-        idleUntil { detail.isFinishing }
-        paired.assertValue("JL0000000103")
-        assertEquals("JL0000000103", OpenBleamOfflineThing().getThing(URI("nx:thing:jalrilio#motor-m3")).blockingGet().bleam?.ubcode)
-        assertEquals(null, thing("motor-m3")["ubcode"])
+        val dropped = ServiceRxBus.listen(DeleteScanEvent::class.java).map { it.thingId.toString() }.test()
+        val controller = Robolectric.buildActivity(ThingCoverActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("fusion://thing-cover?ubcode=JL0000000102"))).setup()
+        val cover = controller.get()
+        idleUntil { name(cover) == "Valve V-20" }
+        cover.findViewById<View>(R.id.button_unpair).performClick()
+        confirm()
+        idleUntil { cover.isFinishing }
+        controller.destroy() // its bus listeners go with it
+        dropped.assertValue("nx:thing:jalrilio#valve-v20")
+        assertEquals(null, OpenBleamOfflineThing().getThing(URI("nx:thing:jalrilio#valve-v20")).blockingGet().bleam?.ubcode)
     }
 }

@@ -1,8 +1,6 @@
 package com.jalrilio.openbleam.features.thing.pair
 
-import android.content.DialogInterface
-import android.content.Intent
-import android.net.Uri
+import android.content.DialogInterface.BUTTON_POSITIVE
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -31,48 +29,35 @@ import org.robolectric.shadows.ShadowToast
 
 class UnpairActivityTest : AppTestBase() {
 
-    private val valve = URI("nx:thing:jalrilio#valve-v20")
-
-    private fun message() = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
-
     @Test
-    fun unpairsTheThingAndDropsItsScans() {
+    fun scannerButtonsOpenTheDetailAndUnpairTheThing() {
         val user = signIn()
+        val valve = Thing(URI("nx:thing:jalrilio#valve-v20"), "Valve V-20")
         OpenBleamScan.getInstance().saveOrUpdate(Scan(Date(), null, null, null, null, null, null, user.id,
-            URI("nx:tag-scanned-event:jalrilio#e1"), Bleam("JL0000000102"), Thing(valve, "Valve V-20"))).blockingGet()
-        // The scan history (the scanner's past page) listens for the unpairing.
-        val past = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        past.supportFragmentManager.beginTransaction().add(android.R.id.content, ScanHistoricFragment().also { ScanHistoricPresenter(it) }).commitNow()
-
-        val unpair = Robolectric.buildActivity(UnpairActivity::class.java, Intent(Intent.ACTION_VIEW,
-            Uri.parse("fusion://unpairing?thingId=nx%3Athing%3Ajalrilio%23valve-v20&thingName=Valve%20V-20&ubcode=JL0000000102"))).setup().get()
-        assertEquals("Unpair the tag from Valve V-20?", message())
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { unpair.isFinishing }
-        assertEquals("Tag unpaired from Valve V-20", ShadowToast.getTextOfLatestToast())
-        assertEquals(null, Backend.table("things").single { it["id"] == "$valve" }["ubcode"])
-        idleUntil { OpenBleamScan.getInstance().allScans.blockingGet().isEmpty() }
-    }
-
-    @Test
-    fun scannerButtonsOpenTheDetailAndUnpairScreens() {
-        signIn()
+            URI("nx:tag-scanned-event:jalrilio#e1"), Bleam("JL0000000102"), valve)).blockingGet()
+        // The scanner, with its past page (the scan history) and the buttons for the scanned thing.
         val scanner = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val pump = Thing(URI("nx:thing:jalrilio#pump-p100"), "Pump P-100")
+        scanner.supportFragmentManager.beginTransaction().add(android.R.id.content, ScanHistoricFragment().also { ScanHistoricPresenter(it) }).commitNow()
         val actions = ScannerActionsView(scanner).apply {
-            addBusinessAction(scanner, listOf(UnpairBusinessMenuAction.get(scanner, pump, "JL0000000101"),
-                ThingDetailBusinessMenuAction.get(scanner, pump, "jalrilio")))
+            addBusinessAction(scanner, listOf(UnpairBusinessMenuAction.get(scanner, valve, "JL0000000102"),
+                ThingDetailBusinessMenuAction.get(scanner, valve, "jalrilio")))
         }
         fun press(label: Int) = actions.findViewById<LinearLayout>(R.id.layout_scanner_splash_right).children
             .single { it.findViewById<TextView>(R.id.scanner_action_textView)?.text == scanner.getString(label) }.performClick()
 
-        press(R.string.unpairing_scanner_action)
-        Robolectric.buildActivity(UnpairActivity::class.java, shadowOf(scanner).nextStartedActivity).setup()
-        assertEquals("Unpair the tag from Pump P-100?", message())
-
         press(R.string.thing_scanner_action)
         val detail = Robolectric.buildActivity(ThingDetailActivity::class.java, shadowOf(scanner).nextStartedActivity)
             .create().visible().start().postCreate(null).resume().get()
-        idleUntil { detail.findViewById<TextView>(R.id.textView_thing_name).text == "Pump P-100" }
+        idleUntil { detail.findViewById<TextView>(R.id.textView_thing_name).text == "Valve V-20" }
+
+        press(R.string.unpairing_scanner_action)
+        val unpair = Robolectric.buildActivity(UnpairActivity::class.java, shadowOf(scanner).nextStartedActivity).setup().get()
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Unpair the tag from Valve V-20?", confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        confirm.getButton(BUTTON_POSITIVE).performClick()
+        idleUntil { unpair.isFinishing }
+        assertEquals("Tag unpaired from Valve V-20", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, Backend.table("things").single { it["id"] == "${valve.id}" }["ubcode"])
+        idleUntil { OpenBleamScan.getInstance().allScans.blockingGet().isEmpty() }
     }
 }

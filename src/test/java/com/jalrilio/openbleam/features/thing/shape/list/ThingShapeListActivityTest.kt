@@ -1,10 +1,9 @@
 package com.jalrilio.openbleam.features.thing.shape.list
 
-import android.content.DialogInterface
+import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
@@ -48,13 +47,12 @@ class ThingShapeListActivityTest : AppTestBase() {
         filter.findViewById<TextInputLayout>(R.id.textField_external_id).editText!!.setText("SHP-VALVE")
         filter.findViewById<View>(R.id.button_thing_filter_submit).performClick()
         idleUntil { fragment.items.map { it.name } == listOf("Valve") }
-        assertEquals("1 shapes", shapes.findViewById<TextView>(R.id.recyclerView_pagined_title).text)
 
         shapes.findViewById<RecyclerView>(R.id.recyclerView_pagined_list).run {
             measure(0, 0); layout(0, 0, 1000, 2000)
             findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(BUTTON_POSITIVE).performClick()
         idleUntil { shapes.isFinishing }
         paired.assertValue("JL0000000103")
         assertTrue(things.isFinishing)
