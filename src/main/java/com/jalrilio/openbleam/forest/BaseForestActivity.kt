@@ -123,6 +123,9 @@ open class BaseForestActivity : AppCompatActivity() {
                         // ImagePickerSource constant of the same name.
                         c.sources.forEach { sources.add(ImagePickerComponentView.ImagePickerSource.valueOf(it.name)) }
                         (view as ImagePickerComponentView).activity = this
+                        // A copy: picked paths go into the view's list, not the template's, which a
+                        // reset builds the form from again.
+                        view.value = c.value?.let { ArrayList(it) }
                         view.sources = sources
                         view.setMaxImagesFromComponent(c.maxImages)
                         activityResultListeners.add(view as OnActivityResultComponentListener)
