@@ -40,12 +40,15 @@ internal fun formLink(template: String, thing: String) =
     Uri.parse("fusion://form?id=${Uri.encode(template)}&thingId=${Uri.encode(thing)}&tenant=jalrilio")
 
 /** The built view of the form's component [name]. */
-internal inline fun <reified T : BaseComponentView> Activity.component(name: String): T =
-    findViewById<ViewGroup>(R.id.components_layout).children.filterIsInstance<T>().first { it.name == name }
+internal fun Activity.component(name: String): BaseComponentView =
+    findViewById<ViewGroup>(R.id.components_layout).children.filterIsInstance<BaseComponentView>().first { it.name == name }
 
-internal fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+/** The view [id] inside the form's component [name]. */
+internal fun <T : View> Activity.inside(name: String, id: Int = R.id.component_inputtext_editText): T = component(name).findViewById(id)
 
-internal fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+internal fun Activity.enter(name: String, text: String) = inside<EditText>(name).setText(text)
+
+internal fun Activity.tap(name: String, id: Int) = inside<View>(name, id).performClick()
 
 /** The row texts of a list, in order. */
 internal fun ViewGroup.rows(): List<String> = children.map { row ->
@@ -64,46 +67,46 @@ private val activatedConfiguration
     get() = FirebaseRemoteConfig::class.java.getDeclaredField("activatedConfigsCache")
         .apply { isAccessible = true }.get(FirebaseRemoteConfig.getInstance()) as ConfigCacheClient
 
+/** A device store as a new sign-in opens it (the services keep the first test's context for the whole run). */
+private fun newDeviceStore() {
+    OpenBleamServices.sAppContext.deleteDatabase("UBOfflineDB.sqlite")
+    OpenBleamOfflineServices.initialize()
+}
+
 /**
  * The tenant's remote configuration, fetched and activated, keeps sent forms on the device; the
- * sign-in then opens the device's store (AuthenticationActivity), here empty.
+ * sign-in then opens the device's store (AuthenticationActivity).
  */
 internal fun keepSentFormsOnDevice() {
     val put = activatedConfiguration.put(ConfigContainer.newBuilder()
         .replaceConfigsWith(mapOf("forest" to """[{"tenant":"jalrilio","formData":{"saveLocally":true}}]""")).build())
     while (!put.isComplete) Thread.sleep(5)
-    // The services keep the first test's application context for the whole run.
-    OpenBleamServices.sAppContext.deleteDatabase("UBOfflineDB.sqlite")
-    OpenBleamOfflineServices.initialize()
+    newDeviceStore()
 }
 
 /** Online, with the in-app remote configuration and no draft of the pump's inspection, as the next tests expect. */
 internal fun leaveClean() {
-    if (OfflineFeature.isActivated()) {
-        OpenBleamServices.sAppContext.deleteDatabase("UBOfflineDB.sqlite")
-        OpenBleamOfflineServices.initialize()
-    }
+    if (OfflineFeature.isActivated()) newDeviceStore()
     activatedConfiguration.clear()
     val forms = OpenBleamForm.getInstance()
     runCatching { forms.removeFormTemplateDraft(forms.getFormTemplateDraft(URI(INSPECTION), URI(PUMP)).blockingGet()).blockingGet() }
 }
 
-/** Adds a picture through the picker's own path: source dialog, permission check, the system's picker. */
-internal fun View.pickFromGallery(activity: Activity) {
-    shadowOf(activity.application).grantPermissions(READ_MEDIA_IMAGES, READ_EXTERNAL_STORAGE)
-    findViewById<View>(R.id.component_imagepicker_button).performClick()
+/** Adds a picture to [name] through the picker's own path: source dialog, permission check, the system's picker. */
+internal fun Activity.pickFromGallery(name: String) {
+    shadowOf(application).grantPermissions(READ_MEDIA_IMAGES, READ_EXTERNAL_STORAGE)
+    tap(name, R.id.component_imagepicker_button)
     lastAlert().listView.performItemClick(null, 1, 1)
     shadowOf(Looper.getMainLooper()).idle()
-    val image = File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo${System.nanoTime()}.png").apply {
+    val image = File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo${System.nanoTime()}.png").apply {
         outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
-    shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-        Intent().setData(Uri.fromFile(image)))
+    shadowOf(this).receiveResult(shadowOf(this).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
 }
 
-/** Draws a stroke on the signature pad. */
-internal fun View.sign() {
-    val pad = findViewById<View>(R.id.component_signature_pad)
+/** Draws a stroke on the signature pad of [name]. */
+internal fun Activity.sign(name: String) {
+    val pad = inside<View>(name, R.id.component_signature_pad)
     listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEachIndexed { i, action ->
         pad.dispatchTouchEvent(MotionEvent.obtain(0, i * 20L, action, 20f + 40 * i, 20f + 30 * i, 0))
     }

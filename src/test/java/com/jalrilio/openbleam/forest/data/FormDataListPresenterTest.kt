@@ -9,9 +9,9 @@ import androidx.viewpager.widget.ViewPager
 import com.jalrilio.openbleam.AppTestBase
 import com.jalrilio.openbleam.features.scanner.ar.ThingCoverActivity
 import com.jalrilio.openbleam.features.servicebook.ServiceBookActivity
+import com.jalrilio.openbleam.forest.BOILER
 import com.jalrilio.openbleam.forest.keepSentFormsOnDevice
 import com.jalrilio.openbleam.forest.leaveClean
-import com.jalrilio.openbleam.forest.BOILER
 import com.jalrilio.openbleam.forest.PUMP
 import com.jalrilio.openbleam.forest.QUICK_NOTE
 import com.jalrilio.openbleam.forest.rows
@@ -19,8 +19,8 @@ import com.jalrilio.openbleam.services.common.data.request.ComponentDataInput
 import com.jalrilio.openbleam.services.offline.OpenBleamOffline
 import com.jalrilio.openbleam.services.offline.service.form.OpenBleamOfflineForm
 import com.jalrilio.www.reader.R
-import org.junit.Assert.assertEquals
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf

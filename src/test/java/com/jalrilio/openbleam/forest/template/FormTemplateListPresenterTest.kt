@@ -3,21 +3,20 @@ package com.jalrilio.openbleam.forest.template
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.jalrilio.openbleam.AppTestBase
 import com.jalrilio.openbleam.features.scanner.ar.ThingCoverActivity
+import com.jalrilio.openbleam.forest.INSPECTION
 import com.jalrilio.openbleam.forest.keepSentFormsOnDevice
 import com.jalrilio.openbleam.forest.leaveClean
-import com.jalrilio.openbleam.forest.INSPECTION
 import com.jalrilio.openbleam.forest.PUMP
 import com.jalrilio.openbleam.services.common.data.model.form.FormTemplate
 import com.jalrilio.openbleam.services.common.data.request.ComponentDataInput
 import com.jalrilio.openbleam.services.form.OpenBleamForm
 import com.jalrilio.openbleam.services.offline.OpenBleamOffline
 import com.jalrilio.www.reader.R
-import org.junit.Assert.assertEquals
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -38,7 +37,7 @@ class FormTemplateListPresenterTest : AppTestBase() {
 
         val cover = Robolectric.buildActivity(ThingCoverActivity::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse("fusion://thing-cover?ubcode=JL0000000101"))).setup().get()
-        val list = (cover as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<FormTemplateListFragment>().single()
+        val list = cover.supportFragmentManager.fragments.filterIsInstance<FormTemplateListFragment>().single()
             .requireView().findViewById<RecyclerView>(R.id.recyclerView_pagined_list)
         idleUntil { list.childCount > 0 }
         // The pump's workspace has one template, with the draft kept for this pump.
