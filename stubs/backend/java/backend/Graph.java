@@ -198,7 +198,7 @@ final class Graph {
         }
         List<Object> sources = new ArrayList<>();
         if (thing != null) {
-            String folder = local(thing.get("id")) + "/";
+            String folder = thing.get("id") + "/";
             for (Map<String, Object> r : data.table("resources")) {
                 if (r.get("bucket").equals("#asset-document") && r.get("name").toString().startsWith(folder)) {
                     sources.add(obj("name", basename(r.get("name")), "href", fileUrl(call, "#asset-document", r.get("name"))));

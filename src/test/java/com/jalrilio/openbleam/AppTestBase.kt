@@ -1,6 +1,8 @@
 package com.jalrilio.openbleam
 
+import android.app.Activity
 import android.app.Application
+import android.os.Bundle
 import android.hardware.Camera
 import android.net.Uri
 import android.os.Looper
@@ -10,6 +12,7 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import backend.Backend
 import com.jalrilio.openbleam.services.auth.OpenBleamAuth
+import com.karumi.dexter.DexterActivity
 import com.jalrilio.openbleam.services.auth.OpenBleamUser
 import com.jalrilio.openbleam.services.auth.inputs.MeInput
 import com.jalrilio.openbleam.services.common.OpenBleamServices
@@ -18,10 +21,13 @@ import net.openid.appauth.AuthorizationServiceConfiguration
 import net.openid.appauth.TokenRequest
 import net.openid.appauth.TokenResponse
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import androidx.test.platform.app.InstrumentationRegistry
 import org.robolectric.shadows.ShadowCamera
 
 /**
@@ -34,9 +40,37 @@ abstract class AppTestBase {
     protected val context: Application
         get() = RuntimeEnvironment.getApplication()
 
+    /** The activities of this test, by how far each got, so none outlives it (the app's buses are process-wide). */
+    private val open = mutableMapOf<Activity, Int>()
+
     @Before
     fun setUpHost() {
         host(context)
+        context.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(a: Activity, b: Bundle?) { open[a] = 1 }
+            override fun onActivityStarted(a: Activity) { open[a] = 2 }
+            override fun onActivityResumed(a: Activity) { open[a] = 3 }
+            override fun onActivityPaused(a: Activity) { open[a] = 2 }
+            override fun onActivityStopped(a: Activity) { open[a] = 1 }
+            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+            override fun onActivityDestroyed(a: Activity) { open.remove(a) }
+        })
+    }
+
+    @After
+    fun closeActivities() {
+        for ((activity, state) in open.entries.reversed()) {
+            val instrumentation = InstrumentationRegistry.getInstrumentation()
+            runCatching {
+                if (state == 3) instrumentation.callActivityOnPause(activity)
+                if (state >= 2) instrumentation.callActivityOnStop(activity)
+                instrumentation.callActivityOnDestroy(activity)
+            }
+        }
+        runCatching { shadowOf(Looper.getMainLooper()).idle() }
+        // A permission request left unanswered: the user closes the system's dialog, so Dexter takes the next one.
+        generateSequence { shadowOf(context).nextStartedActivity }.filter { it.component?.className == DexterActivity::class.java.name }
+            .forEach { runCatching { Robolectric.buildActivity(DexterActivity::class.java, it).setup().pause().stop().destroy() } }
     }
 
     /** What a completed sign-in leaves behind (AuthenticationActivity): the tenant, the tokens and the user. */

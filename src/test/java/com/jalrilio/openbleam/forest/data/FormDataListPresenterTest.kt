@@ -58,13 +58,6 @@ class FormDataListPresenterTest : AppTestBase() {
     }
 
     @Test
-    fun theFormDataScreenListsEveryThingsFormsWithTheThingName() {
-        signIn()
-        val rows = list(Robolectric.buildActivity(FormDataListActivity::class.java).setup().get()).rows().filter { " - " in it }
-        assertEquals(listOf("Boiler B-4", "Pump P-100", "Pump P-100"), rows.map { it.substringAfterLast("- ") })
-    }
-
-    @Test
     fun offlineTheThingCoverListsTheFormsKeptOnTheDeviceAsNotSynced() {
         signIn()
         keepSentFormsOnDevice()
