@@ -12,11 +12,12 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import backend.Backend
 import com.jalrilio.openbleam.services.auth.OpenBleamAuth
-import com.karumi.dexter.DexterActivity
+import com.karumi.dexter.Dexter
 import com.jalrilio.openbleam.services.auth.OpenBleamUser
 import com.jalrilio.openbleam.services.auth.inputs.MeInput
 import com.jalrilio.openbleam.services.common.OpenBleamServices
 import com.jalrilio.openbleam.services.common.auth.TokenManager
+import com.jalrilio.openbleam.services.common.data.AppDatabase
 import net.openid.appauth.AuthorizationServiceConfiguration
 import net.openid.appauth.TokenRequest
 import net.openid.appauth.TokenResponse
@@ -24,7 +25,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import androidx.test.platform.app.InstrumentationRegistry
@@ -58,7 +58,7 @@ abstract class AppTestBase {
     }
 
     @After
-    fun closeActivities() {
+    fun endOfTest() {
         for ((activity, state) in open.entries.reversed()) {
             val instrumentation = InstrumentationRegistry.getInstrumentation()
             runCatching {
@@ -68,9 +68,18 @@ abstract class AppTestBase {
             }
         }
         runCatching { shadowOf(Looper.getMainLooper()).idle() }
-        // A permission request left unanswered: the user closes the system's dialog, so Dexter takes the next one.
-        generateSequence { shadowOf(context).nextStartedActivity }.filter { it.component?.className == DexterActivity::class.java.name }
-            .forEach { runCatching { Robolectric.buildActivity(DexterActivity::class.java, it).setup().pause().stop().destroy() } }
+        // The process ends with the test: the next test's Application starts the services afresh, on its own
+        // database, and Dexter takes permission requests again (one left unanswered blocks the next).
+        OpenBleamServices.sAppContext = null
+        Dexter::class.java.getDeclaredField("instance").run {
+            isAccessible = true
+            set(null, null)
+        }
+        OpenBleamServices::class.java.getDeclaredField("sDatabase").run {
+            isAccessible = true
+            (get(null) as AppDatabase?)?.close()
+            set(null, null)
+        }
     }
 
     /** What a completed sign-in leaves behind (AuthenticationActivity): the tenant, the tokens and the user. */

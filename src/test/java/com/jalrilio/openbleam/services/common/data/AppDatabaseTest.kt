@@ -56,6 +56,8 @@ class AppDatabaseTest : AppTestBase() {
 
     /** Builds the tables of that version with the SQL its migrations give, then opens it with Room. */
     private fun migrates(version: Int) {
+        // In place of the database the app's start has just made, the one an older version left.
+        context.deleteDatabase(AppDatabase.DB_NAME)
         val file = context.getDatabasePath(AppDatabase.DB_NAME).apply { parentFile!!.mkdirs() }
         SQLiteDatabase.openOrCreateDatabase(file, null).apply {
             execSQL("CREATE TABLE IF NOT EXISTS `t_user` (`email` TEXT, `first_name` TEXT, `last_name` TEXT, `avatar` TEXT, `organization_name` TEXT, `organization_logo` TEXT, `language` TEXT, `country` TEXT, `phone` TEXT, `externalId` TEXT, `disabled` INTEGER NOT NULL, `verified` INTEGER NOT NULL, `additionalProperties` TEXT, `id` TEXT NOT NULL, PRIMARY KEY(`id`));")
