@@ -152,6 +152,8 @@ class ProfileFragment : BaseAuthenticationFragment<ProfileContract.Presenter>(),
      * @see BaseFormView.onButtonSubmit
      */
     override fun onButtonSubmit() {
+        mForm?.firstName = requireView().findViewById<EditText>(R.id.editText_first_name).text.toString()
+        mForm?.lastName = requireView().findViewById<EditText>(R.id.editText_last_name).text.toString()
         mPresenter?.saveChanges(mForm!!)
     }
 
