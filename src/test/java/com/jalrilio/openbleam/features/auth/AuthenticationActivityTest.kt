@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -125,13 +126,13 @@ class AuthenticationActivityTest : BrowserTestBase() {
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 1, 1)
         val picked = File(context.cacheDir, "picked.png")
         picked.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        org.robolectric.shadows.ShadowLog.stream = System.out; val pk = startedForResult(activity); println("DBGPICK " + pk.intent + " " + pk.requestCode + " " + activity.supportFragmentManager.fragments); shadowOf(activity).receiveResult(pk.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        shadowOf(activity).receiveResult(startedForResult(activity).intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         Thread.sleep(1500) // the picked image's encoding, on the encoder's own thread
+        shadowOf(Looper.getMainLooper()).idle()
         activity.view<EditText>(R.id.editText_first_name).setText("Alicia")
         activity.view<View>(R.id.button_submit).performClick()
-        try { idleUntil { OpenBleamAuth.getInstance().currentUser?.firstName == "Alicia" && !avatar().contentEquals(seeded) } } finally { println("DBG " + OpenBleamAuth.getInstance().currentUser?.firstName + " " + avatar().contentEquals(seeded) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getLatestDialog()) }
+        idleUntil { activity.view<TextView>(R.id.textView_username).text.toString() == "Alicia Martin" && !avatar().contentEquals(seeded) }
         assertEquals("Alicia", Backend.table("users").single { it["email"] == "alice.martin@example.com" }["firstName"])
-        assertEquals("Alicia Martin", activity.view<TextView>(R.id.textView_username).text.toString())
     }
 
     @Test

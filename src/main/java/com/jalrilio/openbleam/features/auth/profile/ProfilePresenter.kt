@@ -9,7 +9,6 @@ import com.jalrilio.openbleam.services.auth.OpenBleamAuth
 import com.jalrilio.openbleam.services.auth.OpenBleamUser
 import com.jalrilio.openbleam.services.auth.inputs.UpdateUserInputs
 
-import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
@@ -79,11 +78,9 @@ class ProfilePresenter(
         val newBitmapImagePicked = mHeaderUserPresenter.getGetNewBase64StringImagePicked()
         val hasChangedImageProfile = newBitmapImagePicked != null
         val updateUserProfilePictureObservable = if (newBitmapImagePicked != null) {
-            // fromObservable expects exactly one item, so an empty or multi-item avatar stream
-            // ends in an error.
-            Single.fromObservable(
-                mCurrentUser?.updateAvatar(newBitmapImagePicked)?.subscribeOn(Schedulers.io())
-            )
+            // The avatar stream sends upload progress before the stored resource: the last item
+            // is the result.
+            mCurrentUser?.updateAvatar(newBitmapImagePicked)?.subscribeOn(Schedulers.io())?.lastOrError()
         } else null
 
         // With nothing changed this is null, so no request, loading indicator or success toast

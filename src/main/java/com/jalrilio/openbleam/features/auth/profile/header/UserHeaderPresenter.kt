@@ -78,8 +78,7 @@ class UserHeaderPresenter(private val mView: UserHeaderContract.View, val mIsCli
                     LOG.d()
                     // Only the first selected image is shown.
                     mView.updateUserAvatarImage(uris[0])
-                    // Once set, this is never cleared here, so later user updates stop overwriting
-                    // the name and avatar.
+                    // Until the next user event, a restart of the header keeps the picked image.
                     mIsUpdatingAvatar  = true
                 }
 
@@ -130,6 +129,7 @@ class UserHeaderPresenter(private val mView: UserHeaderContract.View, val mIsCli
      * A null user is treated as signed out.
      */
     override fun updateUserInformation(user: OpenBleamUser?) {
+        mIsUpdatingAvatar = false
         if (user != null) {
             updateAuthenticatedUserInformation(user)
         } else {
