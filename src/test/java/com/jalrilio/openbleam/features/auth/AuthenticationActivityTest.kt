@@ -30,7 +30,6 @@ import java.net.HttpURLConnection
 import java.net.URL
 import net.openid.appauth.AuthorizationManagementActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -59,13 +58,15 @@ abstract class BrowserTestBase : AppTestBase() {
         AppUtils.setFirstLaunch(context)
     }
 
-    /** The browser: opens the page AppAuth hands it from [activity] and returns the page's redirect. */
+    /** The browser: opens the page AppAuth hands it from [activity] and sends the page's redirect as a link. */
     protected fun browse(activity: Activity) {
         val sent = startedForResult(activity)
         val manager = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, sent.intent).setup()
         val page = URL(shadowOf(manager.get()).nextStartedActivity.dataString).openConnection() as HttpURLConnection
         page.instanceFollowRedirects = false
-        manager.newIntent(AuthorizationManagementActivity.createResponseHandlingIntent(context, Uri.parse(page.getHeaderField("Location")))).resume()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))).addCategory(Intent.CATEGORY_BROWSABLE)
+        val receiver = Class.forName(context.packageManager.resolveActivity(link, 0)!!.activityInfo.name) as Class<Activity>
+        manager.newIntent(shadowOf(Robolectric.buildActivity(receiver, link).create().get()).nextStartedActivity).resume()
         shadowOf(activity).receiveResult(sent.intent, shadowOf(manager.get()).resultCode, shadowOf(manager.get()).resultIntent)
     }
 

@@ -78,7 +78,8 @@ class UserHeaderPresenter(private val mView: UserHeaderContract.View, val mIsCli
                     LOG.d()
                     // Only the first selected image is shown.
                     mView.updateUserAvatarImage(uris[0])
-                    // Until the next user event, a restart of the header keeps the picked image.
+                    // Once set, this is never cleared here, so later user updates keep the picked
+                    // image in place of the stored avatar.
                     mIsUpdatingAvatar  = true
                 }
 
@@ -90,8 +91,8 @@ class UserHeaderPresenter(private val mView: UserHeaderContract.View, val mIsCli
     }
 
     override fun updateAuthenticatedUserInformation(user: OpenBleamUser) {
+        mView.setUserName(user.fullName)
         if (!mIsUpdatingAvatar) {
-            mView.setUserName(user.fullName)
             if (user.avatarUrl == null) {
                 mView.resetUserAvatarImage()
             } else {
@@ -129,7 +130,6 @@ class UserHeaderPresenter(private val mView: UserHeaderContract.View, val mIsCli
      * A null user is treated as signed out.
      */
     override fun updateUserInformation(user: OpenBleamUser?) {
-        mIsUpdatingAvatar = false
         if (user != null) {
             updateAuthenticatedUserInformation(user)
         } else {

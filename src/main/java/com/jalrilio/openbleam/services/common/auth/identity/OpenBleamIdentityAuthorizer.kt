@@ -154,9 +154,9 @@ class OpenBleamIdentityAuthorizer(context: Context, private var configurationBui
 
         val refreshToken = stateManager.current.refreshToken
 
-        // Runs whenever a refresh token exists (the caller saw the access token refused); otherwise
-        // the callback is told the refresh was canceled.
-        if (!refreshToken.isNullOrEmpty()) {
+        // Runs only when a refresh token exists and the state reports that a refresh is needed;
+        // otherwise the callback is told the refresh was canceled.
+        if (!refreshToken.isNullOrEmpty() && stateManager.current.needsTokenRefresh) {
 
             authService.performTokenRequest(stateManager.current.createTokenRefreshRequest()
             ) { response, exception ->
