@@ -78,8 +78,8 @@ class UserHeaderPresenter(private val mView: UserHeaderContract.View, val mIsCli
                     LOG.d()
                     // Only the first selected image is shown.
                     mView.updateUserAvatarImage(uris[0])
-                    // Once set, this is never cleared here, so later user updates stop overwriting
-                    // the name and avatar.
+                    // Once set, this is never cleared here, so later user updates keep the picked
+                    // image in place of the stored avatar.
                     mIsUpdatingAvatar  = true
                 }
 
@@ -91,8 +91,8 @@ class UserHeaderPresenter(private val mView: UserHeaderContract.View, val mIsCli
     }
 
     override fun updateAuthenticatedUserInformation(user: OpenBleamUser) {
+        mView.setUserName(user.fullName)
         if (!mIsUpdatingAvatar) {
-            mView.setUserName(user.fullName)
             if (user.avatarUrl == null) {
                 mView.resetUserAvatarImage()
             } else {
