@@ -31,6 +31,7 @@ class WillowEngineTest : WillowTestBase() {
         oops: !common.SimpleText
           type: common.SimpleText
           bindings: {mainText: "tpl:{{failure}}", buttonText: OK}
+          links: [{condition: "true", action: "task:menu"}]
     """
 
     @Test
@@ -38,22 +39,20 @@ class WillowEngineTest : WillowTestBase() {
         run(tasks, "menu")
         click("Go")
         waitFor("Result 42")
+        click("OK") // no link: the workflow ends
+        assertEquals(42.0, (done!!["calc"] as Map<*, *>)["result"])
         engine.back() // over calc, kept out of the history
         waitFor("Go")
-        assertEquals(listOf("menu"), engine.execution.tasksStack)
         click("Fail")
         waitFor("Checking")
         click("OK")
         waitFor("Code E42")
-        click("OK") // no link: the workflow ends
-        assertEquals("Code E42", done!!["failure"])
-        done = null
-        engine.back()
-        engine.back()
+        click("OK") // back to the menu, dropping the tasks after it
         waitFor("End")
-        assertNull(done)
-        click("End")
         assertEquals(listOf("menu"), engine.execution.tasksStack)
-        assertEquals("end", (done!!["menu"] as Map<*, *>)["clickedId"])
+        click("End")
+        assertEquals("Code E42", done!!["failure"])
+        engine.back() // off the entry task: the workflow ends on the context it was given
+        assertNull(done!!["failure"])
     }
 }

@@ -21,7 +21,7 @@ class FutureScreenWillowFragmentTest : AppTestBase() {
     private fun texts(v: View): List<String> = when {
         v.visibility != View.VISIBLE -> emptyList()
         v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> listOfNotNull((v as? TextView)?.text?.toString())
+        else -> listOfNotNull((v as? TextView)?.text?.toString()?.trim())
     }
 
     @Test
@@ -54,7 +54,7 @@ class FutureScreenWillowFragmentTest : AppTestBase() {
         show("What do you need?")
         assertEquals(View.GONE, root.findViewById<View>(R.id.wf_img_back).visibility)
         click("About this page")
-        show("This page is a workflow from your workspace.")
+        show("This page is a workflow from https://jalrilio.platform.example.") // the host puts the endpoint into the context
         activity.onBackPressed()
         show("What do you need?")
         activity.onBackPressed()
