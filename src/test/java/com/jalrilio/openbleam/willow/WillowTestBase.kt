@@ -8,7 +8,9 @@ import com.jalrilio.openbleam.AppTestBase
 import com.jalrilio.openbleam.services.auth.OpenBleamAuth
 import com.jalrilio.openbleam.services.common.OpenBleamServices
 import com.jalrilio.openbleam.willow.tasks.TaskDefinitions
+import org.junit.After
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import java.io.StringReader
 
 /** Runs a workflow as BaseStoreWillowFragment does: its tasks, context and listener, an engine over a WillowView. */
@@ -17,9 +19,17 @@ abstract class WillowTestBase : AppTestBase() {
     protected lateinit var view: WillowView
     protected lateinit var engine: WillowEngine
     protected var done: WillowContext? = null
+    private var activity: ActivityController<AppCompatActivity>? = null
+
+    @After
+    fun close() {
+        if (::engine.isInitialized) engine.pause()
+        activity?.pause()?.stop()?.destroy()
+    }
 
     protected fun run(tasks: String, entryPoint: String) {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        close()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also { activity = it }.setup().get()
         view = WillowView(activity, null).also(activity::setContentView)
         val definitions = TaskDefinitions()
         val workflow = WillowUtil.readWorkflow(definitions, StringReader("!workflow\nentryPoint: $entryPoint\ntasks:\n" + tasks.trimIndent().prependIndent("  ")))

@@ -12,9 +12,11 @@ import com.jalrilio.openbleam.features.utils.AppUtils
 import com.jalrilio.openbleam.services.auth.OpenBleamAuth
 import com.jalrilio.openbleam.services.common.OpenBleamServices
 import com.jalrilio.www.reader.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 
 class FutureScreenWillowFragmentTest : AppTestBase() {
 
@@ -22,6 +24,13 @@ class FutureScreenWillowFragmentTest : AppTestBase() {
         v.visibility != View.VISIBLE -> emptyList()
         v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> listOfNotNull((v as? TextView)?.text?.toString()?.trim())
+    }
+
+    private var controller: ActivityController<MainNavigationActivity>? = null
+
+    @After
+    fun close() {
+        controller?.pause()?.stop()?.destroy()
     }
 
     @Test
@@ -32,7 +41,7 @@ class FutureScreenWillowFragmentTest : AppTestBase() {
         OpenBleamAuth.getInstance().clearUserSessionData().blockingGet()
         signIn("bruno.petit@example.com") // the workflow at the store's root
         AppUtils.setFirstLaunch(context)
-        val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).also { controller = it }.setup().get()
         val pager = activity.findViewById<ViewPager>(R.id.viewPager_main)
         idleUntil { pager.adapter?.count == 3 && (pager.adapter as FragmentStatePagerAdapter).getItem(2) is FutureScreenWillowFragment }
         pager.currentItem = 2
