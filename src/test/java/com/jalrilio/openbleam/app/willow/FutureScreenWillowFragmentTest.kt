@@ -31,6 +31,7 @@ class FutureScreenWillowFragmentTest : AppTestBase() {
     @After
     fun close() {
         controller?.pause()?.stop()?.destroy()
+        OpenBleamServices.sAppContext = null // the next test's services take its own context
     }
 
     @Test
