@@ -3,6 +3,7 @@ package com.jalrilio.openbleam.features.thing.shape.list
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -46,6 +47,10 @@ class ThingShapeListActivityTest : AppTestBase() {
         val filter = Robolectric.buildActivity(ThingShapeListFilterActivity::class.java, shadowOf(shapes).nextStartedActivity).setup().get()
         filter.findViewById<TextInputLayout>(R.id.textField_external_id).editText!!.setText("SHP-VALVE")
         filter.findViewById<View>(R.id.button_thing_filter_submit).performClick()
+        idleUntil { fragment.items.map { it.name } == listOf("Valve") }
+        // The search box's reload, 500 ms after the filter reset it, runs before the screen closes.
+        Thread.sleep(600)
+        shadowOf(Looper.getMainLooper()).idle()
         idleUntil { fragment.items.map { it.name } == listOf("Valve") }
 
         shapes.findViewById<RecyclerView>(R.id.recyclerView_pagined_list).run {
