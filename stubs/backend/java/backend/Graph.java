@@ -190,7 +190,7 @@ final class Graph {
             scenario = data.find("scenarios", "when", thing != null ? "paired" : "unpaired");
         }
         data.table("scans").add(obj("ubcode", ubcode, "userId", e.getArgument("userId"), "date", e.getArgument("date"),
-                "applicationId", e.getArgument("applicationId"), "scenario", scenario.get("id")));
+                "applicationId", e.getArgument("applicationId"), "scenario", scenario.get("id"), "location", e.getArgument("location")));
         Map<String, Object> scope = scope(thing, bleam, call.user);
         Map<String, Object> bindings = new LinkedHashMap<>();
         for (Map.Entry<String, Object> binding : map(scenario.get("bindings")).entrySet()) {

@@ -1,0 +1,46 @@
+package com.jalrilio.openbleam.services.messaging
+
+import android.content.Intent
+import android.provider.Settings
+import backend.Backend
+import com.google.firebase.FirebaseApp
+import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.messaging.FcmBroadcastProcessor
+import com.jalrilio.openbleam.AppTestBase
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+class OpenBleamInstallationTest : AppTestBase() {
+
+    /** What Firebase keeps once its servers have handed the app a token: its own token store. */
+    private fun firebaseHolds(token: String) {
+        FirebaseInstanceId.getInstance()
+        val store = FirebaseInstanceId::class.java.getDeclaredField("store").apply { isAccessible = true }.get(null)
+        store.javaClass.getDeclaredMethod("saveToken", *Array(5) { String::class.java }).apply { isAccessible = true }
+            .invoke(store, "", FirebaseApp.getInstance().options.gcmSenderId, "*", token, "1")
+    }
+
+    private fun installation() = Backend.table("installations").singleOrNull { it["deviceId"] == "android-1" }
+
+    @Test
+    fun tokenAtStartAndNewTokenRegisterTheInstallation() {
+        // The device's id, and the token Firebase holds.
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "android-1")
+        firebaseHolds("token-1")
+        // What OpenBleamApp.onCreate runs.
+        OpenBleamInstallation.initialize(context)
+        idleUntil { installation()?.get("token") == "token-1" }
+        assertEquals("FCM", installation()!!["type"])
+
+        // A new token, handed over as Firebase does: a messaging event to the manifest's service.
+        FcmBroadcastProcessor(context).startMessagingService(context,
+            Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-2"))
+        idleUntil { shadowOf(context).peekNextStartedService() != null }
+        val event = shadowOf(context).nextStartedService
+        assertEquals(OpenBleamFirebaseMessagingService::class.java.name, event.component!!.className)
+        Robolectric.buildService(OpenBleamFirebaseMessagingService::class.java, event).create().startCommand(0, 1)
+        idleUntil { installation()?.get("token") == "token-2" }
+    }
+}
