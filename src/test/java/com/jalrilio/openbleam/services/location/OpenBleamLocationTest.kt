@@ -7,9 +7,11 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import backend.Backend
+import com.jalrilio.mdk.uv.JalrilioView
 import com.jalrilio.openbleam.AppTestBase
 import com.jalrilio.openbleam.app.nav.MainNavigationActivity
 import com.jalrilio.openbleam.features.utils.AppUtils
+import com.jalrilio.www.reader.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -45,6 +47,8 @@ class OpenBleamLocationTest : AppTestBase() {
         assertEquals(48.3, last())
 
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("fusion://scan?ubcode=JL0000000101")))
+        val cover = controller.get().findViewById<JalrilioView>(R.id.jalrilio_view).coverView
+        cover.webChromeClient!!.onProgressChanged(cover, 100)
         idleUntil { Backend.table("scans").any { it["ubcode"] == "JL0000000101" } }
         assertEquals(48.3, (Backend.table("scans").last()["location"] as Map<*, *>)["lat"])
     }

@@ -1,5 +1,6 @@
 package com.jalrilio.openbleam.services.messaging
 
+import android.content.ComponentName
 import android.content.Intent
 import android.provider.Settings
 import backend.Backend
@@ -34,13 +35,13 @@ class OpenBleamInstallationTest : AppTestBase() {
         idleUntil { installation()?.get("token") == "token-1" }
         assertEquals("FCM", installation()!!["type"])
 
-        // A new token, handed over as Firebase does: a messaging event to the manifest's service.
-        FcmBroadcastProcessor(context).startMessagingService(context,
-            Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-2"))
-        idleUntil { shadowOf(context).peekNextStartedService() != null }
-        val event = shadowOf(context).nextStartedService
-        assertEquals(OpenBleamFirebaseMessagingService::class.java.name, event.component!!.className)
-        Robolectric.buildService(OpenBleamFirebaseMessagingService::class.java, event).create().startCommand(0, 1)
+        // A new token, handed over as Firebase does: to the service the manifest gives for messaging events.
+        val events = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.packageName)
+        val name = context.packageManager.resolveService(events, 0)!!.serviceInfo.name
+        assertEquals(OpenBleamFirebaseMessagingService::class.java.name, name)
+        val service = Robolectric.buildService(OpenBleamFirebaseMessagingService::class.java, events).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(events, ComponentName(context, name), service.onBind(events))
+        FcmBroadcastProcessor(context).process(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-2"))
         idleUntil { installation()?.get("token") == "token-2" }
     }
 }

@@ -216,10 +216,8 @@ class ColetteUtils {
                 for (entry in request.headers.entries) {
                     requestBuilder.header(entry.key, entry.value)
                 }
-                // The body bytes are decoded with the platform default charset and parsed again so
-                // the Gson converter can serialize them.
-                val body = mGson.fromJson(String(request.body), ColetteJsonBody::class.java)
-                requestBuilder.post("", body, GsonBodyConverter.DEFAULT_INSTANCE())
+                // The recorded body is queued as it was sent, so the retry carries the event itself.
+                requestBuilder.post("", request.body, GsonBodyConverter.DEFAULT_INSTANCE().contentType())
                 Robert.getInstance().executeLater(ROBERT_TAG, requestBuilder.build(), SyncStrategy.SYNC_AT_CONNECTION)
             } catch (e: Exception) {
                 LOG.e(e)

@@ -54,7 +54,6 @@ abstract class OpenBleamOfflineServices: OpenBleamServices() {
          * property earlier throws UninitializedPropertyAccessException.
          */
         fun initialize() {
-            OpenBleamServices.initialize(sAppContext)
             // Migrations cover versions 2 to 6. Any other upgrade path drops and recreates the
             // database, losing stored offline data.
             offlineDatabase = Room.databaseBuilder(sAppContext, OfflineDatabase::class.java, "UBOfflineDB.sqlite")
