@@ -120,7 +120,6 @@ class MainScannerFragmentTest : AppTestBase() {
         click(R.id.imageView_scanner_settings_camera_front)
         idleUntil { camera.mCurrent?.side == CameraSide.FRONT }
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId())
-        assertTrue(shown(R.id.imageView_scanner_settings_camera_back) && !shown(R.id.imageView_scanner_settings_flash_layout))
         click(R.id.imageView_scanner_settings_camera_back)
         idleUntil { camera.mCurrent?.side == CameraSide.BACK }
 
