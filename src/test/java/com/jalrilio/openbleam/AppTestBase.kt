@@ -124,6 +124,9 @@ abstract class AppTestBase {
                         setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO, Camera.Parameters.FOCUS_MODE_AUTO)
                         setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH)
                     }
+                    // Its picture sizes and frame rates, which Play services' camera source reads.
+                    parameters.set("picture-size-values", "1280x720,640x480")
+                    parameters.set("preview-fps-range-values", "(15000,30000)")
                     release()
                 }
             }
