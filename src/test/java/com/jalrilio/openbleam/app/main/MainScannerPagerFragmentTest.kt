@@ -10,7 +10,6 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager.widget.ViewPager
 import backend.Backend
 import com.jalrilio.openbleam.AppTestBase
-import com.jalrilio.openbleam.app.OpenBleamFeaturesConfiguration
 import com.jalrilio.openbleam.app.nav.MainNavigationActivity
 import com.jalrilio.openbleam.app.splash.SplashActivity
 import com.jalrilio.openbleam.app.willow.FutureScreenWillowFragment
@@ -21,13 +20,10 @@ import com.jalrilio.openbleam.features.scanner.MainScannerFragment
 import com.jalrilio.openbleam.features.ui.past_screen.PastScreenFragment
 import com.jalrilio.openbleam.features.utils.AppUtils
 import com.jalrilio.openbleam.features.view.FusionWebviewFragment
-import com.jalrilio.openbleam.services.auth.OpenBleamAuth
-import com.jalrilio.openbleam.services.common.OpenBleamServices
 import com.jalrilio.www.reader.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -37,14 +33,6 @@ import org.robolectric.shadows.ShadowDialog
 class MainScannerPagerFragmentTest : AppTestBase() {
 
     private val launched = mutableListOf<ActivityController<MainNavigationActivity>>()
-
-    @Before // A fresh install: the services keep the first context they are given, and its user.
-    fun freshInstall() {
-        OpenBleamServices.sAppContext = null
-        OpenBleamServices.initialize(context)
-        OpenBleamFeaturesConfiguration.load()
-        OpenBleamAuth.getInstance().clearUserSessionData().blockingGet()
-    }
 
     @After
     fun closeAll() = launched.forEach { runCatching { it.pause().stop().destroy() } }

@@ -4,31 +4,19 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceManager
 import com.jalrilio.mdk.JalrilioScanner
 import com.jalrilio.openbleam.AppTestBase
-import com.jalrilio.openbleam.app.OpenBleamFeaturesConfiguration
 import com.jalrilio.openbleam.features.about.AboutActivity
 import com.jalrilio.openbleam.features.dory.DoryActivity
 import com.jalrilio.openbleam.features.offline.OfflineFeature
 import com.jalrilio.openbleam.features.tutorial.TutorialActivity
-import com.jalrilio.openbleam.services.auth.OpenBleamAuth
-import com.jalrilio.openbleam.services.common.OpenBleamServices
 import com.jalrilio.www.reader.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class SettingsFragmentTest : AppTestBase() {
-
-    @Before // A fresh install: the services keep the first context they are given, and its user.
-    fun freshInstall() {
-        OpenBleamServices.sAppContext = null
-        OpenBleamServices.initialize(context)
-        OpenBleamFeaturesConfiguration.load()
-        OpenBleamAuth.getInstance().clearUserSessionData().blockingGet()
-    }
 
     private fun settings(): (String) -> Preference {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()

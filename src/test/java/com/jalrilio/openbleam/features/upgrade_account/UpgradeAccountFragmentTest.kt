@@ -7,16 +7,12 @@ import android.os.Looper
 import android.widget.Button
 import androidx.viewpager.widget.ViewPager
 import com.jalrilio.openbleam.AppTestBase
-import com.jalrilio.openbleam.app.OpenBleamFeaturesConfiguration
 import com.jalrilio.openbleam.app.nav.MainNavigationActivity
 import com.jalrilio.openbleam.features.utils.AppUtils
-import com.jalrilio.openbleam.services.auth.OpenBleamAuth
-import com.jalrilio.openbleam.services.common.OpenBleamServices
 import com.jalrilio.www.reader.R
 import org.junit.Assert.assertArrayEquals
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -28,14 +24,6 @@ class UpgradeAccountFragmentTest : AppTestBase() {
 
     @After
     fun closeAll() = launched.forEach { runCatching { it.pause().stop().destroy() } }
-
-    @Before // A fresh install: the services keep the first context they are given, and its user.
-    fun freshInstall() {
-        OpenBleamServices.sAppContext = null
-        OpenBleamServices.initialize(context)
-        OpenBleamFeaturesConfiguration.load()
-        OpenBleamAuth.getInstance().clearUserSessionData().blockingGet()
-    }
 
     private fun upgradeButton(): Button {
         AppUtils.setFirstLaunch(context)

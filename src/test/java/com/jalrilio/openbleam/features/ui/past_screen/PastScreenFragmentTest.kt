@@ -6,14 +6,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.jalrilio.openbleam.AppTestBase
-import com.jalrilio.openbleam.app.OpenBleamFeaturesConfiguration
 import com.jalrilio.openbleam.app.nav.MainNavigationActivity
 import com.jalrilio.openbleam.features.auth.AuthenticationActivity
 import com.jalrilio.openbleam.features.auth.SignOutActivity
 import com.jalrilio.openbleam.features.settings.SettingsActivity
 import com.jalrilio.openbleam.features.utils.AppUtils
-import com.jalrilio.openbleam.services.auth.OpenBleamAuth
-import com.jalrilio.openbleam.services.common.OpenBleamServices
 import com.jalrilio.openbleam.services.common.data.model.Bleam
 import com.jalrilio.openbleam.services.common.data.model.Scan
 import com.jalrilio.openbleam.services.scan.OpenBleamScan
@@ -23,7 +20,6 @@ import java.net.URI
 import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -35,14 +31,6 @@ class PastScreenFragmentTest : AppTestBase() {
 
     @After
     fun closeAll() = launched.forEach { runCatching { it.pause().stop().destroy() } }
-
-    @Before // A fresh install: the services keep the first context they are given, and its user.
-    fun freshInstall() {
-        OpenBleamServices.sAppContext = null
-        OpenBleamServices.initialize(context)
-        OpenBleamFeaturesConfiguration.load()
-        OpenBleamAuth.getInstance().clearUserSessionData().blockingGet()
-    }
 
     private fun pastScreen(): MainNavigationActivity {
         AppUtils.setFirstLaunch(context)
