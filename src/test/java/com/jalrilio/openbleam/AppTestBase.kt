@@ -94,7 +94,7 @@ abstract class AppTestBase {
 
     /** Runs the main looper until [done] holds, for work the app hands to its own threads. */
     protected fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idle()

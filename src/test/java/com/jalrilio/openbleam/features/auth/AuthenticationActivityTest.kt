@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -19,12 +18,16 @@ import backend.Backend
 import com.google.android.material.textfield.TextInputLayout
 import com.jalrilio.openbleam.AppTestBase
 import com.jalrilio.openbleam.app.nav.MainNavigationActivity
+import com.jalrilio.openbleam.features.auth.profile.header.UserHeaderFragment
+import com.jalrilio.openbleam.features.auth.profile.header.UserHeaderPresenter
+import com.jalrilio.openbleam.features.core.BaseFragment
 import com.jalrilio.openbleam.features.scanner.ar.InteractionListenerImpl
 import com.jalrilio.openbleam.features.utils.AppUtils
 import com.jalrilio.openbleam.services.auth.OpenBleamAuth
 import com.jalrilio.openbleam.services.auth.inputs.MeInput
 import com.jalrilio.openbleam.services.common.OpenBleamServices
 import com.jalrilio.openbleam.services.common.auth.TokenManager
+import com.jalrilio.openbleam.services.common.auth.identity.AuthStateManager
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -58,16 +61,18 @@ abstract class BrowserTestBase : AppTestBase() {
         AppUtils.setFirstLaunch(context)
     }
 
-    /** The browser: opens the page AppAuth hands it from [activity] and sends the page's redirect as a link. */
-    protected fun browse(activity: Activity) {
+    /** The browser: opens the page AppAuth hands it from [activity], sends the page's redirect as a link, gives the page. */
+    protected fun browse(activity: Activity): Uri {
         val sent = startedForResult(activity)
         val manager = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, sent.intent).setup()
-        val page = URL(shadowOf(manager.get()).nextStartedActivity.dataString).openConnection() as HttpURLConnection
+        val opened = shadowOf(manager.get()).nextStartedActivity.data!!
+        val page = URL(opened.toString()).openConnection() as HttpURLConnection
         page.instanceFollowRedirects = false
         val link = Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))).addCategory(Intent.CATEGORY_BROWSABLE)
         val receiver = Class.forName(context.packageManager.resolveActivity(link, 0)!!.activityInfo.name) as Class<Activity>
         manager.newIntent(shadowOf(Robolectric.buildActivity(receiver, link).create().get()).nextStartedActivity).resume()
         shadowOf(activity).receiveResult(sent.intent, shadowOf(manager.get()).resultCode, shadowOf(manager.get()).resultIntent)
+        return opened
     }
 
     /** The next activity [activity] started for a result. */
@@ -78,11 +83,11 @@ abstract class BrowserTestBase : AppTestBase() {
     }
 
     /** A sign-in link opened, the identity provider's page passed, the user saved. */
-    protected fun signInByLink(link: String = "fusion://signin?tenant=jalrilio"): String {
+    protected fun signInByLink(link: String = "fusion://signin?tenant=jalrilio"): Uri {
         val activity = Robolectric.buildActivity(AuthenticationActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
-        browse(activity)
+        val page = browse(activity)
         idleUntil { activity.isFinishing && OpenBleamAuth.getInstance().currentUser != null }
-        return OpenBleamAuth.getInstance().currentUser!!.email
+        return page
     }
 
     protected fun main(intent: Intent? = null) = Robolectric.buildActivity(MainNavigationActivity::class.java, intent).setup().get()
@@ -114,7 +119,9 @@ class AuthenticationActivityTest : BrowserTestBase() {
 
     @Test
     fun aSignInLinkSignsInItsUser() {
-        assertEquals("bruno.petit@example.com", signInByLink("fusion://signin?tenant=jalrilio&username=bruno.petit@example.com"))
+        val page = signInByLink("fusion://signin?tenant=jalrilio&username=bruno.petit@example.com&client_id=kiosk")
+        assertEquals("kiosk", page.getQueryParameter("client_id"))
+        assertEquals("bruno.petit@example.com", OpenBleamAuth.getInstance().currentUser!!.email)
     }
 
     @Test
@@ -128,8 +135,10 @@ class AuthenticationActivityTest : BrowserTestBase() {
         val picked = File(context.cacheDir, "picked.png")
         picked.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(activity).receiveResult(startedForResult(activity).intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        Thread.sleep(1500) // the picked image's encoding, on the encoder's own thread
-        shadowOf(Looper.getMainLooper()).idle()
+        // The picked image's encoding, on the encoder's own thread.
+        val header = activity.supportFragmentManager.findFragmentById(R.id.fragment_app_bar_header_user) as UserHeaderFragment
+        val presenter = BaseFragment::class.java.getDeclaredField("mPresenter").apply { isAccessible = true }.get(header) as UserHeaderPresenter
+        idleUntil { presenter.getGetNewBase64StringImagePicked() != null }
         activity.view<EditText>(R.id.editText_first_name).setText("Alicia")
         activity.view<View>(R.id.button_submit).performClick()
         idleUntil { activity.view<TextView>(R.id.textView_username).text.toString() == "Alicia Martin" && !avatar().contentEquals(seeded) }
@@ -173,7 +182,10 @@ class AuthenticationActivityTest : BrowserTestBase() {
     fun aRefreshTheIdentityProviderRefusesForcesTheLogout() {
         signInByLink()
         val main = main()
-        Backend.reset() // every session ended: the backend answers 401 and the identity provider refuses the refresh
+        // The access token's lifetime over (the device's clock), every session ended: the backend answers 401
+        // and the identity provider refuses the refresh.
+        AuthStateManager.getInstance().current.needsTokenRefresh = true
+        Backend.reset()
         OpenBleamAuth.getInstance().me(MeInput.withAllTrue()).subscribe({}, {})
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

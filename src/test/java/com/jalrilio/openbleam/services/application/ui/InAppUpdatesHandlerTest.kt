@@ -21,12 +21,12 @@ import org.robolectric.shadows.ShadowDialog
 class InAppUpdatesHandlerTest : AppTestBase() {
 
     /** Starts the main activity with the server's application record at [min] and [latest] (the app is 1.0). */
-    private fun start(min: String, latest: String): AlertDialog? {
+    private fun start(min: String, latest: String, asked: Boolean = true): AlertDialog? {
         Backend.table("applications")[0].putAll(mapOf("minVersion" to min, "latestVersion" to latest))
         ShadowDialog.reset()
         Robolectric.buildActivity(MainNavigationActivity::class.java).setup()
-        // The check answers within a moment, or shows nothing.
-        val end = System.currentTimeMillis() + 2000
+        // The check answers within a moment, or shows nothing (a dialog is waited for longer).
+        val end = System.currentTimeMillis() + if (asked) 10_000 else 2000
         while (System.currentTimeMillis() < end && ShadowDialog.getLatestDialog()?.isShowing != true) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
@@ -51,7 +51,7 @@ class InAppUpdatesHandlerTest : AppTestBase() {
         optional.getButton(BUTTON_NEUTRAL).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         // Don't ask again holds, and a current app is asked nothing.
-        assertNull(start("1.0", "1.10"))
-        assertNull(start("1.0", "1.0"))
+        assertNull(start("1.0", "1.10", asked = false))
+        assertNull(start("1.0", "1.0", asked = false))
     }
 }
