@@ -109,6 +109,8 @@ class MainScannerFragmentTest : AppTestBase() {
     @Test
     fun cameraMenuActsOnTheCameraAndTheCover() {
         open()
+        // With no tag seen, the sniper tooltip shows 10 s after the page opened (the menu's buttons close it).
+        idleUntil { shadowOf(context).latestPopupWindow?.isShowing == true }
         fun click(id: Int) = activity.findViewById<View>(id).performClick()
         fun shown(id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
         click(R.id.imageView_scanner_settings)
@@ -131,8 +133,7 @@ class MainScannerFragmentTest : AppTestBase() {
         idleUntil { shadowOf(view.coverView).lastLoadedUrl == "javascript:closeAll();" }
         assertFalse(shown(R.id.imageView_splash_clear))
 
-        // With no tag seen, the sniper tooltip shows 10 s after the page opened; the sniper button starts photo mode.
-        idleUntil { shadowOf(context).latestPopupWindow?.isShowing == true }
+        // The sniper button starts photo mode.
         click(R.id.imageView_scanner_settings)
         click(R.id.imageView_scanner_settings_sniper_mode)
         assertEquals(SniperImagePickerActivity::class.java.name, started().component!!.className)

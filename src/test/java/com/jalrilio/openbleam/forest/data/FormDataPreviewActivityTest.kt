@@ -38,8 +38,9 @@ class FormDataPreviewActivityTest : AppTestBase() {
         assertEquals(DocumentPdfActivity::class.java.name, context.packageManager.resolveActivity(pdf, 0)!!.activityInfo.name)
         // The viewer fetches the report the server renders from the stored values.
         Robolectric.buildActivity(DocumentPdfActivity::class.java, pdf).setup()
-        val report = FileDownloader.getFile("Acme_Inspection.pdf")
-        idleUntil { report.exists() && report.length() > 0 }
-        assertTrue(report.readText().let { it.startsWith("%PDF") && "pressure: 15.5" in it })
+        // None while it downloads.
+        val report = { FileDownloader.getFile("Acme_Inspection.pdf") }
+        idleUntil { report()?.let { it.exists() && it.length() > 0 } == true }
+        assertTrue(report().readText().let { it.startsWith("%PDF") && "pressure: 15.5" in it })
     }
 }
