@@ -454,11 +454,11 @@ public class OpenBleamUser extends OpenBleamServices implements OpenBleamUserCon
                                 public void onResponseSuccess(UpdateFullUserMutation.Data data) {
                                     // Order matters: the response is merged into the persisted
                                     // user before that user replaces the in-memory one and is
-                                    // written back. onSuccess fires without waiting for the
-                                    // asynchronous database write.
+                                    // written back, before onSuccess, so that callers reading the
+                                    // stored user see the update.
                                     fromUpdateFullUserMutation(userPersisted, data);
                                     mAuthenticatedUser = userPersisted;
-                                    updateLocallyUser();
+                                    sDatabase.getUserDao().update(mAuthenticatedUser);
                                     subscriber.onSuccess(IrrelevantType.INSTANCE);
                                 }
                             });

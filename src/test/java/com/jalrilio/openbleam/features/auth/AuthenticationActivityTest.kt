@@ -25,7 +25,6 @@ import com.jalrilio.openbleam.features.scanner.ar.InteractionListenerImpl
 import com.jalrilio.openbleam.features.utils.AppUtils
 import com.jalrilio.openbleam.services.auth.OpenBleamAuth
 import com.jalrilio.openbleam.services.auth.inputs.MeInput
-import com.jalrilio.openbleam.services.common.OpenBleamServices
 import com.jalrilio.openbleam.services.common.auth.TokenManager
 import com.jalrilio.openbleam.services.common.auth.identity.AuthStateManager
 import java.io.File
@@ -54,9 +53,7 @@ abstract class BrowserTestBase : AppTestBase() {
                 addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("http"); addDataScheme("https")
             })
         }
-        // The app's start on this device (initialize keeps the first context it is given), no session left.
-        OpenBleamServices.sAppContext = null
-        context.onCreate()
+        // No session left.
         OpenBleamAuth.getInstance().clearUserSessionData().blockingGet()
         AppUtils.setFirstLaunch(context)
     }

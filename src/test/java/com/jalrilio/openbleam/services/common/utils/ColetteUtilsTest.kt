@@ -33,7 +33,6 @@ class ColetteUtilsTest : AppTestBase() {
         context.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         idleUntil { Backend.events().isNotEmpty() }
         val event = Backend.events().single()
-        println("EVENT " + event)
         // The event as it was first posted: no location was known.
         assertEquals(listOf("UbcodeScannedEvent", "JL0000000101", false), listOf(event["@type"], event["ubcode"], "geoLatitude" in event))
         idleUntil { RobertRepository.count() == 0 }
