@@ -21,24 +21,17 @@ import com.jalrilio.openbleam.features.ui.past_screen.PastScreenFragment
 import com.jalrilio.openbleam.features.utils.AppUtils
 import com.jalrilio.openbleam.features.view.FusionWebviewFragment
 import com.jalrilio.www.reader.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 class MainScannerPagerFragmentTest : AppTestBase() {
 
-    private val launched = mutableListOf<ActivityController<MainNavigationActivity>>()
-
-    @After
-    fun closeAll() = launched.forEach { runCatching { it.pause().stop().destroy() } }
-
     private fun launch(intent: Intent? = null) =
-        Robolectric.buildActivity(MainNavigationActivity::class.java, intent).also { launched += it }.setup().get()
+        Robolectric.buildActivity(MainNavigationActivity::class.java, intent).setup().get()
 
     private val MainNavigationActivity.pager get() = findViewById<ViewPager>(R.id.viewPager_main)
 

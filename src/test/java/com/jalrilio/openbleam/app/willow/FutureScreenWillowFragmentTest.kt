@@ -6,17 +6,13 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.jalrilio.openbleam.AppTestBase
-import com.jalrilio.openbleam.app.OpenBleamFeaturesConfiguration
 import com.jalrilio.openbleam.app.nav.MainNavigationActivity
 import com.jalrilio.openbleam.features.utils.AppUtils
 import com.jalrilio.openbleam.services.auth.OpenBleamAuth
-import com.jalrilio.openbleam.services.common.OpenBleamServices
 import com.jalrilio.www.reader.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 
 class FutureScreenWillowFragmentTest : AppTestBase() {
 
@@ -26,23 +22,12 @@ class FutureScreenWillowFragmentTest : AppTestBase() {
         else -> listOfNotNull((v as? TextView)?.text?.toString()?.trim())
     }
 
-    private var controller: ActivityController<MainNavigationActivity>? = null
-
-    @After
-    fun close() {
-        controller?.pause()?.stop()?.destroy()
-        OpenBleamServices.sAppContext = null // the next test's services take its own context
-    }
-
     @Test
     fun seededWorkflowRunsThroughItsTasksAndBackLeavesThePage() {
-        OpenBleamServices.sAppContext = null
-        OpenBleamServices.initialize(context)
-        OpenBleamFeaturesConfiguration.load()
         OpenBleamAuth.getInstance().clearUserSessionData().blockingGet()
         signIn("bruno.petit@example.com") // the workflow at the store's root
         AppUtils.setFirstLaunch(context)
-        val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).also { controller = it }.setup().get()
+        val activity = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
         val pager = activity.findViewById<ViewPager>(R.id.viewPager_main)
         idleUntil { pager.adapter?.count == 3 && (pager.adapter as FragmentStatePagerAdapter).getItem(2) is FutureScreenWillowFragment }
         pager.currentItem = 2

@@ -8,20 +8,15 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.jalrilio.openbleam.AppTestBase
-import com.jalrilio.openbleam.app.OpenBleamFeaturesConfiguration
 import com.jalrilio.openbleam.app.nav.MainNavigationActivity
 import com.jalrilio.openbleam.features.offline.sync.OfflineModeFragment
 import com.jalrilio.openbleam.services.auth.OpenBleamAuth
-import com.jalrilio.openbleam.services.common.OpenBleamServices
 import com.jalrilio.openbleam.services.common.data.request.ComponentDataInput
 import com.jalrilio.openbleam.services.offline.OpenBleamOffline
-import com.jalrilio.openbleam.services.offline.service.OpenBleamOfflineServices
 import com.jalrilio.openbleam.services.offline.service.form.OpenBleamOfflineForm
 import com.jalrilio.www.reader.R
-import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.net.URI
 import java.time.Duration
@@ -29,14 +24,8 @@ import java.time.Duration
 /** The offline screens' tests: the seeded user (OFFLINE privilege) signed in, the scanner, its offline sheet. */
 abstract class OfflineTestBase : AppTestBase() {
 
-    private var scanner: ActivityController<MainNavigationActivity>? = null
-
-    /** The app's start with this test's context (the services keep the first one given), the sign-in, [offline] on. */
+    /** The sign-in, [offline] on. */
     protected fun signedIn(offline: Boolean = false) {
-        OpenBleamServices.sAppContext = null
-        OpenBleamServices.initialize(context)
-        OpenBleamOfflineServices.initialize()
-        OpenBleamFeaturesConfiguration.load()
         val user = signIn()
         idleUntil { OpenBleamAuth.getInstance().currentUser?.id == user.id }
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -49,7 +38,6 @@ abstract class OfflineTestBase : AppTestBase() {
 
     /** The launcher's navigation host past its home screen, on the scanner. */
     protected fun scanner() = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().also {
-        scanner = it
         idle()
         it.get().findViewById<View>(R.id.button_home_start).performClick()
         idle()
@@ -60,12 +48,6 @@ abstract class OfflineTestBase : AppTestBase() {
         findViewById<View>(R.id.imageButton_offline).performClick()
         idle()
         return find<OfflineModeFragment>().requireView()
-    }
-
-    /** The scanner's screens listen to the app's event bus until destroyed. */
-    @After
-    fun closeScanner() {
-        scanner?.pause()?.stop()?.destroy()
     }
 
     protected fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))

@@ -38,7 +38,6 @@ import com.jalrilio.openbleam.forest.template.FormTemplateActivity
 import com.jalrilio.openbleam.services.scan.OpenBleamScan
 import com.karumi.dexter.DexterActivity
 import com.jalrilio.www.reader.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -83,11 +82,6 @@ class MainScannerFragmentTest : AppTestBase() {
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
 
     private fun started() = shadowOf(context).nextStartedActivity
-
-    @After
-    fun close() {
-        controller?.pause()?.stop()?.destroy()
-    }
 
     @Test
     fun liveScanStopsAtTheLicenceRefusal() {

@@ -11,23 +11,16 @@ import com.jalrilio.openbleam.app.nav.MainNavigationActivity
 import com.jalrilio.openbleam.features.utils.AppUtils
 import com.jalrilio.www.reader.R
 import org.junit.Assert.assertArrayEquals
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 class UpgradeAccountFragmentTest : AppTestBase() {
 
-    private val launched = mutableListOf<ActivityController<MainNavigationActivity>>()
-
-    @After
-    fun closeAll() = launched.forEach { runCatching { it.pause().stop().destroy() } }
-
     private fun upgradeButton(): Button {
         AppUtils.setFirstLaunch(context)
-        val pager = Robolectric.buildActivity(MainNavigationActivity::class.java).also { launched += it }.setup().get()
+        val pager = Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get()
             .findViewById<ViewPager>(R.id.viewPager_main)
         idleUntil { pager.adapter!!.count == 3 }
         pager.currentItem = 2

@@ -19,8 +19,6 @@ class OpenBleamServicesTest : AppTestBase() {
 
     @Test
     fun fetchServerEndpointPicksTheTemplateByManifestSettingAndTenant() {
-        // initialize keeps the first context it is given, so the one of an earlier test is dropped.
-        OpenBleamServices.sAppContext = null
         OpenBleamServices.initialize(context, "acme")
         assertEquals("acme" to "https://acme.platform.example", OpenBleamServices.getTenant() to OpenBleamServices.getServerEndpoint())
         assertEquals("https://acme.platform.example", endpointWith(null))

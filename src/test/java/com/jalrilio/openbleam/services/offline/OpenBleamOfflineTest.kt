@@ -26,11 +26,8 @@ class OpenBleamOfflineTest : AppTestBase() {
     private val motor = URI("nx:thing:jalrilio#motor-m3")
     private val inspection = URI("nx:form-template:jalrilio#inspection")
 
-    /** The app's start with this test's context (initialize keeps the first one it is given), then the sign-in. */
+    /** The sign-in. */
     private fun signedIn() {
-        OpenBleamServices.sAppContext = null
-        OpenBleamServices.initialize(context)
-        OpenBleamOfflineServices.initialize()
         val user = signIn()
         // The user row the sign-in stores on a background thread, which the download reads.
         idleUntil { OpenBleamAuth.getInstance().currentUser?.id == user.id }

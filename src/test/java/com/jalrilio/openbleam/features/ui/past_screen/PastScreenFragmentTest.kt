@@ -18,23 +18,16 @@ import com.jalrilio.www.reader.R
 import io.reactivex.schedulers.Schedulers
 import java.net.URI
 import java.util.Date
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 class PastScreenFragmentTest : AppTestBase() {
 
-    private val launched = mutableListOf<ActivityController<MainNavigationActivity>>()
-
-    @After
-    fun closeAll() = launched.forEach { runCatching { it.pause().stop().destroy() } }
-
     private fun pastScreen(): MainNavigationActivity {
         AppUtils.setFirstLaunch(context)
-        return Robolectric.buildActivity(MainNavigationActivity::class.java).also { launched += it }.setup().get().apply {
+        return Robolectric.buildActivity(MainNavigationActivity::class.java).setup().get().apply {
             findViewById<ViewPager>(R.id.viewPager_main).currentItem = 0
             shadowOf(Looper.getMainLooper()).idle()
             shadowOf(context).clearNextStartedActivities()
