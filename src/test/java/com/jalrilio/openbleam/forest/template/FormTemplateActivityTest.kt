@@ -18,6 +18,7 @@ import com.jalrilio.openbleam.features.vision.barcode.BarcodeDetectorActivity
 import com.jalrilio.openbleam.forest.*
 import com.jalrilio.openbleam.services.offline.OpenBleamOffline
 import com.jalrilio.openbleam.services.offline.service.form.OpenBleamOfflineForm
+import com.jalrilio.openbleam.services.store.OpenBleamStore
 import com.jalrilio.www.reader.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -180,5 +181,26 @@ class FormTemplateActivityTest : AppTestBase() {
         // Waiting for the sync that ends offline mode: the server has nothing yet.
         assertEquals(1, OpenBleamOffline().formCount)
         assertEquals(before, Backend.table("formDatas").size)
+    }
+
+    @Test
+    fun aSignatureSentOfflineOutlivesTheStoresStartAndReachesTheServerWhenOfflineModeStops() {
+        signIn()
+        keepSentFormsOnDevice()
+        OpenBleamOffline().start(true).blockingSubscribe()
+        val form = open(Intent(context, FormTemplateActivity::class.java).putExtra("id", INSPECTION).putExtra("thingId", PUMP))
+        form.sign("signature")
+        send(form)
+        assertTrue(form.isFinishing)
+        // The next app start: the store's first use empties the cache directory.
+        OpenBleamStore::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        OpenBleamStore.getInstance()
+        val stop = OpenBleamOffline().stop().test()
+        idleUntil { stop.isTerminated }
+        stop.assertComplete()
+        val values = (Backend.table("formDatas").last()["data"] as List<*>).associate { (it as Map<*, *>)["name"] to it["stringValue"] }
+        // The signature went to the store as a file of the form data.
+        val signature = Backend.table("resources").single { it["name"] == values["signature"] }
+        assertEquals("PNG", String(signature["bytes"] as ByteArray, 1, 3))
     }
 }

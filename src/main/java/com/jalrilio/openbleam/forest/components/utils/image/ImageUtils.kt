@@ -23,10 +23,11 @@ object ImageUtils {
     }
 
     /**
-     * Writes the bitmap as a PNG to a new file in the cache directory.
+     * Writes the bitmap as a PNG to a new file in the files directory, out of reach of the store's
+     * cache wipe, so a form kept for the next sync still finds it.
      */
     fun bitmapToFile(context: Context, bitmap: Bitmap): File {
-        val file = File.createTempFile("image", ".png", context.cacheDir)
+        val file = File.createTempFile("image", ".png", context.filesDir)
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
     }
