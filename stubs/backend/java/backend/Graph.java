@@ -262,13 +262,19 @@ final class Graph {
                 continue;
             }
             int slash = name.indexOf('/', within.length());
-            if (slash < 0 || ignoreFolders != null) {
+            // Without within (a search), the whole bucket's files are listed, not folded into folders.
+            if (slash < 0 || ignoreFolders != null || query.get("within") == null) {
                 rows.add(r);
             } else {
                 folders.add(name.substring(0, slash + 1));
             }
         }
-        Map<String, Object> page = page(query, rows, this::resourceView, "resources");
+        // The filter matches names as the app writes paths, with the leading "/".
+        Map<String, Object> page = page(query, rows, r -> {
+            Map<String, Object> view = resourceView(r);
+            view.put("name", "/" + r.get("name"));
+            return view;
+        }, "resources");
         List<Object> folderList = new ArrayList<>();
         if (ignoreFolders == null && ((Number) map(page.get("page")).get("start")).intValue() == 0) {
             for (String folder : folders) {

@@ -10,6 +10,7 @@ import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
@@ -143,6 +144,16 @@ class DocumentJobsTest : AppTestBase() {
         }
         assertTrue(rows(root).containsAll(listOf("report.txt", "gallery.png")))
         assertTrue(Backend.table("resources").any { it["name"].toString().endsWith(".jpg") })
+    }
+
+    @Test
+    fun explorerSearchSpansTheBucketAndListsOnlyTheMatchingFile() {
+        signIn()
+        val root = Robolectric.buildActivity(DocumentExplorerActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("fusion://folder?tenant=jalrilio&path=/"))).setup().get()
+        idleUntil { rows(root).isNotEmpty() }
+        root.findViewById<EditText>(R.id.toolbar_search_editText).setText("rules")
+        idleUntil { rows(root) == listOf("rules.txt") }
     }
 
     @Test

@@ -168,11 +168,6 @@ class ThingDetailActivityTest : AppTestBase() {
 
     /** Offline mode as the offline sheet starts it: the workspaces synchronised, then the state stored. */
     private fun goOffline() {
-        // The stand-in's seed leaves out audit fields that the synchronisation reads.
-        for (t in listOf("roles", "workspaces", "users", "bleams", "formTemplates")) for (r in Backend.table(t)) {
-            for (k in listOf("createdBy", "lastUpdatedBy")) r.putIfAbsent(k, "nx:user:jalrilio#alice")
-            for (k in listOf("creationDate", "lastUpdateDate")) r.putIfAbsent(k, "2021-01-04T08:00:00.000Z")
-        }
         signIn()
         OpenBleamOfflineServices.initialize()
         val sync = OpenBleamOffline().start(true).test()

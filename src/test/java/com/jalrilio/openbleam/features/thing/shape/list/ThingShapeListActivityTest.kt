@@ -28,9 +28,6 @@ class ThingShapeListActivityTest : AppTestBase() {
 
     @Test
     fun createsAThingFromAShapeAndPairsIt() {
-        // Shapes are managed per workspace: the north technician may manage them too.
-        @Suppress("UNCHECKED_CAST")
-        (Backend.table("roles").single { it["id"] == "nx:role:jalrilio#technician" }["privileges"] as MutableList<Any>).add("MANAGE_SHAPES")
         signIn()
         val paired = RxBus.listen(OnPairingSuccessEvent::class.java).map { it.ubcode }.test()
         val things = Robolectric.buildActivity(ThingListActivity::class.java, Intent(Intent.ACTION_VIEW,
