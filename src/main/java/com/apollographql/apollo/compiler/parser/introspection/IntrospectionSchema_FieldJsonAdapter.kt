@@ -1,6 +1,7 @@
 package com.apollographql.apollo.compiler.parser.introspection
 
 import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
@@ -40,6 +41,43 @@ class IntrospectionSchema_FieldJsonAdapter(moshi: Moshi) : JsonAdapter<Introspec
    */
   override fun toString(): String = buildString(47) {
       append("GeneratedJsonAdapter(").append("IntrospectionSchema.Field").append(')') }
+
+  override fun fromJson(reader: JsonReader): IntrospectionSchema.Field {
+    var name: String? = null
+    var description: String? = null
+    var isDeprecated: Boolean? = null
+    var deprecationReason: String? = null
+    var type: IntrospectionSchema.TypeRef? = null
+    var args: List<IntrospectionSchema.Field.Argument>? = null
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        0 -> name = stringAdapter.fromJson(reader)
+            ?: throw JsonDataException("Non-null value 'name' was null at ${reader.path}")
+        1 -> description = nullableStringAdapter.fromJson(reader)
+        2 -> isDeprecated = booleanAdapter.fromJson(reader)
+            ?: throw JsonDataException("Non-null value 'isDeprecated' was null at ${reader.path}")
+        3 -> deprecationReason = nullableStringAdapter.fromJson(reader)
+        4 -> type = typeRefAdapter.fromJson(reader)
+            ?: throw JsonDataException("Non-null value 'type' was null at ${reader.path}")
+        5 -> args = listOfArgumentAdapter.fromJson(reader)
+            ?: throw JsonDataException("Non-null value 'args' was null at ${reader.path}")
+        -1 -> {
+          reader.skipName()
+          reader.skipValue()
+        }
+      }
+    }
+    reader.endObject()
+    return IntrospectionSchema.Field(
+        name = name ?: throw JsonDataException("Required property 'name' missing at ${reader.path}"),
+        description = description,
+        isDeprecated = isDeprecated
+            ?: throw JsonDataException("Required property 'isDeprecated' missing at ${reader.path}"),
+        deprecationReason = deprecationReason,
+        type = type ?: throw JsonDataException("Required property 'type' missing at ${reader.path}"),
+        args = args ?: throw JsonDataException("Required property 'args' missing at ${reader.path}"))
+  }
 
   override fun toJson(writer: JsonWriter, value: IntrospectionSchema.Field?) {
     // Null is rejected here. A caller holding a nullable value must wrap this adapter with
