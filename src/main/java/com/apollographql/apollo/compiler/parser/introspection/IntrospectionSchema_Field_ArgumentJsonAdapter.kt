@@ -1,6 +1,7 @@
 package com.apollographql.apollo.compiler.parser.introspection
 
 import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
@@ -37,6 +38,42 @@ class IntrospectionSchema_Field_ArgumentJsonAdapter(moshi: Moshi) :
    */
   override fun toString(): String = buildString(56) {
       append("GeneratedJsonAdapter(").append("IntrospectionSchema.Field.Argument").append(')') }
+
+  override fun fromJson(reader: JsonReader): IntrospectionSchema.Field.Argument {
+    var name: String? = null
+    var description: String? = null
+    var isDeprecated: Boolean? = null
+    var deprecationReason: String? = null
+    var type: IntrospectionSchema.TypeRef? = null
+    var defaultValue: Any? = null
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        0 -> name = stringAdapter.fromJson(reader)
+            ?: throw JsonDataException("Non-null value 'name' was null at ${reader.path}")
+        1 -> description = nullableStringAdapter.fromJson(reader)
+        2 -> isDeprecated = booleanAdapter.fromJson(reader)
+            ?: throw JsonDataException("Non-null value 'isDeprecated' was null at ${reader.path}")
+        3 -> deprecationReason = nullableStringAdapter.fromJson(reader)
+        4 -> type = typeRefAdapter.fromJson(reader)
+            ?: throw JsonDataException("Non-null value 'type' was null at ${reader.path}")
+        5 -> defaultValue = nullableAnyAdapter.fromJson(reader)
+        -1 -> {
+          reader.skipName()
+          reader.skipValue()
+        }
+      }
+    }
+    reader.endObject()
+    return IntrospectionSchema.Field.Argument(
+        name = name ?: throw JsonDataException("Required property 'name' missing at ${reader.path}"),
+        description = description,
+        isDeprecated = isDeprecated
+            ?: throw JsonDataException("Required property 'isDeprecated' missing at ${reader.path}"),
+        deprecationReason = deprecationReason,
+        type = type ?: throw JsonDataException("Required property 'type' missing at ${reader.path}"),
+        defaultValue = defaultValue)
+  }
 
   override fun toJson(writer: JsonWriter, value: IntrospectionSchema.Field.Argument?) {
     // Null is not written by this adapter. Wrap it with nullSafe() for nullable values.
