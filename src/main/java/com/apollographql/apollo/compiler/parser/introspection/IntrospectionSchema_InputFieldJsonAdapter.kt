@@ -1,6 +1,7 @@
 package com.apollographql.apollo.compiler.parser.introspection
 
 import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
@@ -37,6 +38,41 @@ class IntrospectionSchema_InputFieldJsonAdapter(moshi: Moshi) : JsonAdapter<Intr
    */
   override fun toString(): String = buildString(52) {
       append("GeneratedJsonAdapter(").append("IntrospectionSchema.InputField").append(')') }
+
+  override fun fromJson(reader: JsonReader): IntrospectionSchema.InputField {
+    var name: String? = null
+    var description: String? = null
+    var isDeprecated: Boolean? = null
+    var deprecationReason: String? = null
+    var type: IntrospectionSchema.TypeRef? = null
+    var defaultValue: Any? = null
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        0 -> name = stringAdapter.fromJson(reader)
+            ?: throw JsonDataException("Non-null value 'name' was null at ${reader.path}")
+        1 -> description = nullableStringAdapter.fromJson(reader)
+        2 -> isDeprecated = booleanAdapter.fromJson(reader)
+            ?: throw JsonDataException("Non-null value 'isDeprecated' was null at ${reader.path}")
+        3 -> deprecationReason = nullableStringAdapter.fromJson(reader)
+        4 -> type = typeRefAdapter.fromJson(reader)
+            ?: throw JsonDataException("Non-null value 'type' was null at ${reader.path}")
+        5 -> defaultValue = nullableAnyAdapter.fromJson(reader)
+        -1 -> {
+          reader.skipName()
+          reader.skipValue()
+        }
+      }
+    }
+    reader.endObject()
+    return IntrospectionSchema.InputField(
+        name = name ?: throw JsonDataException("Required property 'name' missing at ${reader.path}"),
+        description = description,
+        isDeprecated = isDeprecated ?: false,
+        deprecationReason = deprecationReason,
+        type = type ?: throw JsonDataException("Required property 'type' missing at ${reader.path}"),
+        defaultValue = defaultValue)
+  }
 
   override fun toJson(writer: JsonWriter, value: IntrospectionSchema.InputField?) {
     if (value == null) {
