@@ -1,6 +1,7 @@
 package com.apollographql.apollo.compiler.parser.introspection
 
 import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
@@ -30,6 +31,30 @@ class IntrospectionSchema_TypeRefJsonAdapter(moshi: Moshi) :
    */
   override fun toString(): String = buildString(49) {
       append("GeneratedJsonAdapter(").append("IntrospectionSchema.TypeRef").append(')') }
+
+  override fun fromJson(reader: JsonReader): IntrospectionSchema.TypeRef {
+    var kind: IntrospectionSchema.Kind? = null
+    var name: String? = null
+    var ofType: IntrospectionSchema.TypeRef? = null
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        0 -> kind = kindAdapter.fromJson(reader)
+            ?: throw JsonDataException("Non-null value 'kind' was null at ${reader.path}")
+        1 -> name = nullableStringAdapter.fromJson(reader)
+        2 -> ofType = nullableTypeRefAdapter.fromJson(reader)
+        -1 -> {
+          reader.skipName()
+          reader.skipValue()
+        }
+      }
+    }
+    reader.endObject()
+    return IntrospectionSchema.TypeRef(
+        kind = kind ?: throw JsonDataException("Required property 'kind' missing at ${reader.path}"),
+        name = name,
+        ofType = ofType)
+  }
 
   override fun toJson(writer: JsonWriter, value: IntrospectionSchema.TypeRef?) {
     // Null is rejected here. Nullable callers must use nullSafe().
