@@ -1,6 +1,7 @@
 package com.apollographql.apollo.compiler.parser.introspection
 
 import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
@@ -33,6 +34,32 @@ class IntrospectionSchema_Type_EnumJsonAdapter(moshi: Moshi) :
    */
   override fun toString(): String = buildString(51) {
       append("GeneratedJsonAdapter(").append("IntrospectionSchema.Type.Enum").append(')') }
+
+  override fun fromJson(reader: JsonReader): IntrospectionSchema.Type.Enum {
+    var name: String? = null
+    var description: String? = null
+    var enumValues: List<IntrospectionSchema.Type.Enum.Value>? = null
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        0 -> name = stringAdapter.fromJson(reader)
+            ?: throw JsonDataException("Non-null value 'name' was null at ${reader.path}")
+        1 -> description = nullableStringAdapter.fromJson(reader)
+        2 -> enumValues = listOfValueAdapter.fromJson(reader)
+            ?: throw JsonDataException("Non-null value 'enumValues' was null at ${reader.path}")
+        -1 -> {
+          reader.skipName()
+          reader.skipValue()
+        }
+      }
+    }
+    reader.endObject()
+    return IntrospectionSchema.Type.Enum(
+        name = name ?: throw JsonDataException("Required property 'name' missing at ${reader.path}"),
+        description = description,
+        enumValues = enumValues
+            ?: throw JsonDataException("Required property 'enumValues' missing at ${reader.path}"))
+  }
 
   override fun toJson(writer: JsonWriter, value: IntrospectionSchema.Type.Enum?) {
     // Null is rejected here. Nullable callers must wrap with nullSafe().
