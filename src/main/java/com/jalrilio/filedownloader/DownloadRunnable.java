@@ -120,8 +120,9 @@ class DownloadRunnable implements Runnable {
                     .openConnection();
             httpURLConnection.setRequestMethod("GET");
             addHttpProperties(httpURLConnection, headers);
-            // Only connecting is bounded at 5 s; no read timeout is set here.
+            // Connecting and each blocking read are bounded at 5 s.
             httpURLConnection.setConnectTimeout(5000);
+            httpURLConnection.setReadTimeout(5000);
 
             Logger.d("HTTP GET REQUEST url:" + httpURLConnection.getURL() + " Headers:" + headers + logMessage);
 
@@ -185,6 +186,7 @@ class DownloadRunnable implements Runnable {
                 case HttpURLConnection.HTTP_NOT_MODIFIED:
                     // not modified is reported as finished
                     mFileDownloadTask.handleDownloadState(3);
+                    DownloadingRepository.delete(name);
                     break;
                 default:
                     // 6: not available
