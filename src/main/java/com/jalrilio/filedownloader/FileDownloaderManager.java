@@ -68,6 +68,9 @@ class FileDownloaderManager {
      * records. getInstance returns null until the first call.
      */
     public static synchronized void initialize(Context context, LastModifiedStrategy strategy, boolean isLoggingActive) {
+        if (instance != null) {
+            instance.mDownloadThreadPool.shutdown();
+        }
         instance = new FileDownloaderManager(context, strategy, isLoggingActive);
         DatabaseHandler.initialize(context);
         getInstance().clearCache();
