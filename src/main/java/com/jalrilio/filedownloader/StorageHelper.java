@@ -50,13 +50,13 @@ class StorageHelper {
      */
     public static String getLastModified(String filename, String rootDir) {
         TimeZone tz = TimeZone.getTimeZone("UTC");
-        DateFormat df = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.ENGLISH);
+        DateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.ENGLISH);
         df.setTimeZone(tz);
         return df.format(new Date(new File(getMainDirectory(rootDir), filename).lastModified()));
     }
 
     /**
-     * The return value reflects only the deletion of the cache file, and copy errors are just
+     * The cache file is deleted only after a successful copy, and copy errors are just
      * printed. If the cache file is missing, the destination is never opened and the method
      * returns false.
      */
@@ -65,11 +65,13 @@ class StorageHelper {
         File mainFile = new File(getMainDirectory(rootDir), filename);
         FileChannel source = null;
         FileChannel destination = null;
+        boolean copied = false;
         try {
             createParentDirIfExisting(mainFile);
             source = new FileInputStream(cacheFile).getChannel();
             destination = new FileOutputStream(mainFile).getChannel();
             source.transferTo(0, source.size(), destination);
+            copied = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -86,11 +88,12 @@ class StorageHelper {
                 try {
                     destination.close();
                 } catch (IOException e) {
+                    copied = false;
                     e.printStackTrace();
                 }
             }
         }
-        return cacheFile.delete();
+        return copied && cacheFile.delete();
     }
 
     /**
