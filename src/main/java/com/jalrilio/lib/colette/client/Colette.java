@@ -42,8 +42,8 @@ public final class Colette {
    * Fields are pulled from error bodies with regexes rather than a JSON parser. The first match
    * wins, and code must be a run of unsigned digits.
    */
-  private final static Pattern MESSAGE_PATTERN = Pattern.compile("\"message\"\\s*:\\s*\\\"(.*)\\\"");
-  private final static Pattern ID_PATTERN      = Pattern.compile("\"id\"\\s*:\\s*\\\"(.*)\\\"");
+  private final static Pattern MESSAGE_PATTERN = Pattern.compile("\"message\"\\s*:\\s*\\\"((?:[^\"\\\\]|\\\\.)*)\\\"");
+  private final static Pattern ID_PATTERN      = Pattern.compile("\"id\"\\s*:\\s*\\\"((?:[^\"\\\\]|\\\\.)*)\\\"");
   private final static Pattern CODE_PATTERN    = Pattern.compile("\"code\"\\s*:\\s*([0-9]+)");
 
   private final String baseUrl;
@@ -370,6 +370,9 @@ public final class Colette {
       currentValue = entry.getValue();
 
       if (!excludedKeys.contains(currentKey)) {
+        if (builder.length() > 1) {
+          builder.append(",");
+        }
         if (currentValue instanceof Number || currentValue instanceof Boolean) {
           builder.append('"').append(escapeJson(String.valueOf(currentKey))).append('"');
           builder.append(':');
@@ -378,10 +381,6 @@ public final class Colette {
           builder.append('"').append(escapeJson(String.valueOf(currentKey))).append('"');
           builder.append(':');
           builder.append('"').append(escapeJson(String.valueOf(currentValue))).append('"');
-        }
-
-        if (iter.hasNext()) {
-          builder.append(",");
         }
       }
     }
