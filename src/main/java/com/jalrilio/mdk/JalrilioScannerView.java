@@ -218,7 +218,7 @@ public class JalrilioScannerView extends TextureView implements TextureView.Surf
 						imageProcessedListener.onImageProcessed(tags);
 					}
 					if (imageProcessedWithRawDataListener != null) {
-						imageProcessedWithRawDataListener.onImageProcessedWithRawData(rawTags, data, imageWidth, imageHeight);
+						imageProcessedWithRawDataListener.onImageProcessedWithRawData(rawTags != null ? rawTags : retrieveTags(), data, imageWidth, imageHeight);
 					}
 				}
 				DeTrack.releaseSession();
