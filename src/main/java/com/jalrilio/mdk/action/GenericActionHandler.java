@@ -24,7 +24,7 @@ public class GenericActionHandler extends ActionHandlerAbstract {
         }
         // Splitting happens on the raw string, so an encoded %3F inside the wrapped URI stays part
         // of it.
-        String[] segments = action.toString().split("\\?");
+        String[] segments = action.toString().split("\\?", 2);
         // Strip the "generic:" prefix to get the wrapped URI
         String action_protocol_host_path = segments[0].substring("generic:".length());
         Uri.Builder actionBuilder = Uri.parse(URLDecoder.decode(action_protocol_host_path)).buildUpon();
