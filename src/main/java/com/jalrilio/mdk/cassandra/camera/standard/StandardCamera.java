@@ -709,10 +709,8 @@ public class StandardCamera extends HandlerThread implements CassandraCamera, Ca
     public final void handleTakePicture(final TakePicturePayload payload) {
         LOGGER.v();
         if (mCurrent != null) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            Camera.getCameraInfo(0, info);
             // The shutter sound is turned off only where the device reports it can be disabled.
-            if (info.canDisableShutterSound) {
+            if (mInfo.canDisableShutterSound) {
                 mCurrent.camera.enableShutterSound(false);
             }
             // Read before capture, so the callback reports the picture size in effect when the
