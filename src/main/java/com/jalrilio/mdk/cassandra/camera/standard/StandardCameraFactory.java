@@ -25,10 +25,19 @@ public class StandardCameraFactory implements CameraFactory {
         CountDownLatch startLock = new CountDownLatch(1);
         StandardCamera camera = new StandardCamera(startLock);
         camera.start();
-        try {
-            startLock.await();
-        } catch (InterruptedException e) {
-            LOGGER.e(e);
+        // An interrupt does not end the wait: the camera is returned only once started, and the
+        // interrupt status is restored afterwards.
+        boolean interrupted = false;
+        while (startLock.getCount() > 0) {
+            try {
+                startLock.await();
+            } catch (InterruptedException e) {
+                LOGGER.e(e);
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
         return camera;
     }
