@@ -153,7 +153,7 @@ public final class Mano {
       abac1.add(mAbacRng1);
       final ConfigAbacusRangeV1 mAbacRng2 = new ConfigAbacusRangeV1(A, R, 0.0, P);
       abac1.add(mAbacRng2);
-      final ConfigAbacusRangeV1  mAbacRng3 = new ConfigAbacusRangeV1(P, 360.0, P, P);
+      final ConfigAbacusRangeV1  mAbacRng3 = new ConfigAbacusRangeV1(R, 360.0, P, P);
       abac1.add(mAbacRng3);
       final ConfigAbacusRangeV1  mAbacRng4 = new ConfigAbacusRangeV1(0.0, 90.0, 0.0, 0.0);
       abac1.add(mAbacRng4);
