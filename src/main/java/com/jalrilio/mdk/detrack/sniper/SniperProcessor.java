@@ -133,6 +133,7 @@ public class SniperProcessor extends Thread {
             Rect subRect = new Rect(lx, ly, rx, ry);
             // We create a new bitmap in memory corresponding to picked region
             Bitmap subBitmap = brd.decodeRegion(subRect, null);
+            brd.recycle();
             final SniperResults results = new SniperResults();
             int status = DeTrack.processBitmap(context, license, subBitmap, results);
             if(status != 0) {
