@@ -18,7 +18,7 @@ public class MonoTagStateMachine extends AbstractStateMachine<MonoTagStateMachin
      * Set by forceSplash while coverView is not ready. The next reset consumes it and opens splash
      * instead of restarting scanning.
      */
-    public String pendingForcedUbcode = null;
+    public volatile String pendingForcedUbcode = null;
 
     /**
      * State status for a {@link StateMachine}
@@ -269,13 +269,16 @@ public class MonoTagStateMachine extends AbstractStateMachine<MonoTagStateMachin
     public void reset() {
         // With no pending ubcode this is a normal restart to INIT. Otherwise it splashes the
         // pending ubcode without registering the frame listener, then clears it.
-        if (pendingForcedUbcode == null) {
+        final String forcedUbcode = pendingForcedUbcode;
+        if (forcedUbcode == null) {
             super.reset();
         }
         else {
+            // Cleared before use, so the following reset goes back to normal scanning.
+            pendingForcedUbcode = null;
             coverView.closeAll();
-            coverView.initCoverInSplash(pendingForcedUbcode);
-            final Bleam bleam = new Bleam(0, pendingForcedUbcode, null, null);
+            coverView.initCoverInSplash(forcedUbcode);
+            final Bleam bleam = new Bleam(0, forcedUbcode, null, null);
             synchronized (coverResolverLock) {
                 if (coverResolver != null) {
                     final CoverResolver otherRef = this.coverResolver;
@@ -302,8 +305,6 @@ public class MonoTagStateMachine extends AbstractStateMachine<MonoTagStateMachin
                 }
             }
             setState(MonoTagStateMachine.State.SPLASH);
-            // Cleared after use, so the following reset goes back to normal scanning.
-            pendingForcedUbcode = null;
         }
     }
 
