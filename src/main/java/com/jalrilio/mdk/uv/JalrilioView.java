@@ -96,7 +96,7 @@ public class JalrilioView extends RelativeLayout {
         coverView.setCoverEventListener(eventListener);
     }
 
-    public void setCoverSizeRatio(final double coverSizeProportion) {
+    public synchronized void setCoverSizeRatio(final double coverSizeProportion) {
         if (coverView.isReady()) {
             coverView.setCoverSizeRatio(coverSizeProportion);
         } else {
