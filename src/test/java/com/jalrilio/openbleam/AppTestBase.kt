@@ -13,6 +13,7 @@ import androidx.work.impl.WorkManagerImpl
 import backend.Backend
 import com.jalrilio.openbleam.services.auth.OpenBleamAuth
 import com.karumi.dexter.Dexter
+import com.jalrilio.mobile.sdk.module.robert.Robert
 import com.jalrilio.openbleam.services.auth.OpenBleamUser
 import com.jalrilio.openbleam.services.auth.inputs.MeInput
 import com.jalrilio.openbleam.services.common.OpenBleamServices
@@ -69,8 +70,13 @@ abstract class AppTestBase {
         }
         runCatching { shadowOf(Looper.getMainLooper()).idle() }
         // The process ends with the test: the next test's Application starts the services afresh, on its own
-        // database, and Dexter takes permission requests again (one left unanswered blocks the next).
+        // database and with robert's own receiver, and Dexter takes permission requests again (one left
+        // unanswered blocks the next).
         OpenBleamServices.sAppContext = null
+        Robert::class.java.getDeclaredField("instance").run {
+            isAccessible = true
+            set(null, null)
+        }
         Dexter::class.java.getDeclaredField("instance").run {
             isAccessible = true
             set(null, null)

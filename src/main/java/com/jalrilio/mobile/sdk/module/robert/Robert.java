@@ -39,6 +39,8 @@ public final class Robert {
     private BodyConverter defaultBodyConverter;
     private long requestExpirationTime;
     private SynchronizationService synchronizationService;
+    private Context receiverContext;
+    private ConnectivityChangeReceiver connectivityReceiver;
 
     /**
      * Constructs the <b>Robert</b> module.
@@ -83,15 +85,17 @@ public final class Robert {
         if (autoSynchronization) {
             final IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            // A receiver is registered on the given context each time initialize() runs with
-            // autoSynchronization true.
-            context.registerReceiver(new ConnectivityChangeReceiver(new ConnectivityChangeReceiver.OnConnectionAvailableCallback() {
+            // A receiver is registered on the application context each time initialize() runs with
+            // autoSynchronization true; the previous instance's receiver is unregistered first.
+            this.receiverContext = context.getApplicationContext();
+            this.connectivityReceiver = new ConnectivityChangeReceiver(new ConnectivityChangeReceiver.OnConnectionAvailableCallback() {
                 @Override
                 public void onConnectionAvailable() {
                     // Uses the expiration time passed to this constructor.
                     synchronizationService.autoSync(requestExpirationTime);
                 }
-            }), filter);
+            });
+            this.receiverContext.registerReceiver(this.connectivityReceiver, filter);
         }
 
         // Logs for debug only
@@ -126,6 +130,10 @@ public final class Robert {
                                   int readTimeout, int connectTimeout, int writeTimeout,
                                   String defaultApiUrl, BodyConverter defaultBodyConverter,
                                   boolean autoSynchronization, long requestExpirationTime) {
+        if (instance != null && instance.connectivityReceiver != null) {
+            instance.receiverContext.unregisterReceiver(instance.connectivityReceiver);
+            instance.connectivityReceiver = null;
+        }
         instance = new Robert(context, readTimeout, connectTimeout, writeTimeout, defaultApiUrl, defaultBodyConverter, autoSynchronization,
                 requestExpirationTime);
     }
