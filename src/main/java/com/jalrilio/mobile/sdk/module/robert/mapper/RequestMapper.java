@@ -33,7 +33,7 @@ public class RequestMapper {
             }
             case POST: {
                 if (request.getBody() == null) {
-                    builder.post(null);
+                    builder.post(okhttp3.RequestBody.create(null, new byte[0]));
                 } else {
                     builder.post(okhttp3.RequestBody.create(MediaType.parse(request.getContentType()), request.getBody()));
                 }
@@ -41,7 +41,7 @@ public class RequestMapper {
             }
             case PUT: {
                 if (request.getBody() == null) {
-                    builder.put(null);
+                    builder.put(okhttp3.RequestBody.create(null, new byte[0]));
                 } else {
                     builder.put(okhttp3.RequestBody.create(MediaType.parse(request.getContentType()), request.getBody()));
                 }
