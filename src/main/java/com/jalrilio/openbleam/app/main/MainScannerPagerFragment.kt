@@ -28,6 +28,7 @@ import com.jalrilio.openbleam.services.store.data.response.ResourcesResponse
 import com.jalrilio.www.reader.R
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class MainScannerPagerFragment : MainPagerFragment() {
@@ -39,6 +40,8 @@ class MainScannerPagerFragment : MainPagerFragment() {
     override var futureFragment: Fragment? = null
 
     private val smartMenuAvaillable: Boolean = true
+
+    private var willowDisposable: Disposable? = null
 
     init {
         val userChangedEvent = RxBus.listen(UserChangedEvent::class.java)
@@ -70,6 +73,12 @@ class MainScannerPagerFragment : MainPagerFragment() {
         super.onStart()
         // Runs on every start, so the future screen follows the user signed in at that moment.
         setFutureFragment()
+    }
+
+    override fun onStop() {
+        willowDisposable?.dispose()
+        willowDisposable = null
+        super.onStop()
     }
 
     /**
@@ -124,7 +133,8 @@ class MainScannerPagerFragment : MainPagerFragment() {
         }
         // The query runs on the IO scheduler and its result is handled on the main thread, where
         // futureFragment is assigned and the fragment replaced.
-        findResourcesIntoWillowBucket(companyId ?:
+        willowDisposable?.dispose()
+        willowDisposable = findResourcesIntoWillowBucket(companyId ?:
         "/"
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
