@@ -98,8 +98,7 @@ open class BaseStoreWillowFragment : BaseWillowFragment() {
     override fun initWorkflow() {
         // A read or parse failure falls back to an empty Workflow.
         workflow = try {
-            val reader = FileReader(configurationFile)
-            WillowUtil.readWorkflow(taskDefinitions, reader)
+            FileReader(configurationFile).use { WillowUtil.readWorkflow(taskDefinitions, it) }
         } catch (e: Exception) {
             LOG.e(e)
 
@@ -112,14 +111,11 @@ open class BaseStoreWillowFragment : BaseWillowFragment() {
             // Needs files named with both "<basename>-en" and "<basename>-fr"; if either is
             // missing, first throws and Babel stays unset.
             if (translationFiles.isNotEmpty()) {
-                val enReader = FileReader(translationFiles
-                    .first { it.name.contains("$workflowBasename-en") })
-                val frReader = FileReader(
+                val enTranslation: Translation = FileReader(translationFiles
+                    .first { it.name.contains("$workflowBasename-en") }).use { Translation.load(it, "en") }
+                val frTranslation: Translation = FileReader(
                     translationFiles
-                        .first { it.name.contains("$workflowBasename-fr") })
-
-                val enTranslation: Translation = Translation.load(enReader, "en")
-                val frTranslation: Translation = Translation.load(frReader, "fr")
+                        .first { it.name.contains("$workflowBasename-fr") }).use { Translation.load(it, "fr") }
 
                 val deviceLocale: Locale = Locale.getDefault()
                 // Only fr_FR, fr and fr_CA match exactly; other French locales such as fr_BE get
