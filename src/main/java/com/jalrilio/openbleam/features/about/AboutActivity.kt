@@ -11,11 +11,14 @@ class AboutActivity : BaseAppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val fragment = AboutFragment()
+        val existing = supportFragmentManager.findFragmentById(R.id.contentFrame) as? AboutFragment
+        val fragment = existing ?: AboutFragment()
         AboutPresenter(fragment)
-        with(supportFragmentManager.beginTransaction()) {
-            add(R.id.contentFrame, fragment)
-            commit()
+        if (existing == null) {
+            with(supportFragmentManager.beginTransaction()) {
+                add(R.id.contentFrame, fragment)
+                commit()
+            }
         }
     }
 }
