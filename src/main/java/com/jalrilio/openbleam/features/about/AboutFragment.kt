@@ -32,22 +32,22 @@ class AboutFragment : BaseFragment<AboutContract.Presenter>(), AboutContract.Vie
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Each listener passes the matching conf value as is. onResume hides the view when that
-        // value is null, but only if conf itself is non-null.
+        // Each listener passes the matching conf value only when it is non-null. onResume hides
+        // the view when that value is null, but only if conf itself is non-null.
         requireView().findViewById<TextView>(R.id.textView_about_contact).setOnClickListener {
-            mPresenter?.openContactUs(requireContext(), conf?.contactUs)
+            conf?.contactUs?.let { mPresenter?.openContactUs(requireContext(), it) }
         }
         requireView().findViewById<TextView>(R.id.textView_about_website).setOnClickListener {
-            mPresenter?.openWebSite(requireContext(), conf?.website)
+            conf?.website?.let { mPresenter?.openWebSite(requireContext(), it) }
         }
         requireView().findViewById<ImageButton>(R.id.imageButton_about_linkedin).setOnClickListener {
-            mPresenter?.openLinkedIn(requireContext(), conf?.linkedIn)
+            conf?.linkedIn?.let { mPresenter?.openLinkedIn(requireContext(), it) }
         }
         requireView().findViewById<ImageButton>(R.id.imageButton_about_twitter).setOnClickListener {
-            mPresenter?.openTwitter(requireContext(), conf?.twitter)
+            conf?.twitter?.let { mPresenter?.openTwitter(requireContext(), it) }
         }
         requireView().findViewById<ImageButton>(R.id.imageButton_about_youtube).setOnClickListener {
-            mPresenter?.openYoutube(requireContext(), conf?.youtube)
+            conf?.youtube?.let { mPresenter?.openYoutube(requireContext(), it) }
         }
         // The two-argument fromHtml with FROM_HTML_MODE_COMPACT exists only from API 24. Older
         // versions need the single-argument form.
