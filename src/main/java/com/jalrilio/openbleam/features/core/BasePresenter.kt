@@ -114,7 +114,7 @@ open class BasePresenter : BasePresenterContract {
                     R.string.error_account_disabled_message,
                     positiveButtonListener)
             is EmptyResultException -> DialogUtils.showAlert(context,
-                    titleResId!!,
+                    titleResId ?: R.string.error_unknown_title,
                     messageResId ?: R.string.error_empty_result_message,
                     positiveButtonListener)
             else -> DialogUtils.showAlert(context,
