@@ -26,7 +26,7 @@ class DetrackAction(
         params.split("&").forEach {
             it.split("=").let { pair ->
                 when (pair[0]) {
-                    "title" -> title = Uri.decode(pair[1])
+                    "title" -> title = Uri.decode(pair.getOrElse(1) { "" })
                 }
             }
         }
