@@ -137,7 +137,7 @@ public class DocumentDownloadFragment extends DialogFragment {
         mProgressBar = rootView.findViewById(R.id.progressBar_document);
         mProgressBar.setIndeterminate(mProgressBarIndeterminate);
         mTextViewProgress = rootView.findViewById(R.id.textView_document_progress);
-        mTextViewProgress.setText(mActivity.getString(mTextViewProgressText));
+        mTextViewProgress.setText(getString(mTextViewProgressText));
         mButton = rootView.findViewById(R.id.button_document);
         mButton.setOnClickListener(view -> closeDialog());
         mButton.setEnabled(mButtonEnabled);
@@ -147,7 +147,7 @@ public class DocumentDownloadFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.setTitle(mActivity.getString(R.string.document_download_dialog_title));
+        dialog.setTitle(getString(R.string.document_download_dialog_title));
         return dialog;
     }
 
@@ -394,15 +394,14 @@ public class DocumentDownloadFragment extends DialogFragment {
             // this notification.
             dismissIntent.putExtra(DocumentIntentService.NOTIFICATION_ID_EXTRA, notificationId);
             dismissIntent.setAction(DocumentIntentService.ACTION_DISMISS);
-            PendingIntent dismissPendingIntent = PendingIntent.getService(mActivity, 0, dismissIntent, PendingIntent.FLAG_MUTABLE);
+            PendingIntent dismissPendingIntent = PendingIntent.getService(mActivity, notificationId, dismissIntent, PendingIntent.FLAG_MUTABLE);
             NotificationCompat.Action actionDismiss = new NotificationCompat.Action.Builder(R.drawable.ic_cancel_white_48dp, mActivity.getString(R.string.document_download_update_notification_action_dismiss), dismissPendingIntent).build();
             Intent openIntent = getOpeningFileIntent(file, mTargetFileLink);
-            // Opening the file also starts the dismiss intent.
+            // Tapping the notification opens the file, and auto-cancel dismisses it.
             Intent[] taskStackBuilderIntents = {
-                    openIntent, // Redirect to the file opening
-                    dismissIntent // Dismiss the launching notification
+                    openIntent // Redirect to the file opening
             };
-            PendingIntent openPendingIntent = PendingIntent.getActivities(mActivity, 0, taskStackBuilderIntents, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent openPendingIntent = PendingIntent.getActivities(mActivity, notificationId, taskStackBuilderIntents, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Action actionOpen = new NotificationCompat.Action.Builder(R.drawable.ic_open_in_new_white_48dp, mActivity.getString(R.string.document_download_update_notification_action_open), openPendingIntent).build();
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mActivity, mActivity.getPackageName() + ".notification.channel.updates")
                     .setSmallIcon(mActivity.getApplicationInfo().icon)
