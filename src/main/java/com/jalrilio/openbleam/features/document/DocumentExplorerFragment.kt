@@ -184,9 +184,9 @@ open class DocumentExplorerFragment : PaginatedListFragment<Resource>() {
                             LOG.d("resources: %d", resources.size)
 
                             if (nameLikeFilterText.isBlank()) {
-                                setEmptyListText(R.string.document_explorer_search_empty)
-                            } else {
                                 setEmptyListText(R.string.document_explorer_folder_empty)
+                            } else {
+                                setEmptyListText(R.string.document_explorer_search_empty)
                             }
 
                             setEmptyListVisibility(resources.isEmpty())
