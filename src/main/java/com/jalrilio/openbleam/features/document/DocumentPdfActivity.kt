@@ -151,6 +151,12 @@ class DocumentPdfActivity : BaseAppCompatActivity() {
         fileDownloadTask?.cancel()
     }
 
+    override fun onDestroy() {
+        fileDownloadTask?.cancel()
+        dialog?.dismiss()
+        super.onDestroy()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
 
@@ -241,7 +247,8 @@ class DocumentPdfActivity : BaseAppCompatActivity() {
         textMessage?.text = resources.getString(R.string.activity_pdf_dialog_downloading_message)
         progressBar?.visibility = View.VISIBLE
         textProgress?.visibility = View.GONE
-        dialog?.show()
+        // A task cancelled at destroy may still call back; a destroyed activity shows no dialog.
+        if (!isDestroyed) dialog?.show()
     }
 
     /**
@@ -301,8 +308,9 @@ class DocumentPdfActivity : BaseAppCompatActivity() {
         textMessage?.text = message
         layoutUpdateButtons?.visibility = View.GONE
         btnCancel?.visibility = View.VISIBLE
-        // Shows the dialog only when it is not already visible and the activity is not finishing.
-        if (!isFinishing && !dialog?.isShowing!!)
+        // Shows the dialog only when it is not already visible and the activity is neither
+        // finishing nor destroyed.
+        if (!isFinishing && !isDestroyed && !dialog?.isShowing!!)
             dialog?.show()
     }
 
