@@ -160,7 +160,7 @@ object DoryServer {
                                     call.respond(informations)
                                 } catch (e: Exception) {
                                     LOG.e(e)
-                                    call.respond("${e.message}")
+                                    call.respond(HttpStatusCode.InternalServerError, "${e.message}")
                                 }
                             }
                         }
