@@ -72,6 +72,10 @@ class ImagePicker(private val activity: Activity, private val cameraRequestCode:
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == cameraRequestCode) {
+                mCurrentPhotoUri?.let { activity.contentResolver.delete(it, null, null) }
+                mCurrentPhotoUri = null
+            }
             return
         }
         val uri = when (requestCode) {
