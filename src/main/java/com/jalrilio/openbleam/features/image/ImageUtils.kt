@@ -85,6 +85,7 @@ class ImageUtils {
                 uri = Uri.withAppendedPath(baseUri, "" + id)
 
             } else if (imageFile.exists()) {
+                cursor?.close()
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, imagePath)
                 uri = context.contentResolver
@@ -92,6 +93,7 @@ class ImageUtils {
 
             } else {
                 // Null when there is no MediaStore row and no file.
+                cursor?.close()
                 return null
             }
 
