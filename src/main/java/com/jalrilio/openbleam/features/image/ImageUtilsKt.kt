@@ -59,12 +59,13 @@ fun ImageView.load(urlOrPath: String?, errorResId: Int? = null, placeholderResId
             }
         }
 
-        var requestCreator = picassoBuilder.build().load(urlOrPath)
+        val picasso = picassoBuilder.build()
+        var requestCreator = picasso.load(urlOrPath)
         // File URLs and paths under "/data/" are loaded as a File instead; the !! cannot throw
         // since the empty check excluded null.
         if (URLUtil.isFileUrl(urlOrPath) || urlOrPath?.startsWith("/data/")!!) {
             val file = File(Uri.parse(urlOrPath).path!!)
-            requestCreator = picassoBuilder.build().load(file)
+            requestCreator = picasso.load(file)
         }
 
         if (errorResId != null) {
@@ -78,10 +79,12 @@ fun ImageView.load(urlOrPath: String?, errorResId: Int? = null, placeholderResId
         requestCreator.into(this, object : Callback {
             override fun onSuccess() {
                 LOG.d()
+                picasso.shutdown()
                 callbackOnSuccess()
             }
             override fun onError(e: Exception) {
                 LOG.e(e)
+                picasso.shutdown()
                 callbackOnError(e)
             }
         })
@@ -117,7 +120,7 @@ fun ImageView.load(url: String?, builder: ImageLoader?) {
             builder.onlyRetrieveFromCache?.let { request = request.onlyRetrieveFromCache(it) }
             builder.skipMemoryCache?.let { request = request.skipMemoryCache(it) }
             builder.placeholder?.let { request = request.placeholder(it) }
-            builder.transformInCircle?.let { request = request.transform(CircleCrop()) }
+            builder.transformInCircle?.let { if (it) request = request.transform(CircleCrop()) }
             request.into(this)
         }
     }
