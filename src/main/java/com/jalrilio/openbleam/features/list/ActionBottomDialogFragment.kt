@@ -23,6 +23,11 @@ class ActionBottomDialogFragment: RoundedBottomSheetDialogFragment() {
 
     private lateinit var file: File
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("export_file_path")?.let { file = File(it) }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         return inflater.inflate(R.layout.export_actions_list, container, false)
@@ -38,10 +43,15 @@ class ActionBottomDialogFragment: RoundedBottomSheetDialogFragment() {
              fragmentManager: FragmentManager,
              localeList: List<*>,
              filename: String?) {
-        // The JSON file is written here, before showing. `file` is only assigned by this method,
-        // so share() and download() need the sheet shown through it.
+        // The JSON file is written here, before showing. `file` is assigned by this method and
+        // restored after recreation, so share() and download() need the sheet shown through it.
         file = ExportListFeature.getFile(context, ExportListFeature.getJsonContent(localeList), "json", filename)
         show(fragmentManager, "EXPORT_LIST_FEATURE")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::file.isInitialized) outState.putString("export_file_path", file.path)
     }
 
     private fun share() {
