@@ -158,10 +158,10 @@ object ExportListFeature {
             // With null data or a null URI, nothing is written. Only IOException is caught and
             // logged.
             data?.data?.also {  uri ->
+                if (!::currentFile.isInitialized) return@also
                 val outputStream = activity.contentResolver.openOutputStream(uri)
                 // openOutputStream may return null, and then nothing is written.
-                outputStream?.write(currentFile.readBytes())
-                outputStream?.close()
+                outputStream?.use { it.write(currentFile.readBytes()) }
             }
         } catch (e: IOException) {
             LOG.e(e)
