@@ -50,6 +50,7 @@ private val Activity.toolbar_custom_subtitle_textView get() = findViewById<TextV
         }
         protected lateinit var fragment: PaginatedListFragment<T>
         protected var mDisposable = CompositeDisposable()
+        private var searchTimer: Timer? = null
 
         /**
          * Subclasses must set these flags before calling super.onCreate, because onCreate and
@@ -80,6 +81,7 @@ private val Activity.toolbar_custom_subtitle_textView get() = findViewById<TextV
         }
 
         override fun onDestroy() {
+            searchTimer?.cancel()
             mDisposable.dispose()
             super.onDestroy()
         }
@@ -99,11 +101,12 @@ private val Activity.toolbar_custom_subtitle_textView get() = findViewById<TextV
                     // Debounce: each change cancels the pending Timer and starts a new one,
                     // because a cancelled Timer cannot schedule again. A load therefore runs only
                     // 500 ms after the last change.
-                    private var timer: Timer = Timer()
+                    private var timer: Timer = Timer().also { searchTimer = it }
                     private val DELAY = 500L
                     override fun afterTextChanged(s: Editable?) { LOG.d();
                         timer.cancel()
                         timer = Timer()
+                        searchTimer = timer
                         timer.schedule(object : TimerTask() {
                             override fun run() {
                                 // TimerTask runs on the Timer's own thread, so the presenter calls
