@@ -51,10 +51,11 @@ class ListOfFeatureFragment : PaginatedListFragment<ListItem>() {
 
         activity?.title = arguments?.getString(EXTRA_LIST_OF_TITLE)
         arguments?.getString(EXTRA_LIST_OF_VALUES)?.split(";")?.forEach {
-            // Each ';' entry must contain '=', otherwise indexing [1] throws. The value is all
+            // Each ';' entry without '=' is skipped. The value is all
             // the text after the first '='. A repeated key overwrites the earlier value but keeps
             // its first position. For example, "A=x;B=y" yields A→x, B→y.
-            values[it.split("=")[0]] = URLDecoder.decode(it.split("=", limit = 2)[1], "UTF-8")
+            val parts = it.split("=", limit = 2)
+            if (parts.size == 2) values[parts[0]] = URLDecoder.decode(parts[1], "UTF-8")
         }
 
         adapter = object : GenericAdapter<ListItem>(requireContext()) {
