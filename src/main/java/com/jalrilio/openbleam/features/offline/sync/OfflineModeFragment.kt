@@ -39,6 +39,7 @@ import com.jalrilio.openbleam.features.utils.getDp
 import com.jalrilio.openbleam.features.view.RoundedBottomSheetDialogFragment
 import com.jalrilio.openbleam.services.offline.OpenBleamOffline
 import com.jalrilio.openbleam.services.offline.util.OfflineConfiguration
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Card displaying the offline mode information.
@@ -52,25 +53,30 @@ class OfflineModeFragment : RoundedBottomSheetDialogFragment(), OfflineModeContr
 
     private var popup: PopupMenu? = null
 
+    private val subscriptions = CompositeDisposable()
+
     /**
-     * These subscriptions start at construction, before any view exists: an event that arrives
-     * while the fragment has no view changes nothing.
+     * These subscriptions start with each creation, as the same instance is shown again after a
+     * dismiss, and end at destroy: an event that arrives while the fragment has no view changes
+     * nothing.
      */
-    init {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        subscriptions.addAll(
         RxBus.listen(OfflineModeStateEvent::class.java)
                 .subscribe {
                     val offlineButton = view?.findViewById<OfflineImageButton>(R.id.offline_icon)
                     offlineButton?.updateState(it.state)
-                }
+                },
         RxBus.listen(OfflineJournalFetchDataEvent::class.java).subscribe {
             // A total of 0 hides the journal card entirely, using GONE rather than INVISIBLE.
             val openJournalVisibility = if (it.total == 0) View.GONE else View.VISIBLE
             view?.findViewById<MaterialCardView>(R.id.card_journal)?.visibility = openJournalVisibility
-        }
+        },
         RxBus.listen(OfflineButtonStateEvent::class.java)
             .subscribe {
-                setButtonState(it.enable)
-            }
+                if (view != null) setButtonState(it.enable)
+            })
     }
 
     /**
@@ -136,6 +142,11 @@ class OfflineModeFragment : RoundedBottomSheetDialogFragment(), OfflineModeContr
     override fun onStop() {
         super.onStop()
         RxBus.publish(OfflineModeViewStopEvent())
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        subscriptions.clear()
     }
 
     /**
