@@ -59,17 +59,17 @@ class ScanHistoricFragment : BaseFragment<ScanHistoricContract.Presenter>(), Sca
     init {
         mDisposable.addAll(
                 ServiceRxBus.listen(OnScanAddedEvent::class.java).subscribe {
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
                         mPresenter?.getAllScans()
                     }
                 },
                 ServiceRxBus.listen(OnScanUpdatedEvent::class.java).subscribe {
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
                         mPresenter?.getAllScans()
                     }
                 },
                 ServiceRxBus.listen(DeleteScanEvent::class.java).subscribe {
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
                         // A service-side deletion is passed on by id; added or updated scans
                         // reload the whole list.
                         mPresenter?.deleteScanViaThingId(it.thingId)
@@ -103,9 +103,9 @@ class ScanHistoricFragment : BaseFragment<ScanHistoricContract.Presenter>(), Sca
         mEditTextFilter?.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {
                 // A release within the icon's width of the field's right edge counts as a tap on
-                // the icon. For example, with right at 1000 and an icon 48 wide, any x of 952 or
+                // the icon. For example, with a width of 1000 and an icon 48 wide, any x of 952 or
                 // more hides and clears the field.
-                if (event.rawX >= (mEditTextFilter?.right!! - mEditTextFilter?.compoundDrawables!![2].bounds.width())) {
+                if (event.x >= (mEditTextFilter?.width!! - mEditTextFilter?.compoundDrawables!![2].bounds.width())) {
                     setFilterTextViewVisibility(false)
                     mEditTextFilter?.setText("")
                 }
