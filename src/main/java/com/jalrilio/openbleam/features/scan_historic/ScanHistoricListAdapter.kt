@@ -49,12 +49,13 @@ class ScanHistoricListAdapter(private val mActivity: Activity, private val mPres
      * Both lists are reset to scans, so any active filter is dropped until the filter runs again.
      */
     fun setData(scans: List<Scan>) {
-        mItems?.clear()
+        val newItems = ArrayList<Scan>()
         if (mFilteredItems == null) {
             mFilteredItems = ArrayList()
         }
         mFilteredItems!!.clear()
-        mItems?.addAll(scans)
+        newItems.addAll(scans)
+        mItems = newItems
         mFilteredItems!!.addAll(scans)
         notifyDataSetChanged()
     }
@@ -110,6 +111,9 @@ class ScanHistoricListAdapter(private val mActivity: Activity, private val mPres
                         mActivity.startActivity(intent)
                         mActivity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out)
                     }
+                } else {
+                    holder.imageViewTag.setImageResource(R.drawable.ic_bleam_placeholder_grey_24dp)
+                    holder.imageViewTag.setOnClickListener(null)
                 }
                 holder.layoutRetryOnline.visibility = View.VISIBLE
                 // Build popup menu
@@ -164,6 +168,8 @@ class ScanHistoricListAdapter(private val mActivity: Activity, private val mPres
             // Scan date should always be visible
             if (scan.updatedDate != null) {
                 holder.textViewDate.text = DateUtils.getFormattedDate(mActivity, scan.updatedDate)
+            } else {
+                holder.textViewDate.text = ""
             }
         }
     }
@@ -186,8 +192,8 @@ class ScanHistoricListAdapter(private val mActivity: Activity, private val mPres
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
-                // Requires the scan to have a bleam.
-                RxBus.publish(ShowSplashEvent(scan.bleam!!.ubcode))
+                // Publishes only when the scan has a bleam.
+                scan.bleam?.let { RxBus.publish(ShowSplashEvent(it.ubcode)) }
             }
         }.start()
     }
