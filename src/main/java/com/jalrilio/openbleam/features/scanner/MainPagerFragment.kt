@@ -28,6 +28,7 @@ import com.jalrilio.openbleam.features.view.DisabledViewPager
 import com.jalrilio.openbleam.features.view.EnabledViewPager
 import com.jalrilio.openbleam.services.common.OpenBleamServices
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.SerialDisposable
 import java.util.LinkedList
 
 abstract class MainPagerFragment : Fragment() {
@@ -35,6 +36,7 @@ abstract class MainPagerFragment : Fragment() {
 
     protected var viewPager : CustomViewPager? = null
     protected var mDisposable: CompositeDisposable = CompositeDisposable()
+    private val splashDisposable: SerialDisposable = SerialDisposable()
 
     /**
      * All three stay -1 until the adapter's init sets them to 0, 1 and 2.
@@ -158,11 +160,10 @@ abstract class MainPagerFragment : Fragment() {
         private val fragments = LinkedList<Fragment>()
 
         init {
-            mDisposable.addAll(
+            splashDisposable.set(
                 RxBus.listen(ShowSplashEvent::class.java).subscribe {
-                    // Events may arrive on any thread; requireActivity throws if the fragment is
-                    // detached.
-                    requireActivity().runOnUiThread {
+                    // Events may arrive on any thread; a detached fragment does nothing.
+                    activity?.runOnUiThread {
                         viewPager?.setCurrentItem(presentPageIndex)
                     }
                 }
@@ -276,6 +277,7 @@ abstract class MainPagerFragment : Fragment() {
         // Disposed here rather than with the view because the subscriptions were made in the
         // constructor.
         mDisposable.dispose()
+        splashDisposable.dispose()
         super.onDestroy()
     }
 
