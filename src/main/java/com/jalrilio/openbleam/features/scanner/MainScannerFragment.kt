@@ -79,6 +79,7 @@ class MainScannerFragment : BaseFragment<MainScannerContract.Presenter>(), MainS
     private var eventToExecuteWhenFragmentAdded: Any? = null
 
     private var mTooltipTimerTask: TimerTask? = null
+    private var mTooltipTimer: Timer? = null
 
     private var isBleamDetectedOnce = false
     private var mCameraPermissionGranted: Boolean = false
@@ -110,25 +111,27 @@ class MainScannerFragment : BaseFragment<MainScannerContract.Presenter>(), MainS
     /**
      * These subscriptions are made when the fragment is constructed and live until onDestroy
      * disposes them, so events can arrive before the view exists or after it is gone. Handlers
-     * that touch views hop to the UI thread. requireActivity() throws when the fragment is not
-     * attached.
+     * that touch views hop to the UI thread; while the fragment is not attached they do nothing.
      */
     init {
         mDisposable.addAll(
             RxBus.listen(UserChangedEvent::class.java).subscribe { userChangedEvent ->
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     mJalrilioView?.reset();
                     mPresenter?.updateUserInformation(userChangedEvent.user)
                 }
             },
             RxBus.listen(ShowSplashEvent::class.java).subscribe { showSplashEvent ->
                 eventToExecuteWhenFragmentAdded = showSplashEvent
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
+                    if (isResumed && eventToExecuteWhenFragmentAdded === showSplashEvent) {
+                        eventToExecuteWhenFragmentAdded = null
+                    }
                     showSplashEvent(showSplashEvent)
                 }
             },
             RxBus.listen(OnPairingSuccessEvent::class.java).subscribe { onPairingSuccessEvent ->
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     mJalrilioView?.reset();
                     showSplashEvent(ShowSplashEvent(onPairingSuccessEvent.ubcode))
                 }
@@ -138,13 +141,18 @@ class MainScannerFragment : BaseFragment<MainScannerContract.Presenter>(), MainS
                 // Stored so that onResume can replay it through executePublishedEventIfRequired if
                 // the scanner was not running when the event arrived.
                 eventToExecuteWhenFragmentAdded = scanAndOpenOtherAppEvent
-                scanAndOpenOtherAppEvent(scanAndOpenOtherAppEvent)
+                activity?.runOnUiThread {
+                    if (isResumed && eventToExecuteWhenFragmentAdded === scanAndOpenOtherAppEvent) {
+                        eventToExecuteWhenFragmentAdded = null
+                        scanAndOpenOtherAppEvent(scanAndOpenOtherAppEvent)
+                    }
+                }
             },
             RxBus.listen(ResetScannerEvent::class.java).subscribe {
                 resetScanner()
             },
             ServiceRxBus.listen(OnUnpairSuccessEvent::class.java).subscribe {
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     mJalrilioView?.reset();
                     mScannerActionsView?.clearActions();
                 }
@@ -276,6 +284,7 @@ class MainScannerFragment : BaseFragment<MainScannerContract.Presenter>(), MainS
         // cancels it, and a cancelled TimerTask cannot be scheduled again. So the tooltip can only
         // appear within the first 10 s of this instance's life.
         val timer = Timer()
+        mTooltipTimer = timer
         mTooltipTimerTask = object : TimerTask() {
             override fun run() {
                 if (!isBleamDetectedOnce) {
@@ -335,6 +344,7 @@ class MainScannerFragment : BaseFragment<MainScannerContract.Presenter>(), MainS
         // Disposed here rather than in onDestroyView, matching the subscriptions being made at
         // construction.
         mDisposable.dispose()
+        mTooltipTimer?.cancel()
         super.onDestroy()
     }
 
@@ -594,7 +604,7 @@ class MainScannerFragment : BaseFragment<MainScannerContract.Presenter>(), MainS
      * reports do not carry a stale ubcode.
      */
     private fun resetScanner() {
-        requireActivity().runOnUiThread {
+        activity?.runOnUiThread {
             mJalrilioView?.reset()
             currentUbcode = null;
             crashlytics.setCustomKey(CRASHLYTICS_KEY_UBCODE, "")
