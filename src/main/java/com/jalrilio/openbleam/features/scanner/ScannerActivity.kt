@@ -13,6 +13,7 @@ class ScannerActivity : AppCompatActivity(R.layout.scan_layout) {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) return
         // A missing extra yields an empty title.
         val toolbarTitle = intent.getStringExtra("EXTRA_TITLE") ?: ""
         val scannerFragment = ScannerFragment.newInstance(toolbarTitle)
