@@ -1,5 +1,6 @@
 package com.jalrilio.openbleam.features.scanner.ar
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
@@ -17,7 +18,11 @@ class OtherFusionActionHandler(mActivity: AppCompatActivity) : OpenBleamActionHa
             return false
         // The URI goes to the system as ACTION_VIEW. startActivity throws
         // ActivityNotFoundException if no app handles it.
-        mActivity.startActivity(Intent(Intent.ACTION_VIEW, uri))
+        try {
+            mActivity.startActivity(Intent(Intent.ACTION_VIEW, uri))
+        } catch (e: ActivityNotFoundException) {
+            return false
+        }
         return true
     }
 
