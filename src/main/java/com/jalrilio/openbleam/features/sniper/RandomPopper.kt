@@ -13,6 +13,7 @@ import java.util.Random
  */
 open class RandomPopper constructor(private val activity: Activity, private val bar: AbsoluteLayout) : Thread() {
 
+    @Volatile
     private var stopAsked: Boolean = false
     private val random: Random = Random()
 
