@@ -21,6 +21,7 @@ class SniperImagePickerActivity : BaseAppCompatActivity() {
     }
 
     private var imagePicker: ImagePicker? = null
+    private var pickerOpened = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +41,14 @@ class SniperImagePickerActivity : BaseAppCompatActivity() {
     override fun onStart() {
         super.onStart()
 
-        // The picker opens again on every start, including each return to this activity.
+        // The picker opens on the first start; a return from the camera or gallery goes through
+        // onActivityResult.
+        if (pickerOpened) return
+        pickerOpened = true
+        pick()
+    }
+
+    private fun pick() {
         imagePicker?.pick(object : ImagePickerCallback {
 
             override fun onUrisSelected(uris: List<Uri>) {
@@ -65,5 +73,7 @@ class SniperImagePickerActivity : BaseAppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Hands the camera and gallery request results to the picker.
         imagePicker?.onActivityResult(requestCode, resultCode, data)
+        // Nothing picked: the source is asked for again. A picked image has finished the activity.
+        if (!isFinishing) pick()
     }
 }
