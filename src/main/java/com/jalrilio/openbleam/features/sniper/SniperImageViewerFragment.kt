@@ -53,9 +53,13 @@ class SniperImageViewerFragment : BaseFragment<SniperImageViewerContract.Present
         )
     }
 
+    override fun onDestroyView() {
+        stopAnimator()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        stopAnimator()
     }
 
     override fun setDetectionProgressLoaderVisibility(visible: Boolean) {
