@@ -31,9 +31,8 @@ abstract class BaseThingListActivity<T> : PaginatedListActivity<T>() {
             try {
                 // Retrieve list parameters
                 var labels: String? = null
-                // Extras take precedence. The URI query is read only when the intent has no
-                // extras.
-                if (intent.extras != null) {
+                // Extras carrying a tenant take precedence. Otherwise the URI query is read.
+                if (intent.extras != null && intent.hasExtra(EXTRA_TENANT)) {
                     tenant = intent?.getStringExtra(EXTRA_TENANT)
                     workspaceId = intent?.getStringExtra(EXTRA_WORKSPACE_ID)
                     parameterFilter = intent?.getStringExtra(EXTRA_FILTER)
@@ -63,7 +62,7 @@ abstract class BaseThingListActivity<T> : PaginatedListActivity<T>() {
                         val q = uri.getQueryParameter("q")
                         if (q != null && !q.isEmpty()) {
                             ubCode = q.split(",")[0]
-                            workspaceId = q.split(",")[1]
+                            workspaceId = q.split(",").getOrNull(1)
                         }
                     }
                 }
