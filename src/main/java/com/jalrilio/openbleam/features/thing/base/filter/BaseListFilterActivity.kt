@@ -43,7 +43,7 @@ abstract class BaseListFilterActivity : BaseAppCompatActivity() {
                 // buildFragment must have assigned mFragment by now, or the lateinit access throws
                 // into the catch below.
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.add(R.id.contentFrame, mFragment as Fragment)
+                transaction.replace(R.id.contentFrame, mFragment as Fragment)
                 // commit() is asynchronous, so the presenter built next exists before the
                 // fragment's views are created.
                 transaction.commit()
