@@ -68,9 +68,9 @@ class ThingDetailActivity : BaseAppCompatActivity() {
                 var useModules: List<String>? = null
                 var editable = false
 
-                // Extras win over data. The extras path never sets modules or attribute filters,
-                // and editable stays false there.
-                if (intent.extras != null) {
+                // Extras carrying a tenant win over data. The extras path never sets modules or
+                // attribute filters, and editable stays false there.
+                if (intent.extras != null && intent.hasExtra(EXTRA_TENANT)) {
                     tenant = intent.getStringExtra(EXTRA_TENANT)
                     id = intent.getStringExtra(EXTRA_THING_ID)
                     pairedUbcode = intent.getStringExtra(EXTRA_UBCODE)
