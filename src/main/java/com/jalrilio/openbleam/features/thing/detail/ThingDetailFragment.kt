@@ -46,7 +46,7 @@ class ThingDetailFragment : BaseFragment<ThingDetailContract.Presenter>(),
     init {
         // These subscriptions are made at construction, before any view exists, and each handler
         // calls requireView() or the adapter, so events must only arrive while the view is created
-        // and, for attribute events, after setAttributes has built the adapter.
+        // and, for deleted and updated attribute events, after setAttributes has built the adapter.
         mDisposable.addAll(
                 RxBus.listen(OnThingNameUpdatedEvent::class.java).subscribe {
                     setThingName(it.label, it.newName)
@@ -81,7 +81,11 @@ class ThingDetailFragment : BaseFragment<ThingDetailContract.Presenter>(),
                             R.string.thing_attributes_edition_message_success), Toast.LENGTH_SHORT)
                 },
                 RxBus.listen(OnAttributeAddedEvent::class.java).subscribe {
-                    attributesAdapter.add(it.key, it.value)
+                    if (this::attributesAdapter.isInitialized) {
+                        attributesAdapter.add(it.key, it.value)
+                    } else {
+                        mPresenter?.fetchThingDetail(false)
+                    }
                     mPresenter?.updateCover()
                     showToast(resources.getString(
                             R.string.thing_attributes_addition_message_success), Toast.LENGTH_SHORT)
@@ -89,6 +93,11 @@ class ThingDetailFragment : BaseFragment<ThingDetailContract.Presenter>(),
         )
     }
 
+
+    override fun onDestroy() {
+        mPresenter?.onDestroy()
+        super.onDestroy()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?): View {
