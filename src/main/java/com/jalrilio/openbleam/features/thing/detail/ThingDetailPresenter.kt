@@ -191,7 +191,7 @@ class ThingDetailPresenter(val mView: ThingDetailContract.View): BasePresenter()
                     OpenBleamOfflineThing().getThing(thingId)
                 else OpenBleamOfflineThing().matchingThing(mUbcode)
 
-            thingDetailObs
+            mDisposable.add(thingDetailObs
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe { mView.setLoadingIndicator(true) }
@@ -212,11 +212,11 @@ class ThingDetailPresenter(val mView: ThingDetailContract.View): BasePresenter()
                         configurePairButton(this@ThingDetailPresenter::mUbcode.isInitialized)
 
                     }
-                    .subscribe()
+                    .subscribe())
         }
         else {
             thingId?.let {
-                OpenBleamThing.getInstance().getThingById(it, mTenant)
+                mDisposable.add(OpenBleamThing.getInstance().getThingById(it, mTenant)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .doOnSubscribe { mView.setLoadingIndicator(true) }
@@ -232,7 +232,7 @@ class ThingDetailPresenter(val mView: ThingDetailContract.View): BasePresenter()
                             // Online loading always hides the unpair button.
                             configurePairButton(false)
                         }
-                        .subscribe()
+                        .subscribe())
             } ?: notifyViewViaThingObject(refreshOnlyImage)
         }
     }
