@@ -136,7 +136,7 @@ class ImageDialog(private val parentActivity: Activity) : BaseThingDetailEdition
                 editUrl.setText(thing.image_url)
             }
         } else {
-            val currentValue = if(thing.imageAttributeKey.isNullOrEmpty()) null else thing.metadataAttributes.getValue(thing.imageAttributeKey)
+            val currentValue = if(thing.imageAttributeKey.isNullOrEmpty()) null else thing.metadataAttributes[thing.imageAttributeKey]
             if(currentValue != null) {
                 setRadioColumnEnable(radioColumn, spinner, true)
                 // indexOf gives -1 if the key is not among the remaining keys.
