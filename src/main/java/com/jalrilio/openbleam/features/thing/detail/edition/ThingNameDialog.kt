@@ -86,22 +86,22 @@ class ThingNameDialog(context: Context) : BaseThingDetailEditionDialog(context) 
                 val selectedColumn = columns[columnsSpinner.selectedItemPosition] as String
                 // getValue throws if the selected column has no entry in metadataAttributes.
                 val name = thing.metadataAttributes.getValue(selectedColumn)
-                thing.name = name
-                thing.nameAttributeKey = selectedColumn
 
                 // Exactly one of key and value is non-null: column mode sends the key, text mode
                 // sends the typed text, which may be empty.
                 updateThingName(thing.id, selectedColumn, null) {
+                    thing.name = name
+                    thing.nameAttributeKey = selectedColumn
                     RxBus.publish(OnThingNameUpdatedEvent(nameLabel, name))
                     // The dialog is dismissed here only after the update succeeds.
                     dialog.dismiss()
                 }
             } else {
                 val name = nameInput.text.toString()
-                thing.name = name
-                thing.nameAttributeKey = "nx:name"
 
                 updateThingName(thing.id, null, name) {
+                    thing.name = name
+                    thing.nameAttributeKey = "nx:name"
                     RxBus.publish(OnThingNameUpdatedEvent(nameLabel, name))
                     dialog.dismiss()
                 }
