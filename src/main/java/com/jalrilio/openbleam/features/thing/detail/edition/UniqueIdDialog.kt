@@ -87,22 +87,22 @@ class UniqueIdDialog(context: Context) : BaseThingDetailEditionDialog(context) {
                 val selectedColumn = columns[columnsSpinner.selectedItemPosition] as String
                 // getValue throws when the chosen column is missing from metadataAttributes.
                 val uniqueId = thing.metadataAttributes.getValue(selectedColumn)
-                thing.uniqueId = uniqueId
-                thing.uniqueIdAttributeKey = selectedColumn
 
                 // Key without value here; the typed branch sends value without key. An empty input
                 // goes out as an empty string, not null.
                 updateThingUniqueId(thing.id, selectedColumn, null) {
+                    thing.uniqueId = uniqueId
+                    thing.uniqueIdAttributeKey = selectedColumn
                     RxBus.publish(OnThingUniqueIdUpdatedEvent(uniqueIdLabel, uniqueId))
                     // Dismissal happens only in the success callback.
                     dialog.dismiss()
                 }
             } else {
                 val uniqueId = uniqueIdInput.text.toString()
-                thing.uniqueId = uniqueId
-                thing.uniqueIdAttributeKey = "nx:uniqueId"
 
                 updateThingUniqueId(thing.id, null, uniqueId) {
+                    thing.uniqueId = uniqueId
+                    thing.uniqueIdAttributeKey = "nx:uniqueId"
                     RxBus.publish(OnThingUniqueIdUpdatedEvent(uniqueIdLabel, uniqueId))
                     dialog.dismiss()
                 }
