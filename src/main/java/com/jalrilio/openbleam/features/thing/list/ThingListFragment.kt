@@ -300,12 +300,12 @@ class ThingListFragment: PaginatedListFragment<Thing>(), PopupMenu.OnMenuItemCli
                     if (filter.name_like != null) {
                         filterName = filter.name_like
                         incrementFilterCounter()
-                        if (hasParameterFilter) {
+                        if (hasParameterFilter && filtersFromUser?.any { it is MainNameFilter && it.text == filter.name_like } != true) {
                             filtersFromUser?.add(MainNameFilter(filter.name_like))
                         }
                     } else if (filter.uniqueId_like != null) {
                         incrementFilterCounter()
-                        if (hasParameterFilter) {
+                        if (hasParameterFilter && filtersFromUser?.any { it is ThingUniqueIdFilter && it.text == filter.uniqueId_like } != true) {
                             filtersFromUser?.add(ThingUniqueIdFilter(filter.uniqueId_like))
                         }
                     } else if (filter.ubcode_exists != null) {
@@ -317,12 +317,12 @@ class ThingListFragment: PaginatedListFragment<Thing>(), PopupMenu.OnMenuItemCli
                             false -> 2
                             else -> 0
                         }
-                        if (hasParameterFilter) {
+                        if (hasParameterFilter && filtersFromUser?.any { it is ThingPairingFilter && (it.checkedId == 1) == filter.ubcode_exists } != true) {
                             filtersFromUser?.add(ThingPairingFilter(pairingId))
                         }
                     } else if (filter.metadata != null) {
                         incrementFilterCounter()
-                        if (hasParameterFilter) {
+                        if (hasParameterFilter && filtersFromUser?.any { it is ThingAttributeFilter && it.key == filter.metadata?.key && it.value == filter.metadata?.value } != true) {
                             filtersFromUser?.add(ThingAttributeFilter(filter.metadata?.key!!, filter.metadata?.value!!))
                         }
                     }
