@@ -241,7 +241,7 @@ class ThingShapeListFragment : PaginatedListFragment<Shape>(), PopupMenu.OnMenuI
 
                 val query = ThingShapeQuery(pageInput, filterInput, sortInput)
 
-                mOpenBleamThing.getShapes(query)
+                mDisposable.add(mOpenBleamThing.getShapes(query)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { setLoadingIndicator(true) }
@@ -280,7 +280,7 @@ class ThingShapeListFragment : PaginatedListFragment<Shape>(), PopupMenu.OnMenuI
                         }
                     }
                     .doFinally { setLoadingIndicator(false) }
-                    .subscribe()
+                    .subscribe())
             }
 
             // Deleting is a no-op for shapes in this list.
@@ -433,7 +433,7 @@ class ThingShapeListFragment : PaginatedListFragment<Shape>(), PopupMenu.OnMenuI
             resources.getString(R.string.things_create_and_pair_message, shape.name),
             R.string.common_button_confirm,
             { di, _ ->
-                mOpenBleamThing.createThingFromShapeAndPair(workspaceId, shape.id, ubcodeForPairing)
+                mDisposable.add(mOpenBleamThing.createThingFromShapeAndPair(workspaceId, shape.id, ubcodeForPairing)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnError {
@@ -463,7 +463,7 @@ class ThingShapeListFragment : PaginatedListFragment<Shape>(), PopupMenu.OnMenuI
                     }
                     .doFinally {
                         di.dismiss()
-                    }.subscribe()
+                    }.subscribe())
             },
             R.string.common_button_cancel,
             { di, _ ->
