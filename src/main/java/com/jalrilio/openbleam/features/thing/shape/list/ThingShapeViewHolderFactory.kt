@@ -40,6 +40,7 @@ object ThingShapeViewHolderFactory {
 
         // Lifecycle
         override fun bind(position: Int, data: Shape) {
+            imageView.setOnClickListener(null)
             val builder = ImageLoader.Builder()
             builder.placeholder(R.drawable.ic_thing_grey_24dp)
             // Open the image in full screen only once it has been loaded.
