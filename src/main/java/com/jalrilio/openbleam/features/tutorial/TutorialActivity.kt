@@ -11,7 +11,7 @@ class TutorialActivity : BaseAppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        with(supportFragmentManager.beginTransaction()) {
+        if (savedInstanceState == null) with(supportFragmentManager.beginTransaction()) {
             // The fragment is added into contentFrame; TutorialFragment.finish() closes this
             // activity only when it is the host.
             add(
