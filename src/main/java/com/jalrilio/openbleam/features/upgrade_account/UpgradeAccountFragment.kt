@@ -24,7 +24,7 @@ class UpgradeAccountFragment : BaseFragment<UpgradeAccountContract.Presenter>(),
         mDisposable.addAll(
                 RxBus.listen(UserChangedEvent::class.java).subscribe { event ->
                     isAuthenticated = event?.user != null
-                    requireActivity().runOnUiThread { setupButtonCustomer() }
+                    activity?.runOnUiThread { if (view != null) setupButtonCustomer() }
                 }
         )
     }
