@@ -57,6 +57,7 @@ object FileUtils {
                     val columnIndex = cursor?.getColumnIndex(projection[0])
                     if (cursor!!.moveToFirst()) return cursor.getString(columnIndex!!)
                 } catch (e: Exception) {
+                } finally {
                     cursor?.close()
                 }
                 uri.path
