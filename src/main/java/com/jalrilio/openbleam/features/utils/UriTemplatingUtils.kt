@@ -48,9 +48,10 @@ object UriTemplatingUtils {
         val query_pairs = mutableMapOf<String, String>()
         val pairs = this.split("&")
         for (pair in pairs) {
-            // Splits on the first '=' only, so "k=a=b" yields value "a=b". Every pair must contain
-            // '=', or substring(0, -1) throws.
+            // Splits on the first '=' only, so "k=a=b" yields value "a=b". Pairs without '=' are
+            // skipped.
             val idx = pair.indexOf("=")
+            if (idx < 0) continue
             val value = pair.substring(idx + 1).let {
                 // When encodeValue is true the value is URL-decoded; otherwise it is kept raw.
                 if (encodeValue) {
