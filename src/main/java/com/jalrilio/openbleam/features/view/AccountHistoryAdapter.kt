@@ -44,15 +44,15 @@ class AccountHistoryAdapter(context: Context, textViewResourceId: Int, private v
                         OpenBleamServices.getPreference(mHistoryPreferenceKey, "")
                     val historyList = historyString.split("\\s*,\\s*".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     val wholeList = Arrays.asList(*historyList)
-                    historyListFiltered.clear()
+                    val filtered = ArrayList<String>()
                     for (item in wholeList) {
                         if (item.contains(charSequence)) {
-                            historyListFiltered.add(item)
+                            filtered.add(item)
                         }
                     }
-                    historyListFiltered.sort()
-                    returnObj.values = historyListFiltered
-                    returnObj.count = historyListFiltered.size
+                    filtered.sort()
+                    returnObj.values = filtered
+                    returnObj.count = filtered.size
                 }
 
                 return returnObj
@@ -60,6 +60,11 @@ class AccountHistoryAdapter(context: Context, textViewResourceId: Int, private v
 
             override fun publishResults(charSequence: CharSequence?, results: FilterResults?) {
                 try {
+                    val values = results?.values
+                    if (values is List<*>) {
+                        historyListFiltered.clear()
+                        historyListFiltered.addAll(values.filterIsInstance<String>())
+                    }
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged()
                     } else {
