@@ -1,6 +1,7 @@
 package com.jalrilio.openbleam.features.view
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.util.AttributeSet
@@ -39,7 +40,13 @@ class FusionWebview(context: Context, attributes: AttributeSet?) : WebView(conte
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                 Log.d("Fusion", request.url.toString())
                 if (request.url.scheme != "https") {
-                    context.startActivity(Intent(Intent.ACTION_VIEW, request.url))
+                    try {
+                        context.startActivity(
+                            Intent(Intent.ACTION_VIEW, request.url).addCategory(Intent.CATEGORY_BROWSABLE)
+                        )
+                    } catch (e: ActivityNotFoundException) {
+                        Log.w("Fusion", "No activity for ${request.url}")
+                    }
                     return true
                 }
                 return false
