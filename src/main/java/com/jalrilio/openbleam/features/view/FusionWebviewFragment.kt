@@ -94,7 +94,7 @@ class FusionWebviewFragment : Fragment() {
                         val uri = Uri.parse(result.data!!.dataString)
                         results.add(uri)
                     }
-                    if (!isMultiple && mCameraPhotoPath != null) {
+                    if (!isMultiple && result.data?.dataString == null && mCameraPhotoPath != null) {
                         val uri = Uri.parse(mCameraPhotoPath)
                         results.add(uri)
                     }
@@ -209,7 +209,7 @@ class FusionWebviewFragment : Fragment() {
                         if (it == PermissionRequest.RESOURCE_VIDEO_CAPTURE
                             && ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
                             == PackageManager.PERMISSION_GRANTED) {
-                            request.grant(request.resources)
+                            request.grant(arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE))
                         }
                     }
                 }
