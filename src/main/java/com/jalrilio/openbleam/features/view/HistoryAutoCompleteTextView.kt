@@ -71,6 +71,11 @@ class HistoryAutoCompleteTextView : AppCompatAutoCompleteTextView {
                 // recent.
                 val newValue = if(TextUtils.isEmpty(value)) text.toString().trim() else "$value,${text.toString().trim()}"
                 OpenBleamServices.savePreference(historyPreferenceKey, newValue)
+            } else {
+                // An existing entry is moved to the end so it becomes the most recent.
+                val existing = lastValue.first { it.equals(text.toString(), true) }
+                val others = lastValue.filterNot { it.equals(text.toString(), true) }
+                OpenBleamServices.savePreference(historyPreferenceKey, (others + existing).joinToString(","))
             }
     }
     fun setShowAlways(forceAlways: Boolean) {
