@@ -16,7 +16,7 @@ const val EXTRA_REQUEST_CODE = "REQUEST_CODE"
 const val URI_PARAMETER_BARCODE_TYPES = "EXTRA_BARCODE_TYPES"
 
 /**
- * Takes its options from extras, or from the data URI query when there are no extras, then hosts
+ * Takes its options from extras, or from the data URI query when no option extras are set, then hosts
  * the detector fragment with its presenter.
  */
 class BarcodeDetectorActivity : BaseAppCompatActivity() {
@@ -36,8 +36,9 @@ class BarcodeDetectorActivity : BaseAppCompatActivity() {
         var requestCode: Int? = 0
         var title: String? = null
         var showActionBar = true
-        // Extras take precedence over the data URI, and the URI path always shows the action bar.
-        if (intent.extras != null) {
+        // Option extras take precedence over the data URI, and the URI path always shows the action bar.
+        val extras = intent.extras
+        if (extras != null && (intent.data == null || listOf(EXTRA_REQUEST_CODE, EXTRA_TITLE, EXTRA_BARCODE_TYPES, EXTRA_SHOW_ACTION_BAR).any { extras.containsKey(it) })) {
             // A missing extra yields request code 0.
             requestCode = intent?.getIntExtra(EXTRA_REQUEST_CODE, 0)
 
@@ -66,10 +67,12 @@ class BarcodeDetectorActivity : BaseAppCompatActivity() {
             supportActionBar?.title = getString(R.string.vision_barcode_title)
         }
 
-        val barcodeFragment = BarcodeDetectorFragment.newInstance(barcodeTypes, fragmentTitle)
-        supportFragmentManager.beginTransaction().apply {
-            add(R.id.contentFrame, barcodeFragment)
-        }.commit()
+        val barcodeFragment = supportFragmentManager.findFragmentById(R.id.contentFrame) as? BarcodeDetectorFragment
+            ?: BarcodeDetectorFragment.newInstance(barcodeTypes, fragmentTitle).also { fragment ->
+                supportFragmentManager.beginTransaction().apply {
+                    add(R.id.contentFrame, fragment)
+                }.commit()
+            }
         BarcodeDetectorPresenter(barcodeFragment, requestCode!!)
     }
 }
