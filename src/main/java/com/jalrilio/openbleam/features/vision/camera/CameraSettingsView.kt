@@ -328,7 +328,7 @@ class CameraSettingsView : FrameLayout {
                 // clicks therefore leave it at the final value of flash.
                 flashSetter?.set(flash)
 
-                flashButton?.setBackgroundResource(if (flash) R.drawable.ic_flash_off_white_24dp else R.drawable.ic_flash_on_white_24dp)
+                flashButton?.setImageResource(if (flash) R.drawable.ic_flash_off_white_24dp else R.drawable.ic_flash_on_white_24dp)
                 flashTextView?.text = context.resources.getString(if (flash) R.string.camera_disable_flash else R.string.camera_activate_flash)
                 flashRot2.start()
             }
@@ -368,7 +368,7 @@ class CameraSettingsView : FrameLayout {
         flipRot1.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 // side was already toggled on click, so this shows the new side.
-                flipButton?.setBackgroundResource(if (side == null || side != 0) R.drawable.ic_camera_rear_white_24dp else R.drawable.ic_camera_front_white_24dp)
+                flipButton?.setImageResource(if (side == null || side != 0) R.drawable.ic_camera_rear_white_24dp else R.drawable.ic_camera_front_white_24dp)
                 flipTextView?.text = context.resources.getString(if (side == null || side != 0) R.string.camera_back_camera else R.string.camera_front_camera)
                 flipRot2.start()
             }
