@@ -71,13 +71,14 @@ class ImageComponentView(context: Context) : BaseComponentView(context) {
                 holder.image?.setOnClickListener { _ ->
                     val context = context
                     val intent = Intent(context, FullScreenImageActivity::class.java)
-                    intent.addExtra("imageUrl", urls[position])
+                    intent.addExtra("imageUrl", urls[holder.position])
                     context.startActivity(intent, null)
                 }
                 view.tag = holder
             } else {
                 holder = view.tag as ImageListAdapter.ItemHolder
             }
+            holder.position = position
 
             // The image is loaded on every bind because a recycled view may still show another
             // position's URL.
@@ -92,6 +93,7 @@ class ImageComponentView(context: Context) : BaseComponentView(context) {
         class ItemHolder {
 
             var image: ImageView? = null
+            var position: Int = 0
         }
     }
 
