@@ -52,7 +52,10 @@ class CompositePickersComponentView(context: Context) : BaseEditableComponentVie
         if (isReadOnly || isPreviewMode) {
             inReadOnly()
             // Pass false so read-only views keep the selections they already show.
-            dropDownTextViews.forEach { disableDropDown(it, false) }
+            dropDownTextViews.forEach {
+                disableDropDown(it, false)
+                it.setOnClickListener(null)
+            }
         }
     }
 
@@ -67,6 +70,7 @@ class CompositePickersComponentView(context: Context) : BaseEditableComponentVie
                 emptyTextView.visibility = GONE
             }
             pickers.forEachIndexed { index, compositePicker ->
+                if (index < dropDownTextViews.size) return@forEachIndexed
                 val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val innerLayout = inflater.inflate(R.layout.component_selectlist_layout, null)
                 innerLayout.setPadding(16, 0, 16, 0)
@@ -111,7 +115,7 @@ class CompositePickersComponentView(context: Context) : BaseEditableComponentVie
         try {
             val combination = combinations.find { it.value == defValue }
             @Suppress("UNCHECKED_CAST")
-            selectedValues = combination?.combination as MutableList<String>
+            selectedValues = (combination?.combination as List<String>).toMutableList()
             selectedValues.forEachIndexed { idx, s ->
                 val option = pickers[idx].options.find { it.value == s }
                 // A stored value with no matching option leaves that dropdown's text and state
@@ -120,6 +124,13 @@ class CompositePickersComponentView(context: Context) : BaseEditableComponentVie
                     val dropDownTextView = dropDownTextViews[idx]
                     dropDownTextView.text = labelLocalized(option.labels)
                     enableDropDown(dropDownTextView)
+                    if (idx > 0 && !isReadOnly && !isPreviewMode) {
+                        val nextCombs = combinations.filter { it.combination?.take(idx) == selectedValues.take(idx) }
+                                .map { it.combination?.get(idx) }.distinct()
+                        val options = pickers[idx].options.filter { nextCombs.contains(it.value) }
+                        val spinnerDialog = buildSpinnerDialog(idx, options, dropDownTextView)
+                        dropDownTextView.setOnClickListener { spinnerDialog.showSpinerDialog() }
+                    }
                 }
             }
         } catch (e: Exception) {
