@@ -100,8 +100,8 @@ class DatePickerComponentView(context: Context) : BaseEditableComponentView(cont
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         labelTextView.text = labelLocalized()
-        // The button text is set to the pattern first because fromDateToTexView reads it as the
-        // display format. This must run before the calls below.
+        // The button text is set to the pattern first; it stays as the placeholder when no value
+        // is shown.
         when (datePickerType) {
             "DATE" -> selectionButton.text = "d/M/yyyy"
             "HOUR" -> selectionButton.text = "H:mm"
@@ -118,8 +118,14 @@ class DatePickerComponentView(context: Context) : BaseEditableComponentView(cont
     private fun fromDateToTexView(value: String) {
         val date = DateUtils.getUtcStringToDate(value)
         if (date != null) {
-            // The current button text serves as the display pattern
-            selectionButton.text = DateUtils.toString(date, selectionButton.text.toString())
+            // The display pattern follows the picker type
+            val pattern = when (datePickerType) {
+                "DATE" -> "d/M/yyyy"
+                "HOUR" -> "H:mm"
+                "DATE_HOUR" -> "d/M/yyyy H:mm"
+                else -> selectionButton.text.toString()
+            }
+            selectionButton.text = DateUtils.toString(date, pattern)
             // The value is normalised to UTC ISO 8601 whatever the input format was.
             this.value = DateUtils.toUTCIso8601(date)
         }
@@ -176,7 +182,9 @@ class DatePickerComponentView(context: Context) : BaseEditableComponentView(cont
         }
 
         override fun onDateSet(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
-            listener.onDateSet(view, year, month, dayOfMonth)
+            if (::listener.isInitialized) {
+                listener.onDateSet(view, year, month, dayOfMonth)
+            }
         }
 
         override fun onDestroyView() {
@@ -197,7 +205,9 @@ class DatePickerComponentView(context: Context) : BaseEditableComponentView(cont
         }
 
         override fun onTimeSet(view: TimePicker, hourOfDay: Int, minute: Int) {
-            listener.onHourSet(view, hourOfDay, minute)
+            if (::listener.isInitialized) {
+                listener.onHourSet(view, hourOfDay, minute)
+            }
         }
 
         override fun onDestroyView() {
