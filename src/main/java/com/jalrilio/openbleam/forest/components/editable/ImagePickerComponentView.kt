@@ -56,6 +56,7 @@ class ImagePickerComponentView(context: Context) : BaseEditableComponentView(con
     private lateinit var selectionCreator: SelectionCreator
     private var objectCameraRequestCode = 0
     private var objectGalleryRequestCode = 0
+    private var formDataLoaded = false
 
     init {
         isBinaryValue = true
@@ -171,7 +172,10 @@ class ImagePickerComponentView(context: Context) : BaseEditableComponentView(con
 
         // Existing form data is loaded before toReadOnly, so saved images still show when the
         // button is disabled.
-        checkFormData()
+        if (!formDataLoaded) {
+            formDataLoaded = true
+            checkFormData()
+        }
         toReadOnly()
     }
 
@@ -261,15 +265,21 @@ class ImagePickerComponentView(context: Context) : BaseEditableComponentView(con
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         LOG.d()
-        // Cancelled or failed results leave the selection and the value unchanged.
+        // Cancelled or failed results leave the selection and the value unchanged, and drop the
+        // empty entry a cancelled camera leaves in the gallery.
         if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == objectCameraRequestCode) {
+                mCurrentPhotoUri?.let { activity.contentResolver.delete(it, null, null) }
+                mCurrentPhotoUri = null
+            }
             return
         }
         if (requestCode == objectCameraRequestCode) {
             // The content URI is mapped back to a file path because the form value stores paths,
             // not URIs.
-            val file = uriToFile(mCurrentPhotoUri!!)!!
-            onUrisSelected(arrayOf(mCurrentPhotoUri!!).toMutableList())
+            val photoUri = mCurrentPhotoUri ?: return
+            val file = uriToFile(photoUri)!!
+            onUrisSelected(arrayOf(photoUri).toMutableList())
             setValueWithPathList(mutableListOf(file.path))
         } else if (requestCode == objectGalleryRequestCode) {
             onUrisSelected(Matisse.obtainResult(data))
