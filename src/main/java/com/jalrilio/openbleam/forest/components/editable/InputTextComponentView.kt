@@ -104,7 +104,7 @@ open class InputTextComponentView(context: Context) : BaseEditableComponentView(
                 valueEditText.inputType = inputType
             }
             "EMAIL" -> {
-                val inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                val inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 valueEditText.inputType = inputType
             }
             "NUMERIC" -> {
