@@ -7,7 +7,7 @@ import java.util.regex.Pattern
 
 fun String.isEmailValid(): Boolean {
     val pattern =
-            "^[(a-zA-Z-0-9-\\_\\+\\.)]+@[(a-zA-Z0-9-\\_\\.)]+\\.[(a-zA-Z)]+$"
+            "^[a-zA-Z-0-9-\\_\\+\\.]+@[a-zA-Z0-9-\\_\\.]+\\.[a-zA-Z]+$"
     return Pattern.compile(pattern).matcher(this).matches()
 }
 
@@ -21,10 +21,10 @@ fun labelLocalized(labels: Map<String, String>?): String {
         }
         var localizedLabel = ""
         labels.forEach {
-            // The last matching entry wins, so when both the device language and English match,
-            // map iteration order decides.
+            // A device-language entry is preferred; an English entry is used only while no
+            // device-language entry has been found.
             if (it.key.isNotEmpty() && (it.key.startsWith(Locale.getDefault().language)
-                            || it.key.startsWith(Locale.ENGLISH.language))) {
+                            || (it.key.startsWith(Locale.ENGLISH.language) && localizedLabel.isEmpty()))) {
                 localizedLabel = it.value
             }
         }
