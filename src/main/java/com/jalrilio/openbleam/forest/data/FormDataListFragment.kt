@@ -76,8 +76,8 @@ class FormDataListFragment : PaginatedListFragment<FormDataListItem>(), FormData
         // Sharing is offered only when offline mode is activated.
         if (OfflineFeature.isActivated()) {
             setShareButtonVisibility(true)
-            // If setThing was not called before onStart, the name part becomes the text "null".
-            exportFileName = thing?.name + "_" + resources.getString(R.string.form_data_share_file_name)
+            // If setThing was not called before onStart, the name part is left out.
+            exportFileName = (thing?.name?.let { it + "_" } ?: "") + resources.getString(R.string.form_data_share_file_name)
         }
     }
 
