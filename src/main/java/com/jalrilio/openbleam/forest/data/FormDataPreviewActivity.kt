@@ -82,6 +82,7 @@ class FormDataPreviewActivity : BaseForestActivity() {
     }
 
     private fun downloadReport() {
+        if (!::formData.isInitialized) return
         // Both values are URL-encoded so that '&' or '=' inside them cannot split the query
         // string.
         val form = Uri.parse("fusion://documentpdf?url=" + URLEncoder.encode(formData.linkHref, "UTF-8") +
