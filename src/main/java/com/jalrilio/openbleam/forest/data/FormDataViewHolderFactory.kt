@@ -12,8 +12,7 @@ import com.jalrilio.openbleam.services.common.utils.DateUtils
 
 object FormDataViewHolderFactory {
     /**
-     * One shared field for all holders: each create call overwrites it, and every bind reads the
-     * latest value.
+     * Set by each create call; every report holder keeps the value current when it was created.
      */
     private lateinit var detailSecondPart: DetailSecondPart
 
@@ -33,6 +32,7 @@ object FormDataViewHolderFactory {
         private val name: TextView = itemView.findViewById(R.id.item_name_textView)
         private val detail: TextView = itemView.findViewById(R.id.item_detail_textView)
         private val layoutNotSynced: ViewGroup = itemView.findViewById(R.id.layout_not_synced)
+        private val holderSecondPart: DetailSecondPart = detailSecondPart
 
 
         @SuppressLint("SetTextI18n")
@@ -45,11 +45,11 @@ object FormDataViewHolderFactory {
             val formattedCreationDate = if (data.data?.creationDate.isNullOrEmpty()) ""
             else DateUtils.getFormattedDate(context, DateUtils.convertUtcDateTimeToDate(data.data?.creationDate!!))
 
-            val secondPart = when(detailSecondPart){
+            val secondPart = when(holderSecondPart){
                 // Missing names become empty strings, so a first name alone still ends with a
                 // space.
                 DetailSecondPart.USER_INFO ->(data.data?.userFirstName ?: "") + " " + (data.data?.userLastName ?: "")
-                DetailSecondPart.ASSET_NAME ->data.data?.thingName
+                DetailSecondPart.ASSET_NAME ->data.data?.thingName ?: ""
             }
             detail.text = "$formattedCreationDate - $secondPart"
 
