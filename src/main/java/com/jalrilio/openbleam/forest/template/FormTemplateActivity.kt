@@ -60,6 +60,8 @@ class FormTemplateActivity : BaseForestActivity() {
     private var mQuitDialog: AlertDialog? = null
     private var mResetDialog: AlertDialog? = null
 
+    private var fetchDisposable: Disposable? = null
+
     private lateinit var thingId: URI
     private lateinit var formTemplateId: URI
 
@@ -116,7 +118,9 @@ class FormTemplateActivity : BaseForestActivity() {
                 // that into an init error.
                 formTemplateId = URI(sanitizer.getValue("id"))
                 thingId = URI(sanitizer.getValue("thingId"))
-                tenant = sanitizer.getValue("tenant")
+                if (sanitizer.getValue("tenant") != null) {
+                    tenant = sanitizer.getValue("tenant")
+                }
                 optionDraftEnabled = if (sanitizer.getValue("draftEnabled") != null)
                     java.lang.Boolean.parseBoolean(sanitizer.getValue("draftEnabled"))
                 else
@@ -151,6 +155,11 @@ class FormTemplateActivity : BaseForestActivity() {
     override fun finish() {
         super.finish()
         RxBus.publish(OnOfflineDataMutatedEvent())
+    }
+
+    override fun onDestroy() {
+        fetchDisposable?.dispose()
+        super.onDestroy()
     }
 
     private fun fetchFormTemplate() {
@@ -230,7 +239,7 @@ class FormTemplateActivity : BaseForestActivity() {
 
         val onSuccess = Consumer<FormTemplate> { formTemplate -> buildFormTemplate(formTemplate, formDataListFromDraft) }
 
-        (if (OfflineFeature.isActivated() && this::formTemplateId.isInitialized && this::thingId.isInitialized)
+        fetchDisposable = (if (OfflineFeature.isActivated() && this::formTemplateId.isInitialized && this::thingId.isInitialized)
             OpenBleamOfflineForm().resolvedFormTemplate(formTemplateId, thingId)
         else
             OpenBleamForm.getInstance().resolvedFormTemplate(tenant, formTemplateId, thingId))
