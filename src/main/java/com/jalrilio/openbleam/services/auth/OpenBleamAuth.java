@@ -388,9 +388,11 @@ public class OpenBleamAuth extends OpenBleamServices implements OpenBleamAuthCon
             clearTenant();
             // Null resets the Crashlytics user id to the anonymous id.
             customizeCrashlyticsReport(null);
-            subscriber.onSuccess(IrrelevantType.INSTANCE);
             // The next getIdentityAuthorizer call builds a new authorizer.
-            sOpenBleamIdentityAuthorizer = null;
+            synchronized (OpenBleamAuth.this) {
+                sOpenBleamIdentityAuthorizer = null;
+            }
+            subscriber.onSuccess(IrrelevantType.INSTANCE);
         });
     }
 
