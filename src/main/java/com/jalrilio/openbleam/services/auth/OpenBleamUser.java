@@ -584,7 +584,8 @@ public class OpenBleamUser extends OpenBleamServices implements OpenBleamUserCon
                                     if (data == null || data.getChangeEmail() == null) {
                                         OpenBleamUser.this.onResponseSuccessDataError(subscriber);
                                     } else {
-                                        mAuthenticatedUser.setEmail(email);
+                                        user.setEmail(email);
+                                        mAuthenticatedUser = user;
                                         updateLocallyUser();
                                         subscriber.onSuccess(IrrelevantType.INSTANCE);
                                     }
