@@ -55,6 +55,7 @@ class AuthStateManager private constructor() {
          */
         private val INSTANCE_REF = AtomicReference(WeakReference<AuthStateManager>(null))
 
+        @Synchronized
         fun getInstance(): AuthStateManager {
                 var manager: AuthStateManager? = INSTANCE_REF.get().get()
                 if (manager == null) {
