@@ -83,7 +83,7 @@ class OpenBleamIdentityAuthorizer(context: Context, private var configurationBui
                         redirectUri
                 ).setAdditionalParameters(configurationBuilder.additionalParameters)
                         .setLoginHint(loginHint)
-                        .setScope("openid")
+                        .setScope(configurationBuilder.scope)
 
                 authorizationRequest = authRequestBuilder.build()
 
