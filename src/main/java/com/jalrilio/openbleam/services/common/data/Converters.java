@@ -32,7 +32,7 @@ public class Converters {
      * thread-safe. The Z is a literal, so the zone is set to UTC before every use. For example,
      * epoch 0 becomes 1970-01-01T00:00:00.000Z.
      */
-    private static DateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+    private static DateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
 
     @TypeConverter
     public static String fromURIToString(URI value) {
