@@ -52,14 +52,14 @@ public class OpenBleamLocation {
      * getLastLocation is fed once updates start.
      */
     OpenBleamLocation(Context context) {
-        mAppContext = context;
+        mAppContext = context.getApplicationContext();
         mLocationRequest = new LocationRequest();
         mLocationRequest
                 .setPriority(LOCATION_REQUEST_PRIORITY)
                 .setInterval(mAppContext.getResources().getInteger(R.integer.location_interval))
                 .setFastestInterval(mAppContext.getResources().getInteger(R.integer.location_fastest_interval));
 
-        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
+        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(mAppContext);
 
         addLocationCallback(new LocationCallback() {
             @Override
@@ -150,6 +150,9 @@ public class OpenBleamLocation {
 
     public void removeLocationCallback(LocationCallback locationCallback) {
         mLocationCallbacks.remove(locationCallback);
+        if (mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
     }
 
     public void setPriority(int priority) {
