@@ -351,7 +351,7 @@ class OpenBleamOffline : OpenBleamOfflineServices(), OpenBleamOfflineContract {
         // and progress path as a full sync.
         val offlineEvents: Single<List<OfflineEvent>> = Single.create { emitter ->
             val singleEvent = OpenBleamOfflineServices.offlineDatabase.offlineEventDao().getOne(id)
-            singleEvent.doOnSuccess { event -> emitter.onSuccess(listOf(event)) }.subscribe()
+            singleEvent.doOnSuccess { event -> emitter.onSuccess(listOf(event)) }.subscribe({}, { e -> emitter.onError(e) })
         }
         return syncEvents(offlineEvents)
     }
@@ -414,6 +414,7 @@ class OpenBleamOffline : OpenBleamOfflineServices(), OpenBleamOfflineContract {
                     }
                 } catch (e: Exception) {
                     emitter.onError(e.cause as? SyncConflictException ?: e)
+                    return@create
                 }
             }
             emitter.onComplete()
