@@ -26,8 +26,8 @@ abstract class OfflineBleamDao {
     open fun ingest(bleams: Observable<OfflineBleam>) {
         // Blocks the calling thread until the source completes. Room rejects database access on
         // the main thread.
-        bleams.blockingSubscribe {
-            insert(it).blockingGet()
+        bleams.blockingForEach {
+            insert(it).blockingAwait()
         }
     }
 
