@@ -27,8 +27,8 @@ abstract class OfflineFormTemplateDao {
     open fun ingest(formTemplates: Observable<OfflineFormTemplate>) {
         // Waits for each insert, so rows are written one at a time in emission order. The calling
         // thread stays blocked until the source completes.
-        formTemplates.blockingSubscribe {
-            insert(it).blockingGet()
+        formTemplates.blockingForEach {
+            insert(it).blockingAwait()
         }
     }
 
