@@ -27,8 +27,8 @@ abstract class OfflineThingDao {
     open fun ingest(things: Observable<OfflineThing>) {
         // Blocks the caller until the source completes. Each insert finishes before the next item
         // is handled.
-        things.blockingSubscribe {
-            insert(it).blockingGet()
+        things.blockingForEach {
+            insert(it).blockingAwait()
         }
     }
 
