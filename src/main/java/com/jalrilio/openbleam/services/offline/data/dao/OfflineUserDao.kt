@@ -22,8 +22,8 @@ abstract class OfflineUserDao {
     // Inserts every emitted user, blocking until each insert completes
     open fun ingest(users: Observable<OfflineUser>) {
         // Blocks the calling thread, so do not run it on the main thread.
-        users.blockingSubscribe {
-            insert(it).blockingGet()
+        users.blockingForEach {
+            insert(it).blockingAwait()
         }
     }
 
