@@ -73,10 +73,9 @@ data class OfflineFormData(
             thingId.toString(),
             if (thing != "null") {
                 // A missing thing is stored as the text "null" and yields an empty name;
-                // JsonElement.toString() keeps a string name's quotes, so Pump comes out as
-                // "Pump".
+                // a string name is taken as its plain text.
                 if(Json.gson.fromJson<JsonObject>(thing, object: TypeToken<JsonObject>() {}.type)["name"]!=null)
-                    Json.gson.fromJson<JsonObject>(thing, object: TypeToken<JsonObject>() {}.type)["name"].toString()
+                    Json.gson.fromJson<JsonObject>(thing, object: TypeToken<JsonObject>() {}.type)["name"].let { if (it.isJsonPrimitive) it.asString else it.toString() }
                 else ""
             } else "",
             workspaceId.toString(),
@@ -101,7 +100,7 @@ data class OfflineFormData(
         thingId.toString(),
         if (thing != "null") {
                 if(Json.gson.fromJson<JsonObject>(thing, object: TypeToken<JsonObject>() {}.type)["name"]!=null)
-                    Json.gson.fromJson<JsonObject>(thing, object: TypeToken<JsonObject>() {}.type)["name"].toString()
+                    Json.gson.fromJson<JsonObject>(thing, object: TypeToken<JsonObject>() {}.type)["name"].let { if (it.isJsonPrimitive) it.asString else it.toString() }
                 else ""
             } else "",
         workspaceId.toString(),
