@@ -776,7 +776,7 @@ fun FormTemplateData.toFormTemplateToSyncFragment() = FormTemplateToSyncFragment
                             component.mandatory,
                             component.readOnly,
                             component.name,
-                            component.value?.toDouble()
+                            component.value?.toExactDouble()
                         )
                     )
                 )
