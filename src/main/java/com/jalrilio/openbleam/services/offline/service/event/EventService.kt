@@ -36,11 +36,11 @@ class EventService(val database: OfflineDatabase) {
     fun <E: DomainEvent, O: Any, T: EventProcessor<E, O>> process(processor: T,
                                                              skipEventPersistence: Boolean) =
             processor.apply(processor.getCurrentState())
-                    .flatMap(processor::saveState).doOnEvent { _, _ ->
+                    .flatMap(processor::saveState).doOnSuccess { _ ->
                         if (!skipEventPersistence) {
                             // blockingAwait makes the event row be written before the result
-                            // reaches subscribers. doOnEvent also runs when apply or saveState
-                            // fails.
+                            // reaches subscribers. doOnSuccess runs only when apply and saveState
+                            // succeed.
                             database.offlineEventDao().insert(
                                     OfflineEvent(processor.event.id,
                                             processor.event.type,
