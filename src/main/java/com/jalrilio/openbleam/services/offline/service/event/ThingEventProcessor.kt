@@ -17,7 +17,7 @@ internal abstract class ThingEventProcessor<T: AbstractEvent<ThingData, UserDeta
      */
     override fun getInitialState(): Maybe<OfflineThing> =
         database.offlineThingDao().getOne(event.`object`.id)
-            .doOnEvent { thing, _ -> thing.data = thing.initialState }
+            .doOnSuccess { thing -> thing.data = thing.initialState }
             .map { it.toThingToSyncFragment() }
             .map { it.toOfflineThing() }
 
