@@ -61,7 +61,7 @@ internal class ThingPairedEventProcessor : ThingEventProcessor<ThingPairedEvent>
      * thing is stored under the event's id.
      */
     override fun apply(`object`: Maybe<OfflineThing>): Single<OfflineThing> =
-        `object`.toSingle().doOnEvent { thing, _ ->
+        `object`.toSingle().doOnSuccess { thing ->
             thing.ubcode = event.with
         }
 
