@@ -50,7 +50,7 @@ internal class ThingUnpairedEventProcessor(override val event: ThingUnpairedEven
     override fun apply(`object`: Maybe<OfflineThing>): Single<OfflineThing> {
         return `object`
                 .toSingle()
-                .doOnEvent { thing, _ ->
+                .doOnSuccess { thing ->
                     thing.ubcode = null
                 }
     }
