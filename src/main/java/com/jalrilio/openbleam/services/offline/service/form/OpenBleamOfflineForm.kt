@@ -32,6 +32,7 @@ class OpenBleamOfflineForm : OpenBleamOfflineServices(), OpenBleamOfflineFormCon
         internal val mustacheCompiler =
             Mustache
                 .compiler()
+                .escapeHTML(false)
                 .defaultValue("")
     }
 
@@ -288,6 +289,8 @@ class OpenBleamOfflineForm : OpenBleamOfflineServices(), OpenBleamOfflineFormCon
                     (value as List<String>).forEach {
                         cids += saveComponentAsset(File(it))
                     }
+                } else {
+                    cids += value as List<String>
                 }
 
                 FormData.Data(
