@@ -11,6 +11,7 @@ import com.jalrilio.openbleam.services.offline.service.OpenBleamOfflineServices
 import com.jalrilio.openbleam.services.offline.service.thing.OpenBleamOfflineThing
 
 import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
 
 class OpenBleamOfflineScenario : OpenBleamOfflineServices(),
         OpenBleamOfflineScenarioContract {
@@ -19,9 +20,11 @@ class OpenBleamOfflineScenario : OpenBleamOfflineServices(),
         // Two lookups in a row: the bleam by ubcode, then the thing paired with that bleam's
         // ubcode.
         return Single.create {
+            val disposables = CompositeDisposable()
+            it.setDisposable(disposables)
             // A missing bleam row becomes BleamNotRecognizeException; other errors go through
             // technicalToFunctionalError.
-            offlineDatabase.offlineBleamDao().getOne(ubcode)
+            disposables.add(offlineDatabase.offlineBleamDao().getOne(ubcode)
                     .doOnError { error ->
                         it.onError(
                                 when (error) {
@@ -34,7 +37,7 @@ class OpenBleamOfflineScenario : OpenBleamOfflineServices(),
                         LOG.d()
                         // A known bleam with no paired thing becomes BleamUnpairedException
                         // carrying the bleam's workspaceId.
-                        OpenBleamOfflineThing()
+                        disposables.add(OpenBleamOfflineThing()
                                 .matchingThing(bleam.ubcode!!)
                                 .doOnError { error ->
                                     it.onError(
@@ -46,8 +49,8 @@ class OpenBleamOfflineScenario : OpenBleamOfflineServices(),
                                 }
                                 .doOnSuccess { thingFound ->
                                     it.onSuccess(thingFound)
-                                }.subscribe()
-                    }.subscribe()
+                                }.subscribe())
+                    }.subscribe())
         }
     }
 
