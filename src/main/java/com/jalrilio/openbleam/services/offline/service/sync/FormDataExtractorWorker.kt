@@ -173,6 +173,7 @@ class FormDataExtractorWorker(appContext: Context, params: WorkerParameters) :
                     count = fileInput.read(data)
                 }
                 fileInput.close()
+                file.delete()
             }
         }
     }
