@@ -27,11 +27,11 @@ class OpenBleamOfflineThing: OpenBleamOfflineServices(),
      */
     override fun matchingThing(ubcode: String): Single<Thing> {
         return Single.create<Thing> { emitter ->
-            offlineDatabase.offlineThingDao()
+            emitter.setDisposable(offlineDatabase.offlineThingDao()
                 .getOne(ubcode)
                 .doOnError { emitter.onError(it.technicalToFunctionalError()) }
                 .doOnSuccess { emitter.onSuccess(it.toThing()) }
-                .subscribe()
+                .subscribe())
         }
     }
 
