@@ -20,7 +20,7 @@ class GsonUTCDateAdapter : JsonSerializer<Date>, JsonDeserializer<Date> {
      * The pattern writes a literal 'Z', so the zone is pinned to UTC to make that suffix true;
      * parsing also reads the text as UTC.
      */
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).apply {
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }
 
