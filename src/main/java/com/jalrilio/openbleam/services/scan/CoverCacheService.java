@@ -31,18 +31,21 @@ public final class CoverCacheService {
     public static String loadCoverTemplate(Context context, String templateUrl, String md5) throws IOException, DownloadCoverException {
         File cachedTemplate = getCoverTemplateFile(context, md5);
 
-        // createNewFile checks and creates in one step. False means a cached file already exists
-        // and is read as is. True leaves an empty placeholder for the download to fill.
-        if (!cachedTemplate.createNewFile()) { // If true, cached template exist
+        // The cached file only appears once a download is complete, so an existing file is read
+        // as is. Otherwise the download goes to a temporary file that is renamed into place.
+        if (cachedTemplate.exists()) { // If true, cached template exist
             return readFile(cachedTemplate);
         }
 
+        File tempTemplate = File.createTempFile("template", ".tmp", cachedTemplate.getParentFile());
         try {
-            FileUtils.copyInputStreamToFile(downloadStore(templateUrl), cachedTemplate);
-        } catch (IOException | DownloadCoverException e) {
-            // Drop the empty placeholder so the next call retries the download
-            cachedTemplate.delete();
-            throw e;
+            FileUtils.copyInputStreamToFile(downloadStore(templateUrl), tempTemplate);
+            if (!tempTemplate.renameTo(cachedTemplate) && !cachedTemplate.exists()) {
+                throw new IOException("Could not store template " + md5);
+            }
+        } finally {
+            // Drop any leftover temporary file so the next call retries the download
+            tempTemplate.delete();
         }
         return readFile(cachedTemplate);
     }
@@ -53,16 +56,19 @@ public final class CoverCacheService {
     public static String loadCoverDesign(Context context, String designUrl, String md5) throws IOException, DownloadCoverException {
         File cachedDesign = getCoverDesignFile(context, md5);
 
-        if (!cachedDesign.createNewFile()) { // If true, cached design exist
+        if (cachedDesign.exists()) { // If true, cached design exist
             return readFile(cachedDesign);
         }
 
+        File tempDesign = File.createTempFile("design", ".tmp", cachedDesign.getParentFile());
         try {
-            FileUtils.copyInputStreamToFile(downloadStore(designUrl), cachedDesign);
-        } catch (IOException | DownloadCoverException e) {
-            // Drop the empty placeholder so the next call retries the download
-            cachedDesign.delete();
-            throw e;
+            FileUtils.copyInputStreamToFile(downloadStore(designUrl), tempDesign);
+            if (!tempDesign.renameTo(cachedDesign) && !cachedDesign.exists()) {
+                throw new IOException("Could not store design " + md5);
+            }
+        } finally {
+            // Drop any leftover temporary file so the next call retries the download
+            tempDesign.delete();
         }
         return readFile(cachedDesign);
     }
