@@ -49,7 +49,6 @@ public class OpenBleamScan extends OpenBleamServices implements OpenBleamScanCon
 		// through persist. Otherwise the stored row is overwritten, so no second row is added.
 		return Single.create(emitter -> {
 			sDatabase.getScanDao().getByUbcodeAndUserId(scan.getBleam().getUbcode(), getUserId().toString())
-					.doOnError(emitter::onError)
 					.doOnSuccess(existingScans -> {
 						LOG.d();
 						if (existingScans == null || existingScans.isEmpty()) {
@@ -78,6 +77,7 @@ public class OpenBleamScan extends OpenBleamServices implements OpenBleamScanCon
 							ServiceRxBus.INSTANCE.publish(new OnScanUpdatedEvent(scan));
 						}
 					})
+					.doOnError(emitter::onError)
 					.subscribe();
 		});
 	}
