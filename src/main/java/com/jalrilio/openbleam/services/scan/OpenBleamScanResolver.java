@@ -155,6 +155,11 @@ public class OpenBleamScanResolver extends OpenBleamServices implements CoverRes
             }
         } catch (Throwable e) {
             LOG.e(e);
+            // A known scan whose cover can't be built shows the server error cover, like one
+            // without coverable content.
+            if (mScanResult != null && mLocallyLoadedCover == null) {
+                setErrorCover(ErrorCoverType.SERVER);
+            }
         }
     }
 
