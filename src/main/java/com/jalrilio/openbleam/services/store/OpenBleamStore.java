@@ -439,18 +439,20 @@ public class OpenBleamStore extends OpenBleamServices implements OpenBleamStoreC
 
         ResourcesResponse resourcesResponse = new ResourcesResponse();
 
-        FindResourcesQuery.Page page = response.getResources().getPage();
-        resourcesResponse.setPage(
-                new Page.Builder()
-                        .start(page.getStart())
-                        .total(page.getTotal())
-                        .totalPages(page.getTotalPages())
-                        .hasNext(page.getHasNext())
-                        .build());
-
         FindResourcesQuery.Resources resources = response.getResources();
+        // No resources: an empty page, which callers still read.
+        resourcesResponse.setPage(new Page.Builder().build());
 
         if (resources != null) {
+            FindResourcesQuery.Page page = resources.getPage();
+            resourcesResponse.setPage(
+                    new Page.Builder()
+                            .start(page.getStart())
+                            .total(page.getTotal())
+                            .totalPages(page.getTotalPages())
+                            .hasNext(page.getHasNext())
+                            .build());
+
             if (resources.getFolders() != null) {// Folders
                 List<Resource> folders = new ArrayList<>();
                 for (FindResourcesQuery.Folder folder : resources.getFolders()) {
