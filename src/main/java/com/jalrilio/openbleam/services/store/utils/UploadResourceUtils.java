@@ -90,14 +90,16 @@ public class UploadResourceUtils {
                                 subscriber.onNext(mutationDataResponse.data().getStoreResource());
                                 subscriber.onComplete();
                             } else {
-                                subscriber.onError(new OpenBleamServicesException(mutationDataResponse.errors().toString()));
-                                LOG.e(mutationDataResponse.errors().toString());
+                                String errorMessage = mutationDataResponse.errors() != null ? mutationDataResponse.errors().toString() : "Response data is null";
+                                subscriber.onError(new OpenBleamServicesException(errorMessage));
+                                LOG.e(errorMessage);
                             }
                         } else {
                             subscriber.onError(new OpenBleamServicesException("Response body is null"));
                         }
                     } else {
                         subscriber.onError(new OpenBleamServicesException(response.message()));
+                        response.close();
                     }
                 } catch (Exception e) {
                     subscriber.onError(new OpenBleamServicesException(e.getLocalizedMessage()));
