@@ -319,7 +319,7 @@ public class WillowEngine {
      * The instance may consume back itself. If not, the current task and its context are popped,
      * then any noHistory tasks below it, so back lands on the last task that keeps history.
      */
-    public void back() {
+    public synchronized void back() {
         if (currentInstance == null || !currentInstance.back()) {
             List<String> tasksStack = execution.getTasksStack();
             List<WillowContext> contextsStack = execution.getContextsStack();
