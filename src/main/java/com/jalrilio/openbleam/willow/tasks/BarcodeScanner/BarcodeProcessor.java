@@ -39,8 +39,8 @@ class BarcodeProcessor {
     private final MultiFormatReader reader;
     private final Object activeLock = new Object();
 
-    private boolean rawAvailable;
-    private boolean pictureAvailable;
+    private volatile boolean rawAvailable;
+    private volatile boolean pictureAvailable;
     private boolean active;
 
     BarcodeProcessor(TagListener listener, List<BarcodeFormat> formats, boolean advancedUsed) {
@@ -87,12 +87,14 @@ class BarcodeProcessor {
         PlanarYUVLuminanceSource source = buildLuminanceSource(raw, width, height);
         BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
         Result result = null;
-        try {
-            result = reader.decodeWithState(bitmap);
-        } catch (Exception e) {
-            Log.e("willow", e.getMessage(), e);
-        } finally {
-            reader.reset();
+        synchronized (reader) {
+            try {
+                result = reader.decodeWithState(bitmap);
+            } catch (Exception e) {
+                Log.e("willow", e.getMessage(), e);
+            } finally {
+                reader.reset();
+            }
         }
         return result;
     }
@@ -352,7 +354,7 @@ class BarcodeProcessor {
                         }
                     }
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Log.e("willow", e.getMessage(), e);
             }
 
