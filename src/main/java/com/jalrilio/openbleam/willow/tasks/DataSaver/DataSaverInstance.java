@@ -45,12 +45,15 @@ public class DataSaverInstance extends TaskInstance<DataSaverConfiguration> {
     public void resume() {
         val file = new File(androidContext.getFilesDir(), configuration.getUniqueId() + ".json");
         Log.i("willow", "file=" + file.getAbsolutePath());
-        // The writer creates or overwrites the file and is closed, flushing the JSON, before the
-        // finally block runs.
-        try (Writer writer = new FileWriter(file)) {
+        // The data is evaluated and serialized first; only then does the writer create or
+        // overwrite the file, and it is closed, flushing the JSON, before the finally block runs.
+        try {
             val data = engine.evaluateScript(configuration.getData());
             Log.i("willow", "data=" + data);
-            GSON.toJson(data, writer);
+            val json = GSON.toJson(data);
+            try (Writer writer = new FileWriter(file)) {
+                writer.write(json);
+            }
             engine.addToContext("data", data);
             if (configuration.getGlobalVariableName() != null) {
                 engine.addToGlobalContext(configuration.getGlobalVariableName(), data);
