@@ -144,14 +144,17 @@ public class GraphQlRequesterInstance extends TaskInstance<GraphQlRequesterConfi
             // body parsing.
             switch (response.networkResponse().code()) {
                 case 400:
+                    response.close();
                     engine.addToContext("problem","BAD_REQUEST");
                     engine.next();
                     return;
                 case 401:
+                    response.close();
                     engine.addToContext("problem","UNAUTHORIZED");
                     engine.next();
                     return;
                 case 403:
+                    response.close();
                     engine.addToContext("problem","FORBIDDEN");
                     engine.next();
                     return;
