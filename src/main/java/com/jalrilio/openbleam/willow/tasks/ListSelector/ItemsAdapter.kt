@@ -69,13 +69,13 @@ class ItemsAdapter(
                                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                                 .transformInCircle(true)
                                 .placeholder(R.drawable.ic_baseline_image_32)
-                                .callbackOnError { e -> Log.e("willow", e?.message!!) }
+                                .callbackOnError { e -> Log.e("willow", e?.message ?: e.toString()) }
                             it.load(imageUrl, builder.build())
                         }
                     }
                 } catch (e: Exception) {
                     // Image failures are only logged; the title below is still set.
-                    Log.e("willow", e.message!!)
+                    Log.e("willow", e.message ?: e.toString())
                 }
             }
 
@@ -114,17 +114,17 @@ class ItemsAdapter(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 // A null or empty query restores the full list.
-                itemsFiltered = if (constraint.isNullOrEmpty()) {
+                val filtered = if (constraint.isNullOrEmpty()) {
                     itemsList
                 } else {
                     itemsList.filter {
                         // Case-sensitive substring match on the item's text property.
-                        it[bindings.itemTextProperty]?.toString()?.contains(constraint)!!
+                        it[bindings.itemTextProperty]?.toString()?.contains(constraint) == true
                     }
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = itemsFiltered
+                filterResults.values = filtered
                 return filterResults
             }
 
