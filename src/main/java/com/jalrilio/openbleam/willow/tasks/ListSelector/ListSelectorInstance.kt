@@ -50,10 +50,10 @@ class ListSelectorInstance(
         val data = engine.evaluateScript(bindings.elements) as List<Map<String, Any>>
         Log.i("willow", data.toString())
 
-        // Split on commas with no trimming, so "name, age" gives "name" and " age".
+        // Split on commas and trim each name, so "name, age" gives "name" and "age".
         val parsedFields = engine
             .evaluateAsString(bindings.properties)
-            .split(",").toTypedArray().toList()
+            .split(",").map { it.trim() }.toTypedArray().toList()
         Log.i("willow", parsedFields.toString())
 
         //create a layout manager for sliding items
