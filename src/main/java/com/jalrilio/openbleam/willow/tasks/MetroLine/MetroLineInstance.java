@@ -59,6 +59,8 @@ public class MetroLineInstance extends TaskInstance<MetroLineConfiguration> {
         // Tracks the first row actually added, not index 0, because hidden steps are skipped. Only
         // that row hides its upper connector.
         boolean first = true;
+        // Lower connector of the last row added so far.
+        ImageView lastBelow = null;
 
         for (int i = 0; i < steps.size(); i++) {
             final Step step = steps.get(i);
@@ -73,12 +75,8 @@ public class MetroLineInstance extends TaskInstance<MetroLineConfiguration> {
                 imgBkgAbove.setVisibility(View.VISIBLE);
             }
 
-            // The lower connector is hidden by list index, not by the last row shown.
-            if (i == steps.size() - 1) {
-                imgBkgBelow.setVisibility(View.INVISIBLE);
-            } else {
-                imgBkgBelow.setVisibility(View.VISIBLE);
-            }
+            // The lower connector of the last row shown is hidden once all rows are added.
+            imgBkgBelow.setVisibility(View.VISIBLE);
 
             final ImageView imgArrow = view.findViewById(R.id.iml_img_arrow);
             imgArrow.setVisibility(View.INVISIBLE);
@@ -163,6 +161,10 @@ public class MetroLineInstance extends TaskInstance<MetroLineConfiguration> {
             linearLayout.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
             first = false;
+            lastBelow = imgBkgBelow;
+        }
+        if (lastBelow != null) {
+            lastBelow.setVisibility(View.INVISIBLE);
         }
     }
 
