@@ -194,10 +194,11 @@ public class MultiSearchInstance extends TaskInstance<MultiSearchConfiguration> 
     /* Private methods */
     private void savePicture(Bitmap bitmap, String path) {
         try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
-            // JPEG at quality 90. An IOException is only logged here.
+            // JPEG at quality 90. On an IOException the error is logged and the partial file removed.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
         } catch (IOException e) {
             Log.e("willow", "problem while saving the picture", e);
+            new File(path).delete();
         }
     }
 
@@ -266,6 +267,15 @@ public class MultiSearchInstance extends TaskInstance<MultiSearchConfiguration> 
                             // A random name keeps successive pictures from overwriting each other.
                             String picturePath = new File(pictureFolder, UUID.randomUUID() + ".jpg").getAbsolutePath();
                             savePicture(bitmap, picturePath);
+                            if (!new File(picturePath).exists()) {
+                                runOnUiThread(() -> {
+                                    nextButton.setVisibility(View.VISIBLE);
+                                    nextButton.setEnabled(true);
+                                    retakeButton.setEnabled(true);
+                                    savingProgressBar.setVisibility(View.GONE);
+                                });
+                                return;
+                            }
                             engine.addToContext("picture", picturePath);
                             engine.addToContext("validated", true);
                             runOnUiThread(() -> {
@@ -389,7 +399,7 @@ public class MultiSearchInstance extends TaskInstance<MultiSearchConfiguration> 
             }
         }
 
-        if (secRemaining == 0) {
+        if (secRemaining <= 0) {
             // Cleared first so that frames arriving during the capture return early and it runs
             // only once per click.
             takingPicture = false;
