@@ -97,6 +97,10 @@ public class OpenDocumentInstance extends TaskInstance<OpenDocumentConfiguration
                 final Request request = new Request.Builder().url(path).build();
                 final OkHttpClient client = new OkHttpClient();
                 try (final Response response = client.newCall(request).execute()) {
+                    if (!response.isSuccessful()) {
+                        Log.e("willow", "unexpected response code " + response.code());
+                        return;
+                    }
                     try (final InputStream is = response.body().byteStream()) {
                         try (final OutputStream os = new FileOutputStream(localFile))
                         {
@@ -104,6 +108,8 @@ public class OpenDocumentInstance extends TaskInstance<OpenDocumentConfiguration
                         }
                     } catch (IOException e) {
                         Log.e("willow", "problem while copying the body to the local file", e);
+                        localFile.delete();
+                        return;
                     }
 
                     // launch the local file
