@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.jalrilio.openbleam.willow.R;
 import com.jalrilio.openbleam.willow.WillowEngine;
@@ -153,7 +154,12 @@ public class RestRequesterInstance extends TaskInstance<RestRequesterConfigurati
                 String responseStr = response.body().string();
                 // The raw text, not the parsed object, goes to the cache file, so a later resume
                 // parses it again with the same Gson.
-                Object responseObj = GSON.fromJson(responseStr, Object.class);
+                Object responseObj = null;
+                try {
+                    responseObj = GSON.fromJson(responseStr, Object.class);
+                } catch (JsonParseException e) {
+                    Log.w("willow", e.toString(), e);
+                }
 
                 if (this.cachingStartegy == CachingStartegy.SIMPLE) {
                     File folder = new File(androidContext.getFilesDir(), "rest-requester");
