@@ -77,7 +77,11 @@ public class SimpleFormInstance
                 : !engine.evaluateAsBoolean(disabledWhen);
             if (enabled)
             {
-                components.add(makeComponentView(componentDesc));
+                final Component built = makeComponentView(componentDesc);
+                if (built != null)
+                {
+                    components.add(built);
+                }
             }
         }
 
