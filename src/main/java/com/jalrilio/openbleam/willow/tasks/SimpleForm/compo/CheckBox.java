@@ -30,8 +30,8 @@ public class CheckBox extends Component
         checkBox = (android.widget.CheckBox)root.findViewById(R.id.cc_checkbox);
         checkBox.setText(form.getEngine().evaluateAsHtml(
             (String)config.get("text")));
-        checkBox.setChecked(form.getEngine().evaluateAsBoolean(
-            config.get("checked")));
+        checkBox.setChecked(Boolean.TRUE.equals(form.getEngine().evaluateAsBoolean(
+            config.get("checked"))));
         final Boolean readOnly = form.getEngine().evaluateAsBoolean(
             config.get("readOnly"));
         // No readOnly value leaves the box editable.
