@@ -67,7 +67,7 @@ class StoreUploaderInstance(engine: WillowEngine?, context: Context?, configurat
                 .url(endpoint)
                 .post(body)
 
-        if (authorization.trim().isNotEmpty())
+        if (engine.currentContext["bearer"]?.toString()?.trim()?.isNotEmpty() == true)
             request.header("Authorization", authorization)
 
         // Both callbacks run off the main thread, and each calls engine.next() once so the flow
@@ -82,7 +82,14 @@ class StoreUploaderInstance(engine: WillowEngine?, context: Context?, configurat
             override fun onResponse(call: Call, response: Response) {
                 val string = response.body!!.string()
                 Log.i("willow", string)
-                val result = Gson().fromJson<Map<String, Any>>(string)
+                val result = try {
+                    Gson().fromJson<Map<String, Any>>(string)
+                } catch (e: Exception) {
+                    Log.e("willow", e.toString(), e)
+                    engine.addToContext(KEY_CONTEXT_SUCCESS, false)
+                    engine.next()
+                    return
+                }
                 Log.i("willow", result.toString())
                 // Data and errors go into the context before the rule runs, so successRule can
                 // refer to them.
