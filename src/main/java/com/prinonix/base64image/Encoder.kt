@@ -19,12 +19,16 @@ class Encoder(
     override fun run() {
         var base64: String? = null
         val bStream = ByteArrayOutputStream()
-        // Compression runs outside the try, so if it throws, neither onStart nor the finally block
-        // runs and no onCompleted is posted.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream)
-        val bByte: ByteArray = bStream.toByteArray()
+        // Compression runs inside the try, so if it throws, the finally block still posts
+        // onCompleted with null.
         try {
             listener.onStart()
+            val bByte: ByteArray = try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream)
+                bStream.toByteArray()
+            } catch (th: Throwable) {
+                return
+            }
 
             if (Thread.interrupted()) {
                 return
