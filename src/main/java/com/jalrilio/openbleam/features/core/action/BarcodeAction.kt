@@ -27,8 +27,8 @@ class BarcodeAction(
         params.split("&").forEach {
             it.split("=").let { pair ->
                 when (pair[0]) {
-                    "title" -> title = Uri.decode(pair[1])
-                    "types" -> types.add(Uri.decode(pair[1]))
+                    "title" -> title = Uri.decode(pair.getOrElse(1) { "" })
+                    "types" -> types.add(Uri.decode(pair.getOrElse(1) { "" }))
                 }
             }
         }
