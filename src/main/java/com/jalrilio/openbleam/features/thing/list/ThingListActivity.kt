@@ -43,7 +43,7 @@ class ThingListActivity : BaseThingListActivity<Thing>() {
     override fun addFragment() {
         fragment = ThingListFragment.newInstance(tenant, workspaceId, ubCode, filters, parameterFilter, parameterSort)
         with(supportFragmentManager.beginTransaction()) {
-            add(R.id.contentFrame, fragment)
+            replace(R.id.contentFrame, fragment)
             commit()
         }
     }
