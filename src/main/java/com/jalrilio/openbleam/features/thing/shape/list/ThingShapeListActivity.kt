@@ -29,7 +29,7 @@ class ThingShapeListActivity : BaseThingListActivity<Shape>() {
         // tenant, workspace, ubCode and current filters.
         fragment = ThingShapeListFragment.newInstance(tenant, workspaceId, ubCode, filters)
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.contentFrame, fragment)
+        transaction.replace(R.id.contentFrame, fragment)
         transaction.commit()
     }
 
