@@ -26,7 +26,7 @@ class SniperImageViewerActivity : BaseAppCompatActivity() {
 
             fragment = SniperImageViewerFragment.newInstance(uri)
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.add(R.id.contentFrame, fragment)
+            transaction.replace(R.id.contentFrame, fragment)
             transaction.commit()
 
             SniperImageViewerPresenter(fragment)
