@@ -14,7 +14,7 @@ class FusionViewActivity : AppCompatActivity(R.layout.fusion_view_activity_layou
         val uri = intent?.data ?: throw Error("No uri found")
         val fragment = FusionWebviewFragment.newInstance(uri.toString())
         supportFragmentManager.beginTransaction().apply {
-            add(R.id.webview_container, fragment)
+            replace(R.id.webview_container, fragment)
             commit()
         }
     }
