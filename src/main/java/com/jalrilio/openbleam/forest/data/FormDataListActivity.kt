@@ -27,7 +27,7 @@ class FormDataListActivity : PaginatedListActivity<FormDataListItem>() {
 
         // commit() is asynchronous, so loadData below can run before the fragment is attached.
         supportFragmentManager.beginTransaction().apply {
-            add(R.id.contentFrame, fragment)
+            replace(R.id.contentFrame, fragment)
             commit()
         }
 
