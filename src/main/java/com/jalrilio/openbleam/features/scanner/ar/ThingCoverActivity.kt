@@ -69,10 +69,10 @@ class ThingCoverActivity : BaseAppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         if (intent?.extras != null || intent?.data != null) {
-            // Extras take precedence. When extras are present, the "ubcode" query parameter of the
-            // data URI is never read.
+            // An ubcode extra takes precedence. When it is present, the "ubcode" query parameter
+            // of the data URI is never read.
             mUbcode = when {
-                intent?.extras != null -> intent.getStringExtra(EXTRA_UBCODE)
+                intent?.hasExtra(EXTRA_UBCODE) == true -> intent.getStringExtra(EXTRA_UBCODE)
                 intent?.data != null -> intent.data!!.getQueryParameter("ubcode")
                 else -> mUbcode
             }
