@@ -33,6 +33,7 @@ object ThingViewHolderFactory {
         private val textViewUniqueId: TextView = itemView.findViewById(R.id.textView_thing_unique_id)
 
         override fun bind(position: Int, data: Thing) {
+            imageView.setOnClickListener(null)
             val imageLoader = ImageLoader.Builder()
                     .placeholder(R.drawable.ic_thing_grey_24dp)
                     .callbackOnSuccess {
