@@ -43,6 +43,13 @@ class ListOfFeatureActivityTest : AppTestBase() {
     }
 
     @Test
+    fun anEntryWithoutAValueIsLeftOut() {
+        val activity = Robolectric.buildActivity(ListOfFeatureActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("fusion://list?title=Pump&values=Manual=$pdf;Spare"))).setup().get()
+        assertEquals(1, activity.findViewById<RecyclerView>(R.id.recyclerView_pagined_list).adapter!!.itemCount)
+    }
+
+    @Test
     fun exportSharesOrSavesTheRowsAsJson() {
         val activity = list()
         fun export(choice: Int) {

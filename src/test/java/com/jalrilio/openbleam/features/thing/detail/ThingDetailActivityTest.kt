@@ -46,8 +46,8 @@ class ThingDetailActivityTest : AppTestBase() {
     private val motorToPair = "fusion://thing?tenant=jalrilio&id=nx%3Athing%3Ajalrilio%23motor-m3&ubcodeForPairing=JL0000000103"
 
     // As on a device, the toolbar menu is built before the server answers.
-    private fun open(uri: String): Activity = Robolectric.buildActivity(ThingDetailActivity::class.java,
-        Intent(Intent.ACTION_VIEW, Uri.parse(uri))).create().visible().start().postCreate(null).resume().get()
+    private fun open(uri: String, intent: Intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))): Activity =
+        Robolectric.buildActivity(ThingDetailActivity::class.java, intent).create().visible().start().postCreate(null).resume().get()
 
     private fun name(a: Activity) = a.findViewById<TextView>(R.id.textView_thing_name)?.text.toString()
 
@@ -101,6 +101,13 @@ class ThingDetailActivityTest : AppTestBase() {
         idleUntil { attributes(detail).keys == setOf("brand", "location", "serial") }
         @Suppress("UNCHECKED_CAST")
         assertEquals(setOf("brand", "location", "serial"), (thing("pump-p100")["attributes"] as List<Map<String, Any>>).map { it["key"] }.toSet())
+    }
+
+    @Test
+    fun aLinkWithABrowsersExtraStillOpensItsThing() {
+        signIn()
+        val detail = open(pump, Intent(Intent.ACTION_VIEW, Uri.parse(pump)).putExtra("com.android.browser.application_id", "browser"))
+        idleUntil { name(detail) == "Pump P-100" }
     }
 
     @Test
