@@ -14,7 +14,7 @@ import xml.etree.ElementTree as ET
 import zipfile
 
 APP_PACKAGE = 'com.jalrilio.www.reader'
-# Packages whose R the first commit writes by hand (and the app package, whose R$id is hand-written).
+# Packages whose R is written by hand (and the app package, whose R$id is hand-written).
 HAND_WRITTEN_R = {'com.jalrilio.openbleam.forest', 'com.jalrilio.openbleam.forest.components',
                   'com.jalrilio.mdk.detrack', 'com.jalrilio.openbleam.app'}
 TEST_STUBS = {'backend', 'native'}
