@@ -135,7 +135,7 @@ class AuthenticationActivityTest : BrowserTestBase() {
         // The picked image's encoding, on the encoder's own thread.
         val header = activity.supportFragmentManager.findFragmentById(R.id.fragment_app_bar_header_user) as UserHeaderFragment
         val presenter = BaseFragment::class.java.getDeclaredField("mPresenter").apply { isAccessible = true }.get(header) as UserHeaderPresenter
-        idleUntil { presenter.getGetNewBase64StringImagePicked() != null }
+        idleUntil { presenter.getNewBase64StringImagePicked() != null }
         activity.view<EditText>(R.id.editText_first_name).setText("Alicia")
         activity.view<View>(R.id.button_submit).performClick()
         idleUntil { activity.view<TextView>(R.id.textView_username).text.toString() == "Alicia Martin" && !avatar().contentEquals(seeded) }

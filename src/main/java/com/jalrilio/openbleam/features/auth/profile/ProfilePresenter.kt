@@ -75,7 +75,7 @@ class ProfilePresenter(
                 ?.subscribeOn(Schedulers.io())
         } else null
 
-        val newBitmapImagePicked = mHeaderUserPresenter.getGetNewBase64StringImagePicked()
+        val newBitmapImagePicked = mHeaderUserPresenter.getNewBase64StringImagePicked()
         val hasChangedImageProfile = newBitmapImagePicked != null
         val updateUserProfilePictureObservable = if (newBitmapImagePicked != null) {
             // The avatar stream sends upload progress before the stored resource: the last item

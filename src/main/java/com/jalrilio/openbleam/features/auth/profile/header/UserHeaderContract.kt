@@ -41,6 +41,6 @@ interface UserHeaderContract {
         fun imagePicker(): ImagePicker?
         fun updateUserInformation(user: OpenBleamUser?)
         fun retrieveAccountInfo()
-        fun getGetNewBase64StringImagePicked(): String?
+        fun getNewBase64StringImagePicked(): String?
     }
 }

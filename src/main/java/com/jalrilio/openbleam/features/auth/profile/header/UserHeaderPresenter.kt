@@ -68,7 +68,7 @@ class UserHeaderPresenter(private val mView: UserHeaderContract.View, val mIsCli
             // A negative request code means no result comes back to this activity.
             activity.startActivityForResult(intent, -1, null)
         } else {
-            // Created once and reused, so later calls to getGetNewBase64StringImagePicked read
+            // Created once and reused, so later calls to getNewBase64StringImagePicked read
             // from the same picker.
             if (this.imagePicker == null) {
                 this.imagePicker = ImagePicker(activity, CAMERA_REQUEST_CODE, GALLERY_REQUEST_CODE)
@@ -150,7 +150,7 @@ class UserHeaderPresenter(private val mView: UserHeaderContract.View, val mIsCli
         return imagePicker
     }
 
-    override fun getGetNewBase64StringImagePicked(): String? {
+    override fun getNewBase64StringImagePicked(): String? {
         val newBase64StringImagePicked = imagePicker?.values
 
         // Null when there is no picker or no encoded image, otherwise the first one.
