@@ -45,19 +45,19 @@ class OpenBleamApp : MultiDexApplication() {
         OpenBleamFeaturesConfiguration.load()
         OpenBleamAuth.getInstance().getCurrentUser(true)
         this.registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks{
-            override fun onActivityPaused(p0: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
 
-            override fun onActivityStarted(p0: Activity) {}
+            override fun onActivityStarted(activity: Activity) {}
 
-            override fun onActivityDestroyed(p0: Activity) {}
+            override fun onActivityDestroyed(activity: Activity) {}
 
-            override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
-            override fun onActivityStopped(p0: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
 
-            override fun onActivityCreated(p0: Activity, p1: Bundle?) {}
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
-            override fun onActivityResumed(p0: Activity) {
+            override fun onActivityResumed(activity: Activity) {
                 // Runs on every resume of any activity, so the refresh worker is re-managed each
                 // time the app returns to the foreground.
                 RefreshTokenWorker.manageRefreshWorker()
