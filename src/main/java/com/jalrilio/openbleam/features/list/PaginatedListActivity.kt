@@ -122,9 +122,9 @@ private val Activity.toolbar_custom_subtitle_textView get() = findViewById<TextV
                         }, DELAY)
                     }
 
-                    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) { LOG.d() }
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { LOG.d() }
 
-                    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) { LOG.d() }
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { LOG.d() }
                 })
                 toolbar_search_editText.setOnTouchListener { view, event ->
                     if (event != null && event.action == MotionEvent.ACTION_UP) {
