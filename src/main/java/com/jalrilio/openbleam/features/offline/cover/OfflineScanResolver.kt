@@ -78,8 +78,8 @@ class OfflineScanResolver(internal val activity: Activity) : OpenBleamServices()
                                 val url =
                                     "fusion://things?workspaceId=" + URLEncoder.encode(e.workspaceId.toString(), "UTF-8") +
                                             "&ubcode=" + ubcode
-                                val intent2 = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                                activity.startActivity(intent2)
+                                val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                                activity.startActivity(viewIntent)
                                 JalrilioScanner.getInstance().enableDetection()
                             }, R.string.common_button_cancel) { dialog, _ ->
                             JalrilioScanner.getInstance().enableDetection()

@@ -182,7 +182,7 @@ class FormDataExtractorWorker(appContext: Context, params: WorkerParameters) :
         val tz = TimeZone.getDefault()
         val timeZoneLoc = Locale("", tz.id)
         // No time zone is set, so the timestamp uses the device's default zone.
-        val df1 = SimpleDateFormat("yyyyMMdd-HHmmss", timeZoneLoc)
-        return df1.format(Date())
+        val dateFormat = SimpleDateFormat("yyyyMMdd-HHmmss", timeZoneLoc)
+        return dateFormat.format(Date())
     }
 }
