@@ -22,7 +22,6 @@ import com.jalrilio.openbleam.services.common.utils.DateUtils
 import com.jalrilio.openbleam.services.common.utils.SystemUtils
 import com.jalrilio.openbleam.services.location.OpenBleamLocation
 import io.reactivex.Single
-import java.net.URI
 
 /**
  * Fetches the app message matching the device's current context from the "optimus" subdomain.
@@ -99,10 +98,7 @@ class OpenBleamAppMessage : OpenBleamServices(), OpenBleamAppMessageContract {
                                     if (null == data.matchingAppMessage) {
                                         onResponseSuccessDataError(e)
                                     } else {
-                                        // Expects the id to arrive as a URI. Any other type throws
-                                        // ClassCastException, which the catch below turns into
-                                        // onError.
-                                        val id = data.matchingAppMessage!!.id as URI
+                                        val id = data.matchingAppMessage!!.id
                                         val name = data.matchingAppMessage!!.name
                                         val messageContent = data.matchingAppMessage!!.content
                                         val iconNodeLink = messageContent.icon?.node?.link

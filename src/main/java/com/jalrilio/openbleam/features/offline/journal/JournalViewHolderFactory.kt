@@ -87,11 +87,11 @@ object JournalViewHolderFactory {
                 }
                 FormDataSubmittedEvent::class.java.simpleName -> {
                     val formName = (data.data as FormDataSubmittedEvent).context.formTemplate.name
-                    subtitle = (data.data as FormDataSubmittedEvent).context.thing.name
+                    subtitle = data.data.context.thing.name
                     // The row name comes from the form field named "title". If that field is
                     // missing or empty, the generic form-data string is used instead. For example,
                     // form "Audit" with title "Pump 3" gives "[Audit]  Pump 3", with two spaces.
-                    val formDataName = (data.data as FormDataSubmittedEvent).`object`.data
+                    val formDataName = data.data.`object`.data
                         .find { it.name == "title" }?.stringValue
                     title =
                         "[$formName]  ${if (formDataName.isNullOrEmpty()) activity.resources.getString(R.string.offline_journal_item_form_data) else formDataName}"

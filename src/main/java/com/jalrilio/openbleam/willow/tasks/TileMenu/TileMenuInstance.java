@@ -33,7 +33,7 @@ public class TileMenuInstance extends TaskInstance<TileMenuConfiguration> {
             // icon to an exact IconValue constant name; otherwise construction throws
             // IllegalArgumentException.
             View itemView = inflater.inflate(R.layout.item_tile_menu, null);
-            ((View) itemView.findViewById(R.id.itm_background)).setBackgroundColor(
+            itemView.findViewById(R.id.itm_background).setBackgroundColor(
                     Color.parseColor(engine.evaluateAsString(entry.getColor()))
             );
             ((MaterialIconView) itemView.findViewById(R.id.itm_icon)).setIcon(

@@ -83,7 +83,7 @@ class ThingNameDialog(context: Context) : BaseThingDetailEditionDialog(context) 
             }
 
             if (columnRadioButton.isChecked) {
-                val selectedColumn = columns[columnsSpinner.selectedItemPosition] as String
+                val selectedColumn = columns[columnsSpinner.selectedItemPosition]
                 // getValue throws if the selected column has no entry in metadataAttributes.
                 val name = thing.metadataAttributes.getValue(selectedColumn)
 

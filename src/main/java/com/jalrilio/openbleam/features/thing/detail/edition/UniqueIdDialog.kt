@@ -84,7 +84,7 @@ class UniqueIdDialog(context: Context) : BaseThingDetailEditionDialog(context) {
             }
 
             if (columnRadioButton.isChecked) {
-                val selectedColumn = columns[columnsSpinner.selectedItemPosition] as String
+                val selectedColumn = columns[columnsSpinner.selectedItemPosition]
                 // getValue throws when the chosen column is missing from metadataAttributes.
                 val uniqueId = thing.metadataAttributes.getValue(selectedColumn)
 
