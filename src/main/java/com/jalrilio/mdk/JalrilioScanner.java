@@ -75,8 +75,7 @@ public final class JalrilioScanner {
 
 	public final ScanListener getScanListener() {
 		synchronized (this) {
-			ScanListener result = null;
-			return result;
+			return null;
 		}
 	}
 

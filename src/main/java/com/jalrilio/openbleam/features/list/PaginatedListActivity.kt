@@ -148,14 +148,13 @@ private val Activity.toolbar_custom_subtitle_textView get() = findViewById<TextV
         }
 
         override fun onOptionsItemSelected(item: MenuItem): Boolean {
-            val r = when (item.itemId) {
+            return when (item.itemId) {
                 android.R.id.home -> {
                     finish()
                     true
                 }
                 else -> super.onOptionsItemSelected(item)
             }
-            return r
         }
 
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -26,8 +26,7 @@ object OfflineFeature {
     val isFileExtractionEnabled: Boolean
         get() {
             // Reads false when the preference has never been set.
-            val pref = OpenBleamServices.getPreference(OFFLINE_SETTINGS_FILE_MODE, false)
-            return pref
+            return OpenBleamServices.getPreference(OFFLINE_SETTINGS_FILE_MODE, false)
         }
 
     fun isActivated(): Boolean {

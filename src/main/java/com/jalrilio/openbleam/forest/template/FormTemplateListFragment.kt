@@ -14,10 +14,9 @@ class FormTemplateListFragment : PaginatedListFragment<FormTemplateListItem>(),
 
     companion object {
         fun newInstance(): FormTemplateListFragment {
-            val fragment = FormTemplateListFragment().apply {
+            return FormTemplateListFragment().apply {
                 arguments = Bundle()
             }
-            return fragment
         }
     }
 

@@ -61,7 +61,7 @@ class ColetteUtils {
         }
 
         internal fun buildContextData(context: Context): ColetteContextData {
-            val data = ColetteContextData.Builder()
+            return ColetteContextData.Builder()
                 .device(context.device())
                 .geolocation(context.geolocation())
                 .module(context.module())
@@ -69,8 +69,6 @@ class ColetteUtils {
                 .os(os())
                 .user(user())
                 .build()
-
-            return data
         }
 
         /**
