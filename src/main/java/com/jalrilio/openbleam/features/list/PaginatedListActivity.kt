@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar
 import com.jalrilio.mdk.adele.Adele
 import com.jalrilio.mdk.adele.Logger
 import com.jalrilio.openbleam.features.core.R
+import com.jalrilio.openbleam.features.image.ImageUtils
 import com.jalrilio.openbleam.features.utils.getPx
 import com.jalrilio.openbleam.features.utils.hideKeyboard
 import com.jalrilio.openbleam.features.utils.openKeyboard
@@ -130,7 +131,7 @@ private val Activity.toolbar_custom_subtitle_textView get() = findViewById<TextV
                     if (event != null && event.action == MotionEvent.ACTION_UP) {
                         // Index 2 of compoundDrawables is the end drawable. An ACTION_UP at or
                         // past its left edge counts as a tap on it and clears the search.
-                        if (event.rawX >= (toolbar_search_editText.right - toolbar_search_editText.compoundDrawables[2].bounds.width())) {
+                        if (event.rawX >= (toolbar_search_editText.right - toolbar_search_editText.compoundDrawables[ImageUtils.DRAWABLE_RIGHT].bounds.width())) {
                             clearToolbarSearch()
                         }
                     }

@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jalrilio.mdk.adele.Adele
 import com.jalrilio.openbleam.features.core.BaseFragment
 import com.jalrilio.openbleam.features.event.RxBus
+import com.jalrilio.openbleam.features.image.ImageUtils
 import com.jalrilio.openbleam.features.utils.DialogUtils
 import com.jalrilio.openbleam.services.common.data.model.Scan
 import com.jalrilio.openbleam.services.common.event.ServiceRxBus
@@ -105,7 +106,7 @@ class ScanHistoricFragment : BaseFragment<ScanHistoricContract.Presenter>(), Sca
                 // A release within the icon's width of the field's right edge counts as a tap on
                 // the icon. For example, with a width of 1000 and an icon 48 wide, any x of 952 or
                 // more hides and clears the field.
-                if (event.x >= (mEditTextFilter?.width!! - mEditTextFilter?.compoundDrawables!![2].bounds.width())) {
+                if (event.x >= (mEditTextFilter?.width!! - mEditTextFilter?.compoundDrawables!![ImageUtils.DRAWABLE_RIGHT].bounds.width())) {
                     setFilterTextViewVisibility(false)
                     mEditTextFilter?.setText("")
                 }

@@ -21,6 +21,7 @@ import com.jalrilio.openbleam.features.core.LoadingIndicatorEvent
 import com.jalrilio.openbleam.features.core.getFeaturesConfiguration
 import com.jalrilio.openbleam.features.event.RxBus
 import com.jalrilio.openbleam.features.event.UserChangedEvent
+import com.jalrilio.openbleam.features.image.ImageUtils
 import com.jalrilio.openbleam.features.view.HistoryAutoCompleteTextView
 
 private val View.editText_account get() = findViewById<HistoryAutoCompleteTextView>(R.id.editText_account)
@@ -76,9 +77,9 @@ open class AuthenticationSigninFragment: BaseAuthenticationFragment<Authenticati
             // Tapping the end drawable clears the field and shows the history drop-down
             view.editText_account.setOnTouchListener { _, event ->
                 if (event.action == MotionEvent.ACTION_UP &&
-                        view.editText_account.compoundDrawables.get(2) != null &&
+                        view.editText_account.compoundDrawables.get(ImageUtils.DRAWABLE_RIGHT) != null &&
                         event.rawX >= (view.editText_account.right -
-                                view.editText_account.compoundDrawables.get(2).bounds.width())) {
+                                view.editText_account.compoundDrawables.get(ImageUtils.DRAWABLE_RIGHT).bounds.width())) {
                     view.editText_account.setText("")
                     view.editText_account.showDropDown()
                 }
