@@ -26,6 +26,7 @@ import com.jalrilio.openbleam.features.core.LoadingIndicatorEvent
 import com.jalrilio.openbleam.features.event.RxBus
 import com.jalrilio.openbleam.features.event.UserChangedEvent
 import com.jalrilio.openbleam.features.utils.DialogUtils
+import com.jalrilio.openbleam.features.utils.LOGIN_VIA_AUTH_FLOW_REQUEST_CODE
 import com.jalrilio.openbleam.features.utils.toToast
 import com.jalrilio.openbleam.services.auth.OpenBleamAuth
 import com.jalrilio.openbleam.services.auth.inputs.MeInput
@@ -238,7 +239,7 @@ class AuthenticationActivity : BaseAppCompatActivity() {
     ) {
         when (requestCode) {
             // 201 must match the request code passed to authorize() in doAuthorization.
-            201 -> {
+            LOGIN_VIA_AUTH_FLOW_REQUEST_CODE -> {
                 identityAuthorizer.handleResponse(
                     data,
                     object : AuthorizationResponseCallback {
@@ -327,7 +328,7 @@ class AuthenticationActivity : BaseAppCompatActivity() {
             try {
                 identityAuthorizer.authorize(
                     this,
-                    201
+                    LOGIN_VIA_AUTH_FLOW_REQUEST_CODE
                 )
                 // The loading indicator is shown only once authorize() has returned without
                 // throwing.
