@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.jalrilio.mdk.adele.Adele
 import com.jalrilio.mdk.adele.Logger
 import com.jalrilio.openbleam.features.list.ExportListFeature
+import com.jalrilio.openbleam.features.utils.EXPORT_LIST_FEATURE_REQUEST_CODE
 import com.jalrilio.openbleam.services.common.OpenBleamServices
 import com.jalrilio.openbleam.services.common.exception.OpenBleamServicesException
 
@@ -76,7 +77,7 @@ open class BaseAppCompatActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 301: request code of the export document picker
-        if (resultCode == Activity.RESULT_OK && requestCode == 301) {
+        if (resultCode == Activity.RESULT_OK && requestCode == EXPORT_LIST_FEATURE_REQUEST_CODE) {
             ExportListFeature.writeInDownloadedFile(this, data)
         }
     }

@@ -13,6 +13,7 @@ import com.jalrilio.mdk.adele.Logger
 import com.jalrilio.openbleam.features.core.R
 import com.jalrilio.openbleam.features.utils.AppUtils
 import com.jalrilio.openbleam.features.utils.DialogUtils
+import com.jalrilio.openbleam.features.utils.EXPORT_LIST_FEATURE_REQUEST_CODE
 import com.jalrilio.openbleam.services.common.OpenBleamServices
 import com.jalrilio.openbleam.services.common.utils.DateUtils
 
@@ -144,7 +145,7 @@ object ExportListFeature {
         intent.putExtra(Intent.EXTRA_STREAM, fileUri)
         // Request code 301 identifies this result; writeInDownloadedFile takes the returned
         // Intent.
-        activity.startActivityForResult(Intent.createChooser(intent, null), 301)
+        activity.startActivityForResult(Intent.createChooser(intent, null), EXPORT_LIST_FEATURE_REQUEST_CODE)
     }
 
     /**

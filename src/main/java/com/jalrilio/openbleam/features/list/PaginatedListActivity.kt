@@ -22,6 +22,7 @@ import com.jalrilio.mdk.adele.Adele
 import com.jalrilio.mdk.adele.Logger
 import com.jalrilio.openbleam.features.core.R
 import com.jalrilio.openbleam.features.image.ImageUtils
+import com.jalrilio.openbleam.features.utils.EXPORT_LIST_FEATURE_REQUEST_CODE
 import com.jalrilio.openbleam.features.utils.getPx
 import com.jalrilio.openbleam.features.utils.hideKeyboard
 import com.jalrilio.openbleam.features.utils.openKeyboard
@@ -162,7 +163,7 @@ private val Activity.toolbar_custom_subtitle_textView get() = findViewById<TextV
             super.onActivityResult(requestCode, resultCode, data)
             // Other request codes, or a result that is not OK, are ignored here.
             if(resultCode == Activity.RESULT_OK
-                && requestCode == 301)
+                && requestCode == EXPORT_LIST_FEATURE_REQUEST_CODE)
                 ExportListFeature.writeInDownloadedFile(this, data)
         }
 
