@@ -28,7 +28,10 @@ import com.jalrilio.openbleam.features.list.ListFilter
 import com.jalrilio.openbleam.features.list.MainNameFilter
 import com.jalrilio.openbleam.features.list.PaginatedListContract
 import com.jalrilio.openbleam.features.list.PaginatedListFragment
+import com.jalrilio.openbleam.features.utils.CAMERA_REQUEST_CODE
 import com.jalrilio.openbleam.features.utils.DialogUtils
+import com.jalrilio.openbleam.features.utils.GALLERY_REQUEST_CODE
+import com.jalrilio.openbleam.features.utils.PICK_FILE_REQUEST_CODE
 import com.jalrilio.openbleam.graphql.mobile.openbleam.store.type.Pagination
 import com.jalrilio.openbleam.graphql.mobile.openbleam.store.type.ResourceFilter
 import com.jalrilio.openbleam.graphql.mobile.openbleam.store.type.ResourceQuery
@@ -287,10 +290,10 @@ open class DocumentExplorerFragment : PaginatedListFragment<Resource>() {
         // those codes, and 103 to the file explorer.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                101, 102 -> {
+                CAMERA_REQUEST_CODE, GALLERY_REQUEST_CODE -> {
                     imagePicker?.onActivityResult(requestCode, resultCode, data)
                 }
-                103 -> uploadToStore(data?.getStringExtra("FILE_PATH_PICKED"))
+                PICK_FILE_REQUEST_CODE -> uploadToStore(data?.getStringExtra("FILE_PATH_PICKED"))
             }
         }
     }
@@ -368,7 +371,7 @@ open class DocumentExplorerFragment : PaginatedListFragment<Resource>() {
             // The picker is created once and reused, keeping its request codes in step with
             // onActivityResult.
             if (imagePicker == null) {
-                imagePicker = ImagePicker(activity, 101, 102).apply {
+                imagePicker = ImagePicker(activity, CAMERA_REQUEST_CODE, GALLERY_REQUEST_CODE).apply {
                     setCallback(object : ImagePickerCallback {
                         // Only the first selected URI is uploaded.
                         override fun onUrisSelected(uris: List<Uri>) {
@@ -383,7 +386,7 @@ open class DocumentExplorerFragment : PaginatedListFragment<Resource>() {
             }
             builder.setItems(items) { _, item ->
                 when (item) {
-                    0 -> activity.startActivityForResult(Intent(requireContext(), FileExplorerActivity::class.java), 103)
+                    0 -> activity.startActivityForResult(Intent(requireContext(), FileExplorerActivity::class.java), PICK_FILE_REQUEST_CODE)
                     1 -> imagePicker?.takePhotoFromCamera()
                     2 -> imagePicker?.choosePhotoFromGallery()
                 }
