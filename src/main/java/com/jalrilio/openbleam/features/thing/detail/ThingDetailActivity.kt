@@ -17,6 +17,7 @@ import com.jalrilio.openbleam.common.security.data.PrivilegeEnum
 import com.jalrilio.openbleam.features.core.BaseAppCompatActivity
 import com.jalrilio.openbleam.features.event.RxBus
 import com.jalrilio.openbleam.features.thing.R
+import com.jalrilio.openbleam.features.thing.detail.edition.ImageDialog
 import com.jalrilio.openbleam.services.auth.OpenBleamAuth
 
 /**
@@ -182,7 +183,7 @@ class ThingDetailActivity : BaseAppCompatActivity() {
         when (requestCode) {
             // Only these two request codes are forwarded, and the raw result goes on the bus.
             // Other results are ignored.
-            301, 302 -> RxBus.publish(OnThingImagePickedEvent(requestCode, resultCode, data))
+            ImageDialog.CAMERA_REQUEST_CODE, ImageDialog.GALLERY_REQUEST_CODE -> RxBus.publish(OnThingImagePickedEvent(requestCode, resultCode, data))
         }
     }
 
