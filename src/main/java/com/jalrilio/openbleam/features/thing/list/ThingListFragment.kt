@@ -42,6 +42,7 @@ import com.jalrilio.openbleam.services.common.OpenBleamServices
 import com.jalrilio.openbleam.services.common.data.model.Thing
 import com.jalrilio.openbleam.services.common.data.response.Page
 import com.jalrilio.openbleam.services.common.ext.addExtra
+import com.jalrilio.openbleam.services.common.utils.Constants
 import com.jalrilio.openbleam.services.offline.service.thing.OpenBleamOfflineThing
 import com.jalrilio.openbleam.services.thing.OpenBleamMetadataFilter
 import com.jalrilio.openbleam.services.thing.OpenBleamSortDirection
@@ -378,7 +379,7 @@ class ThingListFragment: PaginatedListFragment<Thing>(), PopupMenu.OnMenuItemCli
                             }
                 } else {
                     // mPageLoaded is sent as the page index, with 50 things per page.
-                    mOpenBleamThing.getThings(Pagination(Input.fromNullable(mPageLoaded), Input.fromNullable(50)), OpenBleamThingFilter(AND = filtersForQuery), mThingSort)
+                    mOpenBleamThing.getThings(Pagination(Input.fromNullable(mPageLoaded), Input.fromNullable(Constants.ITEMS_PAGINATION_COUNT)), OpenBleamThingFilter(AND = filtersForQuery), mThingSort)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSuccess { response ->

@@ -35,6 +35,7 @@ import com.jalrilio.openbleam.services.common.OpenBleamServices
 import com.jalrilio.openbleam.services.common.data.model.Shape
 import com.jalrilio.openbleam.services.common.data.response.Page
 import com.jalrilio.openbleam.services.common.ext.addExtra
+import com.jalrilio.openbleam.services.common.utils.Constants
 import com.jalrilio.openbleam.services.thing.OpenBleamThing
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -235,7 +236,7 @@ class ThingShapeListFragment : PaginatedListFragment<Shape>(), PopupMenu.OnMenuI
                 val pageInput: Input<Pagination?> = Input.fromNullable(
                     Pagination(
                         start = Input.fromNullable(mPageLoaded),
-                        count = Input.fromNullable(50)
+                        count = Input.fromNullable(Constants.ITEMS_PAGINATION_COUNT)
                     )
                 )
 
