@@ -11,6 +11,7 @@ import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.bleam.type.Pagina
 import com.jalrilio.openbleam.services.auth.OpenBleamAuth
 import com.jalrilio.openbleam.services.common.OpenBleamServices
 import com.jalrilio.openbleam.services.common.data.model.Workspace
+import com.jalrilio.openbleam.services.common.utils.Constants
 import com.jalrilio.openbleam.services.configuration.OfflineFeatureConfiguration
 import com.jalrilio.openbleam.services.configuration.OpenBleamRemoteConfiguration
 import com.jalrilio.openbleam.services.offline.data.OfflineDatabase
@@ -49,7 +50,7 @@ class BleamsSynchronizator(
         return Observable.defer {
             Rx2Apollo.from(client.query(GetBleamsToSyncQuery(
                 query = Input.fromNullable(BleamsQuery(
-                    page = Input.fromNullable(Pagination(start = Input.fromNullable(currentPage), count = Input.fromNullable(50))),
+                    page = Input.fromNullable(Pagination(start = Input.fromNullable(currentPage), count = Input.fromNullable(Constants.ITEMS_PAGINATION_COUNT))),
                     filter = Input.fromNullable(filter)
                 )),
                 withTotal = Input.fromNullable(currentPage == 0)

@@ -11,6 +11,7 @@ import com.jalrilio.openbleam.graphql.mobile.openbleam_offline.thing.type.ThingQ
 import com.jalrilio.openbleam.services.auth.OpenBleamAuth
 import com.jalrilio.openbleam.services.common.OpenBleamServices
 import com.jalrilio.openbleam.services.common.data.model.Workspace
+import com.jalrilio.openbleam.services.common.utils.Constants
 import com.jalrilio.openbleam.services.configuration.OfflineFeatureConfiguration
 import com.jalrilio.openbleam.services.configuration.OpenBleamRemoteConfiguration
 import com.jalrilio.openbleam.services.offline.data.OfflineDatabase
@@ -58,7 +59,7 @@ class ThingsSynchronizator(private val client: ApolloClient,
         return Observable.defer {
             Rx2Apollo.from(client.query(GetThingsToSyncQuery(
                 query=Input.fromNullable(ThingQuery(
-                    page=Input.fromNullable(Pagination(Input.fromNullable(page), Input.fromNullable(50))),
+                    page=Input.fromNullable(Pagination(Input.fromNullable(page), Input.fromNullable(Constants.ITEMS_PAGINATION_COUNT))),
                     filter=Input.fromNullable(filter))),
                 withTotal=Input.fromNullable(page == 0)
             )))
