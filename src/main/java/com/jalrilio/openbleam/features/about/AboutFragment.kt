@@ -51,7 +51,7 @@ class AboutFragment : BaseFragment<AboutContract.Presenter>(), AboutContract.Vie
         }
         // The two-argument fromHtml with FROM_HTML_MODE_COMPACT exists only from API 24. Older
         // versions need the single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             requireView().findViewById<TextView>(R.id.textView_about_attribution).setText(Html.fromHtml(getString(R.string.about_attribution), Html.FROM_HTML_MODE_COMPACT))
         } else {
             requireView().findViewById<TextView>(R.id.textView_about_attribution).setText(Html.fromHtml(getString(R.string.about_attribution)))

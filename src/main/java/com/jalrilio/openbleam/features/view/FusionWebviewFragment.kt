@@ -232,7 +232,7 @@ class FusionWebviewFragment : Fragment() {
 
     private fun initPermissions() {
         var permissions = mutableListOf<String>()
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE)
         } else {

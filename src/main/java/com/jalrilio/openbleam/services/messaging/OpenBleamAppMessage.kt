@@ -59,7 +59,7 @@ class OpenBleamAppMessage : OpenBleamServices(), OpenBleamAppMessageContract {
                 // Location.verticalAccuracyMeters exists only from API 26, so older devices always
                 // send null here.
                 val verticalAccuracyMeters =
-                        if (Build.VERSION.SDK_INT >= 26) lastLocation?.verticalAccuracyMeters else null
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) lastLocation?.verticalAccuracyMeters else null
                 // Geo data is left out entirely when no last location is known.
                 val geoLocationData =
                         if (null == lastLocation) null else GeoLocationData(lastLocation.latitude,

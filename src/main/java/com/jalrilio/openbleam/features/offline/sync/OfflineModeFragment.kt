@@ -421,7 +421,7 @@ class OfflineModeFragment : RoundedBottomSheetDialogFragment(), OfflineModeContr
     private fun isStoragePermissionAllowed(context: Context): Boolean {
         // From API 30 on, no runtime storage permission is requested and extraction goes ahead
         // directly. Below that, both read and write must be granted.
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return true
         } else {
             return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&

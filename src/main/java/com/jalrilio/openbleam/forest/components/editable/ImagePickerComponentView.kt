@@ -224,7 +224,7 @@ class ImagePickerComponentView(context: Context) : BaseEditableComponentView(con
     private fun checkPermissionsForGalleryThenAct() {
         val permissions = arrayListOf<String>()
         // From API 33 image reads need READ_MEDIA_IMAGES instead of READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions.add(READ_MEDIA_IMAGES)
         } else {
             permissions.add(READ_EXTERNAL_STORAGE)
