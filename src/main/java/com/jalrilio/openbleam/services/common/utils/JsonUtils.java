@@ -43,7 +43,7 @@ public class JsonUtils {
             int code = conn.getResponseCode();
             // Only status 200 is accepted. Any other code, including other 2xx codes, ends in
             // null.
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 throw new IOException("Post failed with error code " + code);
             }
 
