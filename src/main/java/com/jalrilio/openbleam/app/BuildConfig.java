@@ -6,6 +6,6 @@ public final class BuildConfig {
 
     public static final Boolean SIGNUP_ENABLED = false;
 
-    public static final Boolean WILLOW_USE_FROM_ASSETS_FOLDER = SIGNUP_ENABLED;
+    public static final Boolean WILLOW_USE_FROM_ASSETS_FOLDER = false;
 
 }
