@@ -139,7 +139,12 @@ public class DocumentDownloadFragment extends DialogFragment {
         mTextViewProgress = rootView.findViewById(R.id.textView_document_progress);
         mTextViewProgress.setText(getString(mTextViewProgressText));
         mButton = rootView.findViewById(R.id.button_document);
-        mButton.setOnClickListener(view -> closeDialog());
+        // While a download runs, the button cancels it.
+        mButton.setOnClickListener(view -> {
+            if (mFileDownloadTask != null)
+                mFileDownloadTask.cancel();
+            closeDialog();
+        });
         mButton.setEnabled(mButtonEnabled);
         return rootView;
     }
@@ -267,12 +272,12 @@ public class DocumentDownloadFragment extends DialogFragment {
                 LOG.d();
                 // An update result comes after the file was already opened in onUpdate, so the
                 // user only gets a notification when the content changed. A first download closes
-                // the dialog and opens the file.
+                // the dialog and opens the file, unless the user cancelled it.
                 if (result.isUpdate()) {
                     if (result.hasChanged())
                         sendUpdateNotification(result.getFile());
                 }
-                else {
+                else if (!mFileDownloadTask.isCancelled()) {
                     closeDialog();
                     try {
                         mActivity.startActivity(getOpeningFileIntent(result.getFile(), mTargetFileLink));

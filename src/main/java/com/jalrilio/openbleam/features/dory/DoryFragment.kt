@@ -10,6 +10,7 @@ import androidx.preference.SwitchPreferenceCompat
 import com.jalrilio.openbleam.features.dory.server.DoryServerStarted
 import com.jalrilio.openbleam.features.dory.server.DoryServerStopped
 import com.jalrilio.openbleam.features.event.RxBus
+import io.reactivex.disposables.CompositeDisposable
 
 @SuppressLint("CheckResult")
 class DoryFragment : PreferenceFragmentCompat(), DoryContract.View {
@@ -18,23 +19,10 @@ class DoryFragment : PreferenceFragmentCompat(), DoryContract.View {
 
     private lateinit var mPresenter: DoryContract.Presenter
 
-    /**
-     * The switch and summary follow server start and stop events, whichever side triggered them.
-     */
+    private val subscriptions = CompositeDisposable()
+
     init {
         setPresenter(DoryPresenter(this))
-
-        RxBus.listen(DoryServerStarted::class.java)
-            .subscribe {
-                httpServerStatusPref.isChecked = true
-                setHttpServerSummary(true)
-            }
-
-        RxBus.listen(DoryServerStopped::class.java)
-            .subscribe {
-                httpServerStatusPref.isChecked = false
-                setHttpServerSummary(false)
-            }
     }
 
 
@@ -55,6 +43,20 @@ class DoryFragment : PreferenceFragmentCompat(), DoryContract.View {
                 // stopped event arrives.
                 false
             }
+
+        // The switch and summary follow server start and stop events, whichever side triggered
+        // them, from the switch's creation until destroy.
+        subscriptions.addAll(
+        RxBus.listen(DoryServerStarted::class.java)
+            .subscribe {
+                httpServerStatusPref.isChecked = true
+                setHttpServerSummary(true)
+            },
+        RxBus.listen(DoryServerStopped::class.java)
+            .subscribe {
+                httpServerStatusPref.isChecked = false
+                setHttpServerSummary(false)
+            })
     }
 
     private fun configureConfiguration() {
@@ -96,6 +98,7 @@ class DoryFragment : PreferenceFragmentCompat(), DoryContract.View {
     override fun onDestroy() {
         super.onDestroy()
         mPresenter.onDestroy()
+        subscriptions.clear()
     }
 
     override fun navigate(resId: Int) {

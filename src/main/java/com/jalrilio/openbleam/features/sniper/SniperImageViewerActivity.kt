@@ -24,7 +24,9 @@ class SniperImageViewerActivity : BaseAppCompatActivity() {
         try {
             val uri = Uri.parse(intent?.getStringExtra(SNIPER_IMAGE_URI))
 
-            fragment = SniperImageViewerFragment.newInstance(uri)
+            // A viewer the system rebuilds keeps its fragment, given its picture again.
+            fragment = (supportFragmentManager.findFragmentById(R.id.contentFrame) as? SniperImageViewerFragment)?.apply { imageUri = uri }
+                ?: SniperImageViewerFragment.newInstance(uri)
             val transaction = supportFragmentManager.beginTransaction()
             transaction.replace(R.id.contentFrame, fragment)
             transaction.commit()
@@ -42,6 +44,7 @@ class SniperImageViewerActivity : BaseAppCompatActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         // A new image goes to the existing fragment, so this relies on onCreate having set it.
         fragment.onNewPhoto(Uri.parse(intent?.getStringExtra(SNIPER_IMAGE_URI)))
     }

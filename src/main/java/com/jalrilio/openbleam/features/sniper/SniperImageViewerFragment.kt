@@ -16,8 +16,8 @@ import com.jalrilio.openbleam.features.utils.ViewUtils
 class SniperImageViewerFragment : BaseFragment<SniperImageViewerContract.Presenter>(),
         SniperImageViewerContract.View{
 
-    // Must be set before the view is created, which newInstance does; onViewCreated reads it at
-    // once, and an unset lateinit throws.
+    // Must be set before the view is created, which newInstance does, or the activity for a
+    // rebuilt fragment; onViewCreated reads it at once, and an unset lateinit throws.
     lateinit var imageUri : Uri
     private lateinit var animator : ObjectAnimator
     private lateinit var snackbar : Snackbar

@@ -25,11 +25,16 @@ class FusionWebview(context: Context, attributes: AttributeSet?) : WebView(conte
 
     private var bridge: FusionWebviewBridge? = null
 
+    /**
+     * The origin of the page the app loads: only pages from it get the FusionWk channel.
+     */
+    var allowedOrigin: String? = null
+
     var webMessageListener: WebViewCompat.WebMessageListener?
         get() = null
         set(value) {
             value?.let {
-                WebViewCompat.addWebMessageListener(this, "FusionWk", setOf("*"), it)
+                WebViewCompat.addWebMessageListener(this, "FusionWk", setOfNotNull(allowedOrigin), it)
             }
         }
 

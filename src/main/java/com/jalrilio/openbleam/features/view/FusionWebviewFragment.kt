@@ -73,6 +73,7 @@ class FusionWebviewFragment : Fragment() {
         webview = view.findViewById(R.id.fusion_webview)
         webview.addJavascriptInterface(this, "Android")
         loadUrl = extractUrl(uri)
+        webview.allowedOrigin = loadUrl?.let { Uri.parse(it) }?.let { "${it.scheme}://${it.encodedAuthority}" }
 
         webview.webChromeClient = object : WebChromeClient() {
             var mCameraPhotoPath: String? = null

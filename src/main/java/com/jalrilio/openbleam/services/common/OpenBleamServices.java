@@ -97,6 +97,7 @@ public abstract class OpenBleamServices {
                     .addMigrations(AppDatabase.MIGRATION_6_7)
                     .addMigrations(AppDatabase.MIGRATION_7_8)
                     .addMigrations(AppDatabase.MIGRATION_8_9)
+                    .addMigrations(AppDatabase.MIGRATION_9_10)
                     .addMigrations(AppDatabase.MIGRATION_10_11)
                     .addMigrations(AppDatabase.MIGRATION_11_12)
                     .fallbackToDestructiveMigration()

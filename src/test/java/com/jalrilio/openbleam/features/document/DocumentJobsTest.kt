@@ -17,6 +17,7 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.github.barteksc.pdfviewer.PDFView
+import com.jalrilio.filedownloader.FileDownloadTask
 import com.jalrilio.filedownloader.FileDownloader
 import com.jalrilio.filedownloader.LastModifiedStrategy
 import com.jalrilio.openbleam.AppTestBase
@@ -30,6 +31,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 class DocumentJobsTest : AppTestBase() {
@@ -68,6 +70,17 @@ class DocumentJobsTest : AppTestBase() {
     fun coverOpensAStoreDocumentAndNotifiesItsUpdate() {
         signIn()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // Cancelled while it downloads, a document is not opened when its download ends.
+        val download = DocumentDownloadFragment.newInstance().apply { init(activity, "/welcome.txt", "jalrilio") }
+        download.show(activity.supportFragmentManager, "download")
+        activity.supportFragmentManager.executePendingTransactions()
+        download.execute()
+        val task = ReflectionHelpers.getField<FileDownloadTask>(download, "mFileDownloadTask")
+        repeat(6000) { if (ReflectionHelpers.callInstanceMethod<Thread?>(task, "getCurrentThread") == null) Thread.sleep(5) }
+        download.requireView().findViewById<View>(R.id.button_document).performClick()
+        idleUntil { task.isExecuted }
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+
         val cover = InteractionListenerImpl.get(activity)
         cover.onInteraction("JL0000000101", "fusion://document/safety/rules.txt?tenant=jalrilio")
         // No app views text here: the file is shared, readable through the file provider.

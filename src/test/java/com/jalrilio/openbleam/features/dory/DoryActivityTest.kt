@@ -5,11 +5,14 @@ import android.provider.Settings
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
+import com.jalrilio.openbleam.features.dory.server.DoryServerStarted
+import com.jalrilio.openbleam.features.event.RxBus
 import com.jalrilio.openbleam.features.offline.OfflineTestBase
 import com.jalrilio.openbleam.features.settings.SettingsActivity
 import com.jalrilio.openbleam.features.settings.SettingsContract
 import com.jalrilio.openbleam.features.settings.SettingsFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -27,7 +30,8 @@ class DoryActivityTest : OfflineTestBase() {
         signedIn()
         Robolectric.buildActivity(SettingsActivity::class.java).setup().get().find<SettingsFragment>()
             .findPreference<Preference>(SettingsContract.DATA_TRANSFER_PREFERENCE_KEY)!!.performClick()
-        val dory = Robolectric.buildActivity(DoryActivity::class.java, shadowOf(context).nextStartedActivity).setup().get().find<DoryFragment>()
+        val screen = Robolectric.buildActivity(DoryActivity::class.java, shadowOf(context).nextStartedActivity).setup()
+        val dory = screen.get().find<DoryFragment>()
         val port = ServerSocket(0).use { it.localPort }
         // What the preference's dialog does with the text entered.
         fun enter(key: String, value: String) = dory.findPreference<EditTextPreference>(key)!!.run { if (callChangeListener(value)) text = value }
@@ -48,5 +52,10 @@ class DoryActivityTest : OfflineTestBase() {
         switch.performClick()
         idleUntil { !switch.isChecked }
         assertEquals(0, notifications.allNotifications.size)
+
+        // Once the screen is gone, its switch no longer follows the server.
+        screen.pause().stop().destroy()
+        RxBus.publish(DoryServerStarted("127.0.0.1:$port"))
+        assertFalse(switch.isChecked)
     }
 }

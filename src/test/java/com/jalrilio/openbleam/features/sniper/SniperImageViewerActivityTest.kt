@@ -43,7 +43,8 @@ class SniperImageViewerActivityTest : AppTestBase() {
         val viewerIntent = shadowOf(picker).nextStartedActivity
         assertTrue(picker.isFinishing)
 
-        val viewer = Robolectric.buildActivity(SniperImageViewerActivity::class.java, viewerIntent).setup().get()
+        // Turned, the viewer carries on with its one picture.
+        val viewer = Robolectric.buildActivity(SniperImageViewerActivity::class.java, viewerIntent).setup().recreate().get()
         // The detector refuses the licence; the result waits for the sweep's second pass, which the device's
         // endless animation reaches and Robolectric's (played once) does not: the test makes both passes.
         val sweep = viewer.supportFragmentManager.fragments.filterIsInstance<SniperImageViewerFragment>().single()

@@ -14,6 +14,7 @@ import com.jalrilio.openbleam.features.vision.barcode.BarcodeDetectorActivity
 import com.jalrilio.www.reader.R
 import nativestubs.ShadowWebViewCompat
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -59,6 +60,11 @@ class FusionWebviewFragmentTest : AppTestBase() {
             shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result)
         }
         assertEquals(listOf("\"JL0000000101\"", "[\"JL0000000102\"]"), replies)
+        // A page of another origin, reached by a link, has no channel.
+        web.loadUrl("https://elsewhere.example/")
+        ShadowWebViewCompat.postMessage(web, "FusionWk", "fusion:exit", reply)
+        assertFalse(activity.isFinishing)
+        web.loadUrl(page)
         ShadowWebViewCompat.postMessage(web, "FusionWk", "fusion:exit", reply)
         assertTrue(activity.isFinishing)
 

@@ -81,12 +81,15 @@ class OpenBleamOfflineTest : AppTestBase() {
     fun aPairingMadeOfflineIsPushedBackOnlineAndCanBeUndoneBefore() {
         val offline = offline()
         val thing = OpenBleamOfflineThing()
+        // A form filled on the thing before: undoing the pairing applies it again.
+        val formData = OpenBleamOfflineForm().createFormData(inspection, motor, listOf(ComponentDataInput("pressure", 3.0, false)), false).blockingGet()
         thing.pairThing(thing.getThing(motor).blockingGet(), "JL0000000103").blockingGet()
-        assertEquals(listOf("ThingPairedEvent"), offline.getAllEvent().blockingGet().map { it.type })
+        assertEquals(setOf("FormDataSubmittedEvent", "ThingPairedEvent"), offline.getAllEvent().blockingGet().map { it.type }.toSet())
         // Undoing it in the journal puts the thing back as it was downloaded.
-        offline.removeEvents(offline.getAllEvent().blockingGet().single().id).blockingAwait()
-        assertEquals(0, offline.allEventCounter)
+        offline.removeEvents(offline.getAllEvent().blockingGet().single { it.type == "ThingPairedEvent" }.id).blockingAwait()
+        assertEquals(1, offline.allEventCounter)
         assertTrue(thing.getUnpairedThingsOnWorkspace(north).blockingGet().any { it.id == motor })
+        assertEquals("Motor M-3", OpenBleamOfflineForm().getFormDataByThing(motor).blockingGet().single { it.id == formData.id }.thingName)
 
         thing.pairThing(thing.getThing(motor).blockingGet(), "JL0000000103").blockingGet()
         offline.stop().blockingSubscribe()

@@ -413,6 +413,11 @@ public class StandardCamera extends HandlerThread implements CassandraCamera, Ca
         mHandler.sendMessage(makeMessage(Message.SET_FRAME_CALLBACK, frameCallback));
     }
 
+    public void setLifecycleCallback(LifecycleCallback lifecycleCallback) {
+        LOGGER.v();
+        mHandler.sendMessage(makeMessage(Message.SET_LIFECYCLE_CALLBACK, lifecycleCallback));
+    }
+
     @Override public void setPictureResolution(TextureView textureView, ResolutionConfigurator pictureResolutionConfigurator) {
         LOGGER.v();
         mHandler.sendMessage(makeMessage(Message.SET_PICTURE_RESOLUTION, new SetResolutionPayload(textureView, pictureResolutionConfigurator)));

@@ -45,8 +45,8 @@ class OfflineScanResolver(internal val activity: Activity) : OpenBleamServices()
     override fun resolve(bleam: Bleam?, onCoverReceive: CoverResolver.OnCoverReceive?) {
         LOG.i("bleam : " + bleam.toString())
         val ubcode = bleam?.ubcode
-        // Detection stays off until the not-found or unpaired dialog buttons, or the pairing
-        // action, turn it back on. The success path and the unknown-error dialog leave it off.
+        // Detection stays off until the error dialogs' buttons, or the pairing action, turn it
+        // back on. The success path leaves it off.
         JalrilioScanner.getInstance().disableDetection()
         onUbcodeResolved(ubcode)
     }
@@ -89,8 +89,12 @@ class OfflineScanResolver(internal val activity: Activity) : OpenBleamServices()
                     } else {
                         DialogUtils.showAlert(
                             activity, R.string.error_unknown_title,
-                            activity.getString(R.string.error_unknown_message, e.localizedMessage)
-                        )
+                            activity.getString(R.string.error_unknown_message, e.localizedMessage),
+                            R.string.common_close_button
+                        ) { dialog, _ ->
+                            JalrilioScanner.getInstance().enableDetection()
+                            dialog.dismiss()
+                        }
                     }
                 }.doOnSuccess { thing ->
                     LOG.d()

@@ -4,6 +4,7 @@ import com.jalrilio.mdk.adele.Adele
 import com.jalrilio.mdk.adele.Logger
 
 /**
- * A logger shared across this module, named after OpenBleamKeycloak.
+ * A logger named after OpenBleamKeycloak. The package's LOG is TokenManagerKt's, named after
+ * TokenManager.
  */
-internal val LOG: Logger = Adele.getLogger(OpenBleamKeycloak::class.java.name)
+internal val KEYCLOAK_LOG: Logger = Adele.getLogger(OpenBleamKeycloak::class.java.name)

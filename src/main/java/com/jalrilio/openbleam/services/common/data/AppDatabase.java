@@ -223,6 +223,22 @@ public abstract class AppDatabase extends RoomDatabase {
     };
 
     /**
+     * Version 10 adds the form template drafts, which the 11 to 12 step then gives their composite
+     * primary key.
+     */
+    public static final Migration MIGRATION_9_10 = new Migration(9, 10) {
+
+        @Override
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("CREATE TABLE IF NOT EXISTS `t_form_template_draft` (" +
+                    "`form_template_id` TEXT, " +
+                    "`thing_id` TEXT, " +
+                    "`user_id` TEXT, " +
+                    "`values` TEXT)");
+        }
+    };
+
+    /**
      * The columns stay the same, but date_created, the cover columns, bindings and cover_sources
      * become nullable. A constraint can't be changed in place, so the table is copied.
      */

@@ -5,6 +5,8 @@ import android.net.Uri
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import com.jalrilio.mdk.JalrilioScanner
+import com.jalrilio.mdk.tag.Bleam
 import com.jalrilio.openbleam.features.offline.OfflineTestBase
 import com.jalrilio.openbleam.features.scanner.ar.ThingCoverActivity
 import com.jalrilio.openbleam.features.thing.list.ThingListActivity
@@ -12,9 +14,11 @@ import com.jalrilio.openbleam.features.thing.list.ThingListFragment
 import com.jalrilio.openbleam.forest.data.FormDataListFragment
 import com.jalrilio.openbleam.forest.template.FormTemplateListFragment
 import com.jalrilio.openbleam.services.common.data.request.ComponentDataInput
+import com.jalrilio.openbleam.services.offline.service.OpenBleamOfflineServices
 import com.jalrilio.openbleam.services.scan.OpenBleamScan
 import com.jalrilio.www.reader.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -55,5 +59,14 @@ class OfflineScanResolverTest : OfflineTestBase() {
 
         scanner.newIntent(link("JL0000000999"))
         idleUntil { dialog() == context.getString(R.string.offline_error_bleam_not_found) }
+        confirm()
+
+        // The camera sees a tag whose stored row can't be read: the unknown-error dialog's button
+        // turns detection back on.
+        OpenBleamOfflineServices.offlineDatabase.openHelper.writableDatabase.execSQL("UPDATE t_bleam SET workspace_id = ? WHERE ubcode = ?", arrayOf("not a uri", "JL0000000101"))
+        OfflineScanResolver(scanner.get()).resolve(Bleam(0, "JL0000000101", null, null), null)
+        idleUntil { dialog() == context.getString(R.string.error_unknown_message) }
+        confirm()
+        assertTrue(JalrilioScanner.getInstance().detectionEnabled)
     }
 }

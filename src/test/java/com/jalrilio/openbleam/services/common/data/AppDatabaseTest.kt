@@ -21,17 +21,16 @@ class AppDatabaseTest : AppTestBase() {
 
     /** Opens the database as OpenBleamServices.initialize builds it (the migrations tested here). */
     private fun open(): AppDatabase = Room.databaseBuilder(context, AppDatabase::class.java, AppDatabase.DB_NAME)
-        .addMigrations(AppDatabase.MIGRATION_10_11, AppDatabase.MIGRATION_11_12)
+        .addMigrations(AppDatabase.MIGRATION_9_10, AppDatabase.MIGRATION_10_11, AppDatabase.MIGRATION_11_12)
         .allowMainThreadQueries()
         .build()
 
     /** Checks the scan and the draft each test stored, read back through the DAOs at version 12. */
-    private fun assertReadsBack(db: AppDatabase) {
+    private fun assertReadsBack(db: AppDatabase, draft: Boolean = true) {
         assertEquals(12, db.openHelper.readableDatabase.version)
         val scan = db.scanDao.getAllByUserOrderByUpdateDate(userId).blockingGet().single()
         assertEquals("UB1" to "Pump", scan.bleam.ubcode to scan.thing.name)
-        val draft = db.formTemplateDao.getFormTemplateDraftByIds("$templateId", "$thingId", "$userId").blockingGet()
-        assertEquals("ok", draft.values["note"])
+        if (draft) assertEquals("ok", db.formTemplateDao.getFormTemplateDraftByIds("$templateId", "$thingId", "$userId").blockingGet().values["note"])
     }
 
     @Test
@@ -49,6 +48,9 @@ class AppDatabaseTest : AppTestBase() {
     }
 
     @Test
+    fun migratesAVersion9Database() = migrates(9)
+
+    @Test
     fun migratesAVersion10Database() = migrates(10)
 
     @Test
@@ -63,21 +65,22 @@ class AppDatabaseTest : AppTestBase() {
             execSQL("CREATE TABLE IF NOT EXISTS `t_user` (`email` TEXT, `first_name` TEXT, `last_name` TEXT, `avatar` TEXT, `organization_name` TEXT, `organization_logo` TEXT, `language` TEXT, `country` TEXT, `phone` TEXT, `externalId` TEXT, `disabled` INTEGER NOT NULL, `verified` INTEGER NOT NULL, `additionalProperties` TEXT, `id` TEXT NOT NULL, PRIMARY KEY(`id`));")
             execSQL("CREATE UNIQUE INDEX `index_t_user_email` ON `t_user` (`email`);")
             for (column in listOf("organizationRoles", "workspaceRoles", "labels")) execSQL("ALTER TABLE t_user ADD COLUMN $column TEXT")
-            if (version == 10) {
+            if (version < 11) {
                 execSQL("CREATE TABLE IF NOT EXISTS `t_scan` (`date_created` TEXT NOT NULL, `date_updated` TEXT NOT NULL, `cover_design_url` TEXT NOT NULL, `cover_design_md5` TEXT NOT NULL, `cover_template_url` TEXT NOT NULL, `cover_template_md5` TEXT NOT NULL, `bindings` TEXT NOT NULL, `cover_sources` TEXT NOT NULL, `user_id` TEXT, `event_id` TEXT, `id` TEXT NOT NULL, `thing_id` TEXT, `thing_name` TEXT, `thing_image_url` TEXT, `thing_metadataAttributes` TEXT, `ubcode` TEXT NOT NULL, `image_href` TEXT, `externalId` TEXT, PRIMARY KEY(`id`));")
                 execSQL("ALTER TABLE t_scan ADD COLUMN workspaceId TEXT")
             } else {
                 execSQL("CREATE TABLE IF NOT EXISTS `t_scan` (`date_created` TEXT, `date_updated` TEXT NOT NULL, `cover_design_url` TEXT, `cover_design_md5` TEXT, `cover_template_url` TEXT, `cover_template_md5` TEXT, `bindings` TEXT, `cover_sources` TEXT, `user_id` TEXT, `event_id` TEXT, `id` TEXT NOT NULL, `thing_id` TEXT, `thing_name` TEXT, `thing_image_url` TEXT, `thing_metadataAttributes` TEXT, `workspaceId` TEXT, `ubcode` TEXT NOT NULL, `image_href` TEXT, `externalId` TEXT, PRIMARY KEY(`id`))")
             }
             execSQL("CREATE UNIQUE INDEX `index_t_scan_event_id_ubcode` ON `t_scan` (`event_id`, `ubcode`);")
-            execSQL("CREATE TABLE `t_form_template_draft` (`form_template_id` TEXT, `thing_id` TEXT, `user_id` TEXT, `values` TEXT)")
+            // Version 9 has no drafts yet.
+            if (version > 9) execSQL("CREATE TABLE `t_form_template_draft` (`form_template_id` TEXT, `thing_id` TEXT, `user_id` TEXT, `values` TEXT)")
             val date = "1970-01-01T00:00:00.000Z"
             execSQL("INSERT INTO t_scan (date_created, date_updated, cover_design_url, cover_design_md5, cover_template_url, cover_template_md5, bindings, cover_sources, user_id, id, thing_id, thing_name, ubcode) VALUES (?, ?, '', '', '', '', '', '', ?, 'e1', ?, 'Pump', 'UB1')",
                 arrayOf(date, date, "$userId", "$thingId"))
-            execSQL("INSERT INTO t_form_template_draft VALUES (?, ?, ?, ?)", arrayOf("$templateId", "$thingId", "$userId", "{\"note\":\"ok\"}"))
+            if (version > 9) execSQL("INSERT INTO t_form_template_draft VALUES (?, ?, ?, ?)", arrayOf("$templateId", "$thingId", "$userId", "{\"note\":\"ok\"}"))
             setVersion(version)
             close()
         }
-        open().apply { assertReadsBack(this); close() }
+        open().apply { assertReadsBack(this, version > 9); close() }
     }
 }

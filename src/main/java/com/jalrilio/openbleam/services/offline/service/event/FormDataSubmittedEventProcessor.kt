@@ -55,8 +55,8 @@ internal class FormDataSubmittedEventProcessor :
 
     /**
      * Builds the event from offline models and keeps the thing so apply can serialize it into
-     * thingData. With the event-only constructor, offlineThing stays null and thingData is
-     * serialized from null.
+     * thingData. With the event-only constructor, offlineThing stays null and apply serializes the
+     * stored thing of the event's context.
      */
     constructor(
         offlineThing: OfflineThing,
@@ -145,8 +145,8 @@ internal class FormDataSubmittedEventProcessor :
     }
 
     /**
-     * The stored state passed in is ignored. Every field comes from the event, so reapplying the
-     * same event yields the same row.
+     * The stored state passed in is ignored. Every field but the thing comes from the event, so
+     * reapplying the same event yields the same row for the same stored thing.
      */
     override fun apply(`object`: Maybe<OfflineFormData>): Single<OfflineFormData> =
         Single.just(
@@ -165,7 +165,8 @@ internal class FormDataSubmittedEventProcessor :
                 formTemplate = event.context.formTemplate
                     .toFormTemplateToSyncFragment()
                     .let { Json.toJson(it) },
-                thing = offlineThing?.toThingToSyncFragment()
+                thing = (offlineThing ?: database.offlineThingDao().getOne(event.context.thing.id).blockingGet())
+                    ?.toThingToSyncFragment()
                     .let { Json.toJson(it) },
                 data = event.`object`.data
                     .map {
