@@ -29,48 +29,36 @@ public final class CoverCacheService {
      * the file name, so a new md5 triggers a download and a known md5 is never fetched again.
      */
     public static String loadCoverTemplate(Context context, String templateUrl, String md5) throws IOException, DownloadCoverException {
-        File cachedTemplate = getCoverTemplateFile(context, md5);
-
-        // The cached file only appears once a download is complete, so an existing file is read
-        // as is. Otherwise the download goes to a temporary file that is renamed into place.
-        if (cachedTemplate.exists()) { // If true, cached template exist
-            return readFile(cachedTemplate);
-        }
-
-        File tempTemplate = File.createTempFile("template", ".tmp", cachedTemplate.getParentFile());
-        try {
-            FileUtils.copyInputStreamToFile(downloadStore(templateUrl), tempTemplate);
-            if (!tempTemplate.renameTo(cachedTemplate) && !cachedTemplate.exists()) {
-                throw new IOException("Could not store template " + md5);
-            }
-        } finally {
-            // Drop any leftover temporary file so the next call retries the download
-            tempTemplate.delete();
-        }
-        return readFile(cachedTemplate);
+        return loadCached(getCoverTemplateFile(context, md5), templateUrl, "template");
     }
 
     /**
      * Same flow as loadCoverTemplate, but cached under designs/<md5>.
      */
     public static String loadCoverDesign(Context context, String designUrl, String md5) throws IOException, DownloadCoverException {
-        File cachedDesign = getCoverDesignFile(context, md5);
+        return loadCached(getCoverDesignFile(context, md5), designUrl, "design");
+    }
 
-        if (cachedDesign.exists()) { // If true, cached design exist
-            return readFile(cachedDesign);
+    /**
+     * The cached file only appears once a download is complete, so an existing file is read as
+     * is. Otherwise the download goes to a temporary file that is renamed into place.
+     */
+    private static String loadCached(File cachedFile, String fileUrl, String kind) throws IOException, DownloadCoverException {
+        if (cachedFile.exists()) { // If true, cached file exist
+            return readFile(cachedFile);
         }
 
-        File tempDesign = File.createTempFile("design", ".tmp", cachedDesign.getParentFile());
+        File tempFile = File.createTempFile(kind, ".tmp", cachedFile.getParentFile());
         try {
-            FileUtils.copyInputStreamToFile(downloadStore(designUrl), tempDesign);
-            if (!tempDesign.renameTo(cachedDesign) && !cachedDesign.exists()) {
-                throw new IOException("Could not store design " + md5);
+            FileUtils.copyInputStreamToFile(downloadStore(fileUrl), tempFile);
+            if (!tempFile.renameTo(cachedFile) && !cachedFile.exists()) {
+                throw new IOException("Could not store " + kind + " " + cachedFile.getName());
             }
         } finally {
             // Drop any leftover temporary file so the next call retries the download
-            tempDesign.delete();
+            tempFile.delete();
         }
-        return readFile(cachedDesign);
+        return readFile(cachedFile);
     }
 
     /**

@@ -102,11 +102,7 @@ class DatePickerComponentView(context: Context) : BaseEditableComponentView(cont
         labelTextView.text = labelLocalized()
         // The button text is set to the pattern first; it stays as the placeholder when no value
         // is shown.
-        when (datePickerType) {
-            "DATE" -> selectionButton.text = "d/M/yyyy"
-            "HOUR" -> selectionButton.text = "H:mm"
-            "DATE_HOUR" -> selectionButton.text = "d/M/yyyy H:mm"
-        }
+        displayPattern()?.let { selectionButton.text = it }
         if (value != null) {
             fromDateToTexView(value as String)
         }
@@ -115,17 +111,21 @@ class DatePickerComponentView(context: Context) : BaseEditableComponentView(cont
         toReadOnly()
     }
 
+    /**
+     * The display pattern of the picker type, or null for an unknown type.
+     */
+    private fun displayPattern(): String? = when (datePickerType) {
+        "DATE" -> "d/M/yyyy"
+        "HOUR" -> "H:mm"
+        "DATE_HOUR" -> "d/M/yyyy H:mm"
+        else -> null
+    }
+
     private fun fromDateToTexView(value: String) {
         val date = DateUtils.getUtcStringToDate(value)
         if (date != null) {
             // The display pattern follows the picker type
-            val pattern = when (datePickerType) {
-                "DATE" -> "d/M/yyyy"
-                "HOUR" -> "H:mm"
-                "DATE_HOUR" -> "d/M/yyyy H:mm"
-                else -> selectionButton.text.toString()
-            }
-            selectionButton.text = DateUtils.toString(date, pattern)
+            selectionButton.text = DateUtils.toString(date, displayPattern() ?: selectionButton.text.toString())
             // The value is normalised to UTC ISO 8601 whatever the input format was.
             this.value = DateUtils.toUTCIso8601(date)
         }
